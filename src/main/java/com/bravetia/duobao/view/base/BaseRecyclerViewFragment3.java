@@ -1,0 +1,375 @@
+package com.bravetia.duobao.view.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
+import com.bravetia.duobao.handler.RefreshHeaderViewHandler;
+import com.bravetia.duobao.utils.DialogUtil;
+import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.widget.ActionBar;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+/**
+ * Fragment counterpart of BaseRecyclerViewActivity. Its action bar comes from its own layout, and
+ * page_size stays 6 until setPaseSize runs.
+ */
+public abstract class BaseRecyclerViewFragment3 extends Fragment {
+
+    protected Integer DATA_INIT = 1;
+    protected Integer DATA_REFRESH = 2;
+    protected Integer DATA_LOADMORE = 3;
+    protected Integer DATA_RESTORE = 4;
+    protected RecyclerView mRecyclerView;
+    protected LayoutInflater mInflater;
+    protected PtrClassicFrameLayout mRefreshView;
+    protected BaseRecyclerViewAdapter adapter;
+    protected LinearLayout base_recyclerview_parent;
+    protected ImageView imageView;
+
+    private ActionBar action_bar;
+    private Dialog dialog = null;
+    private View headerView;
+
+    private LinearLayout list_empty_view;
+    private ImageView empty_tips_img;
+    private TextView empty_tips_text;
+    private Button empty_tips_btn;
+    private View network_erro_tips;
+    private View load_progress;
+    private View to_retry;
+
+    protected int page_size = 6;
+    protected View parent_layout;
+    private Context mContext;
+
+    protected boolean isVisible;//fragment是否可见
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mInflater = inflater;
+        mContext = getActivity();
+        /** 基类布局和Actionbar **/
+        parent_layout = inflater.inflate(R.layout.fragment_base_recyclerview,null);
+        base_recyclerview_parent = (LinearLayout)parent_layout.findViewById(R.id.base_recyclerview_parent);
+        mRecyclerView = (RecyclerView)parent_layout.findViewById(R.id.recycler_view);
+
+        action_bar = (ActionBar) parent_layout.findViewById(R.id.actionbar);
+        setActionBar(action_bar);
+
+        mRecyclerView.setLayoutManager(setLayoutManager());
+        setAdapter();
+        setScrollListener();
+        initPullToRefresh();
+        init_view();
+        init_event();
+        setPaseSize();
+
+        return parent_layout;
+    }
+
+    /**
+     * Same estimate as the activity, based on the host activity's display height. An item
+     * measuring 0 high throws on the division.
+     */
+    protected void setPaseSize(){
+        // getActivity() is non-null here only because this runs from onCreateView.
+        int screen_height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        View item_view = mInflater.inflate(adapter.getItemViewId(),mRecyclerView,false);
+        int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        item_view.measure(w, h);
+        action_bar.measure(w,h);
+        page_size = ((screen_height - action_bar.getMeasuredHeight()) / item_view.getMeasuredHeight()) + 1;
+    }
+
+    /** 初始化滚动监听 **/
+    private void setScrollListener() {
+        // load-more is wired only when setAdapter has assigned adapter.
+        if (adapter != null)
+            adapter.setToLoadMoreListener(new BaseRecyclerViewAdapter.OnLoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    toLoadMore();
+                }
+            });
+    }
+
+    protected void toReTry(){
+
+    }
+
+    /** 初始化软件事件 **/
+    private void init_event() {
+        // A 300 ms delay lets the loading indicator appear before toReTry runs.
+        to_retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideNetworkErroTips();
+                showLoadAllIndicator();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        toReTry();
+                    }
+                }, 300);
+            }
+        });
+        empty_tips_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setTipsBtnEvent();
+            }
+        });
+    }
+
+    /** 初始化view控件 **/
+    private void init_view() {
+        load_progress = parent_layout.findViewById(R.id.load_progress);
+        network_erro_tips = parent_layout.findViewById(R.id.network_erro_tips);
+        to_retry = network_erro_tips.findViewById(R.id.to_retry);
+        list_empty_view = (LinearLayout)parent_layout.findViewById(R.id.list_empty_tips);
+        empty_tips_img = (ImageView)list_empty_view.findViewById(R.id.empty_tips_img);
+        empty_tips_text = (TextView)list_empty_view.findViewById(R.id.empty_tips_text);
+        empty_tips_btn = (Button)list_empty_view.findViewById(R.id.empty_tips_btn);
+
+        setTipsImage(empty_tips_img);
+        setTipsText(empty_tips_text);
+        setTipsTextBtn(empty_tips_btn);
+    }
+
+    /**
+     * 显示加载Dialog,每个子类可以重写
+     */
+    protected void showLoadDialog(String msg, boolean isCancel) {
+        // Any dialog already showing is cancelled so only one is kept.
+        if(dialog != null){
+            dialog.cancel();
+            dialog = null;
+        }
+        dialog = DialogUtil.createLoadingDialog(getActivity(),msg,isCancel);
+        dialog.show();
+    }
+
+    /** 取消Loading Dialog **/
+    protected void cancelLoadDialog(){
+        // The cancel is put off by 200 ms, so a dialog shown and hidden quickly still stays on
+        // screen briefly.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(dialog != null){
+                    dialog.cancel();
+                    dialog = null;
+                }
+            }
+        },200);
+    }
+
+    /** 是足可以自动刷新 **/
+    public boolean isCanRefreshAuto(){
+        return false;
+    }
+
+    /** 初始化下拉列表 **/
+    private void initPullToRefresh() {
+        mRefreshView = (PtrClassicFrameLayout)parent_layout.findViewById(R.id.refresh_view_frame);
+        mRefreshView.setLastUpdateTimeRelateObject(this);
+        mRefreshView.disableWhenHorizontalMove(true);//解决横向滑动冲突
+        //自定义下拉头部
+        headerView = LayoutInflater.from(mContext).inflate(R.layout.refresh_topview,mRefreshView,false);
+        mRefreshView.setHeaderView(headerView);
+        mRefreshView.setKeepHeaderWhenRefresh(true);//刷新侯头部停留
+        // Auto-refresh starts 150 ms after setup so the layout has been done.
+        if(isCanRefreshAuto()){
+            mRefreshView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mRefreshView.autoRefresh(true);
+                }
+            }, 150);
+        }
+
+        mRefreshView.addPtrUIHandler(new RefreshHeaderViewHandler(headerView,mContext));//添加回调
+        mRefreshView.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                // A pull counts only when the recycler view is at its top.
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, mRecyclerView, header);
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                mRefreshView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        toRefresh();
+                    }
+                },100);
+            }
+        });
+        // Resistance is 2.0 here and 1.6 in the activity, so pulling feels stiffer in fragments.
+        mRefreshView.setResistance(2.0f); //阻尼
+        mRefreshView.setDurationToClose(150);//回弹时间
+        mRefreshView.setDurationToCloseHeader(200);
+    }
+
+    /** 上拉完成 **/
+    protected void loadMoreFinish(int state){
+        // Unlike the activity, no state is delayed here.
+        adapter.loadMoreFinish(state);
+    }
+
+    /** 上拉加载 **/
+    protected abstract void toLoadMore();
+
+    /** 刷新 **/
+    protected abstract void toRefresh();
+
+    /** 设置布局管理器 **/
+    protected RecyclerView.LayoutManager setLayoutManager(){
+        return new LinearLayoutManager(getActivity());
+    }
+
+    /** 设置显示Adapter **/
+    protected abstract void setAdapter();
+
+    /** 初始化标题栏 **/
+    protected abstract void setActionBar(ActionBar actionBar);
+
+    /** 打开Activity **/
+    protected void gotoActivity(Class<?> cls){
+        Intent intent = new Intent();
+        intent.setClass(getActivity(),cls);
+        startActivity(intent);
+    }
+
+    /** 打开Activity并传入数据 **/
+    protected void gotoActivityWithParam(Class<?> cls, Bundle bundle){
+        Intent intent = new Intent();
+        intent.setClass(getActivity(),cls);
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser){
+        super.setUserVisibleHint(isVisibleToUser);
+        if (this.getUserVisibleHint()) {
+            isVisible = true;
+            onVisible();
+        } else {
+            isVisible = false;
+            onInvisible();
+        }
+    }
+
+    protected void onVisible(){
+        lazyLoad();
+    }
+
+    protected void onInvisible() {
+
+    }
+
+    protected void lazyLoad() {
+    }
+
+    /**
+     * Hides every tip view so a following show leaves only one visible.
+     */
+    private void resetTipsView(){
+        network_erro_tips.setVisibility(View.GONE);
+        load_progress.setVisibility(View.GONE);
+        list_empty_view.setVisibility(View.GONE);
+    }
+
+    /** 显示初始化加载指示 **/
+    protected void showLoadAllIndicator(){
+        // Guards calls made before init_view has assigned the views.
+        if(load_progress != null){
+            resetTipsView();
+            load_progress.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** 隐藏初始化加载指示 **/
+    protected void hideLoadAllIndicator(){
+        if(load_progress != null)
+            load_progress.setVisibility(View.GONE);
+    }
+
+    /** 显示网络错误提示  **/
+    protected void showNetworkErroTips(){
+        resetTipsView();
+        network_erro_tips.setVisibility(View.VISIBLE);
+    }
+
+    /** 隐藏网络错误提示  **/
+    protected void hideNetworkErroTips(){
+        network_erro_tips.setVisibility(View.GONE);
+    }
+
+    /** 数据加入完成，判断是否显示空view **/
+    protected void judge2showListEmptyTips(int item_count){
+        // A count of 0 shows only the empty view and leaves other tips alone; any other count
+        // hides all tips.
+        if(item_count == 0){
+            list_empty_view.setVisibility(View.VISIBLE);
+        }else{
+            resetTipsView();
+        }
+    }
+
+    /** 设置EmptyView的图像 **/
+    protected void setTipsImage(ImageView empty_tips_img) {
+
+    }
+
+    /** 设置EmptyView的显示文字 **/
+    protected void setTipsText(TextView empty_tips_text) {
+
+    }
+
+    /** 设置EmptyView文字的显示内容 **/
+    protected void setTipsTextBtn(Button btn) {
+
+    }
+
+    /** 设置空试图按钮的事件 **/
+    protected void setTipsBtnEvent(){
+        // Sends message 0 to MainActivity's static pagerHandler, then opens MainActivity.
+        MainActivity.pagerHandler.sendEmptyMessage(0);
+        gotoActivity(MainActivity.class);
+    }
+
+    /** 隐藏空试图按钮 **/
+    protected void setTipsBtnHidden(){
+        empty_tips_btn.setVisibility(View.GONE);
+    }
+
+    /** 获取空试图按钮 **/
+    public View getTipsButton(){
+        return empty_tips_btn;
+    }
+}
