@@ -59,28 +59,18 @@ public class CacheUtil {
     }
 
     private synchronized void put(String key, String value) {
-        // 清除缓存可能删掉了目录
+        // 目录可能已被删除（如清除缓存）
         dir.mkdirs();
         File tmp = new File(dir, key + ".tmp");
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(tmp);
+        try (OutputStream out = new FileOutputStream(tmp)) {
             out.write(value.getBytes(UTF8));
-            out.close();
-            out = null;
-            File file = new File(dir, key);
-            file.delete();
-            tmp.renameTo(file);
         } catch (IOException e) {
             Logger.e("CacheUtil", "缓存写入失败：" + key);
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-            }
+            return;
         }
+        File file = new File(dir, key);
+        file.delete();
+        tmp.renameTo(file);
     }
 
     private synchronized String read(String key) {
@@ -88,9 +78,7 @@ public class CacheUtil {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
+        try (InputStream in = new FileInputStream(file)) {
             byte[] data = new byte[(int) file.length()];
             int off = 0;
             int n;
@@ -100,13 +88,6 @@ public class CacheUtil {
             return new String(data, 0, off, UTF8);
         } catch (IOException e) {
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 }

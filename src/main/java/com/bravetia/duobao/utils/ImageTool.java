@@ -41,17 +41,12 @@ public class ImageTool {
                         Logger.e("ImageTool", "图片下载失败：" + url + "，" + conn.getResponseCode());
                         return;
                     }
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(tmp);
-                    try {
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
                         int n;
                         while ((n = in.read(buf)) != -1) {
                             out.write(buf, 0, n);
                         }
-                    } finally {
-                        out.close();
-                        in.close();
                     }
                     file.delete();
                     tmp.renameTo(file);
@@ -108,20 +103,11 @@ public class ImageTool {
      * 读取content/file Uri指向的图片，失败时返回null
      */
     public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Logger.e("ImageTool", "图片读取失败：" + uri);
             return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 
@@ -147,20 +133,11 @@ public class ImageTool {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {
             Logger.e("ImageTool", "图片保存失败：" + path);
             return false;
-        } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-            }
         }
     }
 }
