@@ -24,9 +24,28 @@ public class WordWrapView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getVisibility() != GONE) {
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            }
+        }
+        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
                 : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        int[] size = arrange(maxWidth, false);
+        setMeasuredDimension(resolveSize(size[0] + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                resolveSize(size[1] + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        arrange(r - l - getPaddingLeft() - getPaddingRight(), true);
+    }
+
+    /**
+     * 按行排列已测量的子 view，一行放不下时换行；layout 为 true 时同时摆放。返回占用的宽、高
+     */
+    private int[] arrange(int maxWidth, boolean layout) {
         int x = 0;
         int y = 0;
         int lineHeight = 0;
@@ -36,59 +55,24 @@ public class WordWrapView extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            int w = childWidth(child);
-            int h = childHeight(child);
-            if (x > 0 && x + w > maxWidth) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
-            x += w;
-            usedWidth = Math.max(usedWidth, x);
-            x += spacing;
-            lineHeight = Math.max(lineHeight, h);
-        }
-        int width = usedWidth + getPaddingLeft() + getPaddingRight();
-        int height = y + lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
-        int x = 0;
-        int y = 0;
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            int w = childWidth(child);
-            int h = childHeight(child);
-            if (x > 0 && x + w > maxWidth) {
-                x = 0;
-                y += lineHeight + spacing;
-                lineHeight = 0;
-            }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int left = getPaddingLeft() + x + lp.leftMargin;
-            int top = getPaddingTop() + y + lp.topMargin;
-            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (x > 0 && x + w > maxWidth) {
+                x = 0;
+                y += lineHeight + spacing;
+                lineHeight = 0;
+            }
+            if (layout) {
+                int left = getPaddingLeft() + x + lp.leftMargin;
+                int top = getPaddingTop() + y + lp.topMargin;
+                child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            }
+            usedWidth = Math.max(usedWidth, x + w);
             x += w + spacing;
             lineHeight = Math.max(lineHeight, h);
         }
-    }
-
-    private static int childWidth(View child) {
-        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-        return child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-    }
-
-    private static int childHeight(View child) {
-        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-        return child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+        return new int[]{usedWidth, y + lineHeight};
     }
 
     @Override
