@@ -1,0 +1,87 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk.framework.Platform): one share target. share records the share
+ * in ShareSDK.shares and reports it complete to the listener the code set, on the main looper; see
+ * ShareSDK.
+ */
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+
+public abstract class Platform {
+
+    public static final int SHARE_WEBPAGE = 4;
+    private static final int ACTION_SHARE = 9;
+
+    /** What the code sets on a share. */
+    public static class ShareParams {
+        String title;
+        String titleUrl;
+        String text;
+        String imageUrl;
+        String url;
+        String site;
+        String siteUrl;
+        int shareType;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setSite(String site) {
+            this.site = site;
+        }
+
+        public void setSiteUrl(String siteUrl) {
+            this.siteUrl = siteUrl;
+        }
+
+        public void setShareType(int shareType) {
+            this.shareType = shareType;
+        }
+    }
+
+    private final String name;
+    private PlatformActionListener listener;
+
+    protected Platform(String name) {
+        this.name = name;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void share(ShareParams sp) {
+        String url = sp.url != null ? sp.url : sp.titleUrl;
+        ShareSDK.shares.add(new ShareSDK.Share(name, sp.title, sp.text, url, sp.imageUrl));
+        final PlatformActionListener target = listener;
+        if (target == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                target.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
+            }
+        });
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for ShareSDK (cn.sharesdk.framework.ShareSDK) and, with Platform and OnekeyShare, for its
+ * sharing. No share leaves the device: each share is recorded in ShareSDK.shares (platform, title,
+ * text, url, image), where a test reads it, and is reported complete (onComplete) to the
+ * PlatformActionListener the code set on the platform, on the main looper. A share with no listener
+ * is recorded only. getPlatform knows the platforms the app names (WechatMoments, QZone).
+ */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+public class ShareSDK {
+
+    /** One share as the user sent it. platform is null for the one-key share's own panel. */
+    public static final class Share {
+        public final String platform;
+        public final String title;
+        public final String text;
+        public final String url;
+        public final String imageUrl;
+
+        public Share(String platform, String title, String text, String url, String imageUrl) {
+            this.platform = platform;
+            this.title = title;
+            this.text = text;
+            this.url = url;
+            this.imageUrl = imageUrl;
+        }
+
+        @Override
+        public String toString() {
+            return platform + ": " + title + " / " + text + " / " + url + " / " + imageUrl;
+        }
+    }
+
+    /** Every share made, oldest first. Tests read it and clear it. */
+    public static final List<Share> shares = Collections.synchronizedList(new ArrayList<Share>());
+
+    /** The real SDK registers the app key with its server; the stand-in has nothing to register. */
+    public static void initSDK(Context context, String appKey) {
+    }
+
+    public static Platform getPlatform(String name) {
+        if (WechatMoments.NAME.equals(name)) {
+            return new WechatMoments();
+        }
+        if (QZone.NAME.equals(name)) {
+            return new QZone();
+        }
+        return null;
+    }
+}
