@@ -71,8 +71,7 @@ public abstract class Platform {
     }
 
     public void share(ShareParams sp) {
-        String url = sp.url != null ? sp.url : sp.titleUrl;
-        ShareSDK.shares.add(new ShareSDK.Share(name, sp.title, sp.text, url, sp.imageUrl));
+        ShareSDK.shares.add(new ShareSDK.Share(name, sp));
         final PlatformActionListener target = listener;
         if (target == null) {
             return;

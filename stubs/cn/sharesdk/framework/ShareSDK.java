@@ -26,12 +26,13 @@ public class ShareSDK {
         public final String url;
         public final String imageUrl;
 
-        public Share(String platform, String title, String text, String url, String imageUrl) {
+        /** The share of these params on this platform; the url is the link, else the title's link. */
+        public Share(String platform, Platform.ShareParams sp) {
             this.platform = platform;
-            this.title = title;
-            this.text = text;
-            this.url = url;
-            this.imageUrl = imageUrl;
+            this.title = sp.title;
+            this.text = sp.text;
+            this.url = sp.url != null ? sp.url : sp.titleUrl;
+            this.imageUrl = sp.imageUrl;
         }
 
         @Override

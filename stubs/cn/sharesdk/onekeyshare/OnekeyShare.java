@@ -7,41 +7,38 @@ package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
 
-    private String title;
-    private String titleUrl;
-    private String text;
-    private String url;
-    private String imageUrl;
+    private final Platform.ShareParams params = new Platform.ShareParams();
 
     /** Signs in to a platform through its web page rather than its app; nothing to sign in here. */
     public void disableSSOWhenAuthorize() {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        params.setTitle(title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
+        params.setTitleUrl(titleUrl);
     }
 
     public void setText(String text) {
-        this.text = text;
+        params.setText(text);
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        params.setUrl(url);
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        params.setImageUrl(imageUrl);
     }
 
     public void show(Context context) {
-        ShareSDK.shares.add(new ShareSDK.Share(null, title, text, url != null ? url : titleUrl, imageUrl));
+        ShareSDK.shares.add(new ShareSDK.Share(null, params));
     }
 }
