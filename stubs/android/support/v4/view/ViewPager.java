@@ -324,6 +324,27 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    private static boolean childCanScroll(ViewGroup group, int dx, int x, int y) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View c = group.getChildAt(i);
+            int cx = x + group.getScrollX() - c.getLeft();
+            int cy = y + group.getScrollY() - c.getTop();
+            if (cx >= 0 && cx < c.getWidth() && cy >= 0 && cy < c.getHeight() && dx != 0
+                    && (c.canScrollHorizontally(-dx) || c instanceof ViewGroup && childCanScroll((ViewGroup) c, dx, cx, cy))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        if (mAdapter == null) {
+            return false;
+        }
+        return direction < 0 ? getScrollX() > 0 : getScrollX() < (mAdapter.getCount() - 1) * pageWidth();
+    }
+
     private void startDragIfMoved(MotionEvent ev) {
         float dx = Math.abs(ev.getX() - mDownX);
         if (dx > mTouchSlop && dx * 0.5f > Math.abs(ev.getY() - mDownY)) {
@@ -350,7 +371,10 @@ public class ViewPager extends ViewGroup {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mDragging && mAdapter != null && mAdapter.getCount() > 1) {
+                // a child that can itself scroll that way (a nested pager) gets the swipe
+                int dx = (int) (ev.getX() - mDownX);
+                if (!mDragging && mAdapter != null && mAdapter.getCount() > 1
+                        && !childCanScroll(this, dx, (int) ev.getX(), (int) ev.getY())) {
                     startDragIfMoved(ev);
                 }
                 break;
