@@ -381,7 +381,7 @@ public class NetApiSample implements NetApi{
     public void getShareInfo( CallbackHandler callBackListener) {
         // This calls a fixed absolute address instead of Config.base_url, so changing the base URL
         // does not redirect it.
-        String url = "https://system1.shop.example/getShareInfo";
+        String url = Config.system1_url + "/getShareInfo";
         HttpEngine.action(url,  null ,callBackListener);
     }
 
@@ -395,7 +395,7 @@ public class NetApiSample implements NetApi{
     public void initNetData(Context context,CallbackHandler callBackListener) {
         // Configuration is fetched from a fixed host, independent of Config.base_url. The context
         // parameter is not used by this implementation.
-        String url = "https://system1.shop.example/getConfig";
+        String url = Config.system1_url + "/getConfig";
         HttpEngine.action(url, null, callBackListener);
     }
 
@@ -559,7 +559,7 @@ public class NetApiSample implements NetApi{
     public void checkServerStatus(CallbackHandler callBackListener) {
         // The status check is pinned to the first fixed host so it can still reach a server when
         // the configured base URL is down.
-        String url = "https://system1.shop.example/check";
+        String url = Config.system1_url + "/check";
         HttpEngine.action(url, null, callBackListener);
     }
 
@@ -567,7 +567,7 @@ public class NetApiSample implements NetApi{
     public void checkServerStatusAgain(CallbackHandler callBackListener) {
         // This is the same check against a second fixed host, kept as a separate method so callers
         // can try it after the first one fails.
-        String url = "https://system2.shop.example/check";
+        String url = Config.system2_url + "/check";
         HttpEngine.action(url, null, callBackListener);
 
     }
@@ -652,7 +652,7 @@ public class NetApiSample implements NetApi{
     public void getPayMode(CallbackHandler callBackListener) {
         // Pay modes come from a fixed host, like getConfig and getShareInfo, and do not follow
         // Config.base_url.
-        String url = "https://system1.shop.example/getPayMode";
+        String url = Config.system1_url + "/getPayMode";
         HttpEngine.action(url,null,callBackListener);
 
     }
