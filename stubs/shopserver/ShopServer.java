@@ -57,10 +57,18 @@ public final class ShopServer {
     public static ShopServer start() {
         try {
             ShopServer s = new ShopServer();
-            s.http.start();
+            // started from a daemon thread, its dispatcher thread is a daemon too: a test that
+            // forgets stop() does not keep the JVM alive
+            Thread t = new Thread(s.http::start);
+            t.setDaemon(true);
+            t.start();
+            t.join();
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
         }
     }
 
