@@ -170,7 +170,7 @@ public class Fragment {
                 case INITIALIZING:
                     mActivity = mFragmentManager.getActivity();
                     mParentFragment = mFragmentManager.mParent;
-                    onAttach(mActivity);
+                    onAttach((Context) mActivity);
                     mState = CREATED;
                     if (mFromLayout) {
                         createView();

@@ -1,0 +1,203 @@
+package com.bravetia.duobao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.common.Config;
+import com.bravetia.duobao.model.PayMode;
+import com.bravetia.duobao.model.ShareInfo;
+import com.bravetia.duobao.model.UserBo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.sharesdk.framework.ShareSDK;
+import shopserver.Payments;
+import shopserver.ShopServer;
+
+/**
+ * The app against a fresh server stand-in for each test: the server is started, the app's settings
+ * point at it, and the statics the app keeps across starts are reset as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+public abstract class ShopTestBase {
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start();
+        Config.base_url = server.url();
+        Config.base_remote_url = server.url();
+        Config.system1_url = server.url();
+        Config.system2_url = server.url();
+        App.isLogined = false;
+        App.loginType = 0;
+        App.user = new UserBo();
+        App.payMode = new PayMode();
+        App.shareInfo = new ShareInfo();
+        App.isCanGetPacket = false;
+        Payments.reset();
+        ShareSDK.shares.clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper and its clock until the condition holds (network replies come in meanwhile). */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            step(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while of its clock, letting the network answer meanwhile. */
+    protected static void run(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            step(50);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the tasks due in the next ms of the clock. A task that posts itself again at once
+     * (a Scroller's animation) would hold the clock still for ever, so the clock moves on by a
+     * millisecond every few tasks, as it would on a device.
+     */
+    private static void step(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        int ran = 0;
+        while (true) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            long now = SystemClock.uptimeMillis();
+            if (next == 0 || next > end) {
+                if (end > now) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(end - now));
+                }
+                return;
+            }
+            if (next > now) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next - now));
+            } else {
+                looper.runOneTask();
+                if (++ran % 8 == 0) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+                }
+            }
+        }
+    }
+
+    /** Starts the activity that the given one asked for last (Robolectric does not start it itself). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + expected.getSimpleName() + ", got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    protected static String lastToast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The texts of the shown TextViews under a view, in tree order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view of the type under root (tree order) that passes the test, or null. */
+    protected static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    protected static File screenshot(Activity a, String name) throws IOException {
+        View root = a.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
