@@ -51,6 +51,7 @@ public final class ShopServer {
     private void register(Router router) {
         StartPaths.register(router, shop);
         CataloguePaths.register(router, shop);
+        AccountPaths.register(router, shop);
     }
 
     /** Starts a fresh, seeded server on a free port of 127.0.0.1. */

@@ -200,4 +200,17 @@ public abstract class ShopTestBase {
         }
         return f;
     }
+
+    /**
+     * Logs a seeded user in (password "123456") through the controller the login screen uses, and
+     * waits until the app holds the session and the user's profile.
+     */
+    protected void loginAs(String celphone) {
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("celphone", celphone);
+        args.put("password", "123456");
+        App.action.phoneLogin(args, new com.bravetia.duobao.controller.sample.LoginCallbackHandlerSample(
+                org.robolectric.RuntimeEnvironment.getApplication()), org.robolectric.RuntimeEnvironment.getApplication());
+        waitFor("the login of " + celphone, () -> App.isLogined && celphone.equals(App.user.getCelphone()));
+    }
 }
