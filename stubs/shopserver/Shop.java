@@ -86,6 +86,10 @@ public final class Shop {
     public final Map<String, byte[]> pictures = new HashMap<>();
     /** Called once for each period as it is drawn (state 3), seed periods included. */
     public final List<Consumer<Period>> drawListeners = new ArrayList<>();
+    /** Red packets of every user (the packet side adds and uses them). */
+    public final List<Packet> packets = new ArrayList<>();
+    /** Addresses of every user, both kinds (the address side keeps them). */
+    public final List<Address> addresses = new ArrayList<>();
     /** Lottery results (value B) by lottery term. */
     public final Map<String, String> lottery = new HashMap<>();
     private final Map<String, String> ipPlaces = new HashMap<>();
