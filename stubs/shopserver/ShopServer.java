@@ -52,6 +52,10 @@ public final class ShopServer {
         StartPaths.register(router, shop);
         CataloguePaths.register(router, shop);
         AccountPaths.register(router, shop);
+        AddressPaths.register(router, shop);
+        TradePaths.register(router, shop);
+        PacketPaths.register(router, shop);
+        SharePaths.register(router, shop);
     }
 
     /** Starts a fresh, seeded server on a free port of 127.0.0.1. */
