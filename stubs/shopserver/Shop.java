@@ -71,6 +71,8 @@ public final class Shop {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> sessions = new HashMap<>();
+    /** SMS captchas by purpose and phone ("regist:13800000005"); the account side keeps them. */
+    public final Map<String, Captcha> captchas = new HashMap<>();
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
     public final Map<Integer, Period> periods = new LinkedHashMap<>();
     /** Every buy of the shop, oldest first. */
