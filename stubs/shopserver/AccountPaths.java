@@ -43,9 +43,6 @@ final class AccountPaths {
                     "pic_url", shop.pic(u.pic), "pic_time", u.picTime == 0 ? "" : Shop.time(u.picTime),
                     "user_wealth", String.valueOf(u.wealth), "celphone", u.celphone);
         });
-        // asked after every sign-in (dis_id 0): packets are kept by their own part; until then
-        // nothing is pending
-        router.on("/s/obtainDiscount.do", r -> Json.key(2));
     }
 
     /** The user whose bound phone this is, or null. */

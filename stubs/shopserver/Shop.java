@@ -90,6 +90,8 @@ public final class Shop {
     public final List<Packet> packets = new ArrayList<>();
     /** Addresses of every user, both kinds (the address side keeps them). */
     public final List<Address> addresses = new ArrayList<>();
+    /** Prizes of drawn periods by par_id (the trade side makes them at each draw). */
+    public final Map<Integer, Award> awards = new LinkedHashMap<>();
     /** Lottery results (value B) by lottery term. */
     public final Map<String, String> lottery = new HashMap<>();
     private final Map<String, String> ipPlaces = new HashMap<>();
