@@ -12,7 +12,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.account.RechargeActivity;
+import com.bravetia.duobao.view.account.RechargeRecordActivity;
+import com.bravetia.duobao.view.account.RechargeResultActivity;
+import com.bravetia.duobao.view.order.PacketCanUseActivity;
+import com.bravetia.duobao.view.order.PayResultActivity;
+import com.bravetia.duobao.view.order.ToPayActivity;
+import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
+import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
 import com.bravetia.duobao.view.goods.GoodsActivity;
 
 import org.junit.Test;
@@ -22,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import shopserver.Packet;
+import shopserver.Payments;
 import shopserver.Shop;
 import shopserver.User;
 
@@ -63,6 +75,89 @@ public class TradeTest extends ShopTestBase {
         assertTrue(cartOf("100001").containsKey(cooker));
     }
 
+    @Test
+    public void balanceTooShortIsRefusedByThePayScreen() {
+        loginAs("13800000004");
+        putInCart("100004", openPar(6), 60);
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> "60夺宝币".contentEquals(total.getText()));
+        assertEquals("(余额:50夺宝币)", ((TextView) pay.findViewById(R.id.my_money)).getText().toString());
+        pay.findViewById(R.id.surplus_pay_view).performClick();
+        assertEquals("夺宝币不足，无法使用余额支付！", lastToast());
+        assertEquals(50, server.shop().user("100004").wealth);
+    }
+
+    @Test
+    public void paidRechargeThenBalanceWithPacketAndTheBuyRecordShowsTheCodes() {
+        loginAs("13800000004");
+        // a recharge of 100 through Heepay's Alipay, the payer pays
+        Payments.setPayerPays(true);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        run(300);
+        recharge.findViewById(R.id.rc100).performClick();
+        recharge.findViewById(R.id.heepay_alipay_view).performClick();
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        waitFor("the recharge result screen", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+        RechargeResultActivity result = follow(recharge, RechargeResultActivity.class);
+        TextView tips = (TextView) result.findViewById(R.id.recharge_result_tips);
+        waitFor("the recharge checked", () -> tips.getText().toString().startsWith("恭喜"));
+        assertEquals("恭喜您，获得100个夺宝币！", tips.getText().toString());
+        assertEquals(150, server.shop().user("100004").wealth);
+        result.findViewById(R.id.record_btn).performClick();
+        RechargeRecordActivity records = follow(result, RechargeRecordActivity.class);
+        waitFor("the recharge record", () -> texts(records.getWindow().getDecorView()).contains("汇付宝支付宝"));
+
+        // 20 shares paid by balance with a packet of 3 off
+        Payments.setPayerPays(false);
+        int par = openPar(2);
+        putInCart("100004", par, 20);
+        Packet packet;
+        synchronized (server.shop()) {
+            long now = server.shop().now();
+            packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
+            server.shop().packets.add(packet);
+        }
+        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
+                Robolectric.buildActivity(ToPayActivity.class).setup();
+        ToPayActivity pay = payScreen.get();
+        TextView count = (TextView) pay.findViewById(R.id.packet_count);
+        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
+        pay.findViewById(R.id.packet_pay).performClick();
+        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
+        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
+        clickRowOf(pick, "幸运红包");
+        payScreen.pause().resume();
+        assertEquals("17夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity paid = follow(pay, PayResultActivity.class);
+        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
+        waitFor("the payment", () -> payTips.isShown());
+        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        assertEquals(133, server.shop().user("100004").wealth);
+        assertEquals(Packet.USED, packet.state);
+        assertTrue(cartOf("100004").isEmpty());
+
+        // the buy records list it, and its detail shows the lucky codes
+        paid.findViewById(R.id.to_join_record).performClick();
+        MyBuyRecordActivity buys = follow(paid, MyBuyRecordActivity.class);
+        View root = buys.getWindow().getDecorView();
+        waitFor("the buy record", () -> find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()) != null);
+        find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()).performClick();
+        BuyCodeDetailActivity codes = follow(buys, BuyCodeDetailActivity.class);
+        String codesText;
+        synchronized (server.shop()) {
+            codesText = server.shop().period(par).buys.get(server.shop().period(par).buys.size() - 1).codesText();
+        }
+        waitFor("the lucky codes", () -> String.join("\n", texts(codes.getWindow().getDecorView())).contains("共参与20次"));
+        String shown = String.join("\n", texts(codes.getWindow().getDecorView()));
+        for (String code : codesText.split(" ")) {
+            assertTrue(code + " in " + shown, shown.contains(code));
+        }
+    }
+
     // ---- helpers ----
 
     private int openPar(int goodsId) {
@@ -78,6 +173,23 @@ public class TradeTest extends ShopTestBase {
         synchronized (server.shop()) {
             return new java.util.LinkedHashMap<>((Map<Integer, Integer>) u.extra.getOrDefault("cart", new java.util.HashMap<>()));
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void putInCart(String displayId, int parId, int count) {
+        synchronized (server.shop()) {
+            ((Map<Integer, Integer>) server.shop().user(displayId).extra.computeIfAbsent("cart",
+                    k -> new java.util.LinkedHashMap<Integer, Integer>())).put(parId, count);
+        }
+    }
+
+    /** Clicks the list row (the item view of its RecyclerView) that shows the text. */
+    private static void clickRowOf(android.app.Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), TextView.class, t -> text.contentEquals(t.getText()));
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
     }
 
     /** Opens the goods screen of a period and adds it to the cart with its own button. */
