@@ -139,9 +139,6 @@ final class AccountPaths {
             }
             return Json.key(0);
         });
-        // asked after every sign-in (dis_id 0): packets are kept by their own part; until then
-        // nothing is pending
-        router.on("/s/obtainDiscount.do", r -> Json.key(2));
     }
 
     /**
