@@ -739,6 +739,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
             countdown = null;
         }
         openDialog = DialogUtil.createLoadingDialog(this, "等待开奖..", true);
+        openDialog.show();
         final Handler handler = new Handler();
         // Polling waits 1.5 s for the first check, then checks every 3 s until the detail request
         // sets isPublished. isPublished is read right after the request is sent, so one more

@@ -1,0 +1,212 @@
+package com.bravetia.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.goods.CalDetailActivity;
+import com.bravetia.duobao.view.goods.CategoryActivity;
+import com.bravetia.duobao.view.goods.GoodsActivity;
+import com.bravetia.duobao.view.goods.GoodsListActivity;
+import com.bravetia.duobao.view.goods.GoodsOldPublishActivity;
+import com.bravetia.duobao.view.goods.SearchResultActivity;
+import com.bravetia.duobao.view.home.SearchActivity;
+import com.bravetia.duobao.view.webview.CommonWebView;
+import com.bravetia.duobao.widget.WordWrapView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import shopserver.Period;
+import shopserver.Shop;
+
+/** The catalogue: the home tab, sorting and paging, search, categories, a goods' detail and its draw, the soon tab. */
+public class CatalogueTest extends ShopTestBase {
+
+    @Test
+    public void homeShowsSlidesAndGoodsSortsAndPagesToTheEnd() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the home goods", () -> AppStart.homeGoods(main) != null);
+        // one indicator dot per slide
+        ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
+        waitFor("the slideshow", () -> dots.getChildCount() == server.shop().slides.size());
+        RecyclerView list = AppStart.homeGoods(main);
+        // sort 1 (hot): the goods with most shares sold first
+        assertEquals("(第1期)智能手机 Note 5 4G+64G", goodsNames(list).get(0));
+
+        main.findViewById(R.id.newCate).performClick();
+        waitFor("the newest goods first", () -> goodsNames(list).size() > 0
+                && goodsNames(list).get(0).endsWith("购物卡 100元"));
+
+        // scroll down until the server says key 2: every period on sale was shown once
+        Set<String> seen = new LinkedHashSet<>();
+        waitFor("the end of the list", () -> {
+            list.scrollBy(0, 400);
+            seen.addAll(goodsNames(list));
+            return rowTexts(list, R.id.footer_text_view).contains("没有更多啦~");
+        });
+        assertEquals(seen.toString(), onSale(server.shop()), seen.size());
+    }
+
+    @Test
+    public void searchFindsGoodsByHotWordAndSaysWhenNothingMatches() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        WordWrapView hot = search.findViewById(R.id.view_hotwordwrap);
+        waitFor("the hot words", () -> hot.getChildCount() == server.shop().hotWords.size());
+        TextView phone = find(hot, TextView.class, t -> "手机".equals(t.getText().toString()));
+        phone.performClick();
+        SearchResultActivity result = follow(search, SearchResultActivity.class);
+        RecyclerView rows = result.findViewById(R.id.recycler_view);
+        waitFor("the found goods", () -> goodsNames(rows).size() == 2);
+        for (String name : goodsNames(rows)) {
+            assertTrue(name, name.contains("手机"));
+        }
+
+        typeSearch(search, "不存在的东西");
+        search.findViewById(R.id.to_search).performClick();
+        SearchResultActivity none = follow(search, SearchResultActivity.class);
+        waitFor("the no-match tip", () -> texts(none.getWindow().getDecorView()).contains("抱歉，找不到 不存在的东西 相关的商品~"));
+    }
+
+    @Test
+    public void categoryOpensItsGoods() {
+        CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView categories = cat.findViewById(R.id.cate_listview);
+        // the first category of the server's list (all goods) is dropped; the header row comes first
+        waitFor("the categories", () -> categories.getAdapter().getCount() == server.shop().categories.size());
+        View office = find(categories, View.class, v -> v.findViewById(R.id.gtype_name) != null
+                && "电脑办公".equals(((TextView) v.findViewById(R.id.gtype_name)).getText().toString()));
+        office.performClick();
+        GoodsListActivity goods = follow(cat, GoodsListActivity.class);
+        RecyclerView rows = goods.findViewById(R.id.recycler_view);
+        waitFor("the category's goods", () -> goodsNames(rows).size() == 2);
+        assertTrue(texts(goods.getWindow().getDecorView()).contains("电脑办公"));
+        assertTrue(goodsNames(rows).toString(), goodsNames(rows).toString().contains("无线蓝牙鼠标"));
+    }
+
+    @org.junit.Ignore("in progress")
+    @Test
+    public void goodsDetailShowsProgressRecordsOldPeriodsAndTheDraw() {
+        Shop shop = server.shop();
+        // an open period: its progress
+        Period note = open(shop, 2);
+        GoodsActivity open = goods(note);
+        waitFor("the open period", () -> "进行中".equals(text(open, R.id.goods_status)));
+        assertEquals(String.valueOf(note.surplus()), text(open, R.id.surplus_count));
+        assertEquals(note.sold * 100 / note.total, ((ProgressBar) open.findViewById(R.id.progress_rate)).getProgress());
+
+        // a drawn period: its winner, join records, old periods and calculation agree
+        Period band = shop.periodsOf(shop.goods.get(3)).stream().filter(p -> p.state == 3).findFirst().get();
+        GoodsActivity done = goods(band);
+        waitFor("the drawn period", () -> "已揭晓".equals(text(done, R.id.goods_status)));
+        assertEquals(band.winner().nickName, text(done, R.id.nickName));
+        assertEquals(String.valueOf(band.winCode), text(done, R.id.lcode_num));
+        RecyclerView records = done.findViewById(R.id.recycler_view);
+        Set<String> joined = new LinkedHashSet<>();
+        waitFor("the join records", () -> {
+            records.scrollBy(0, 300);
+            joined.addAll(rowTexts(records, R.id.par_count));
+            return joined.size() == band.buys.size();
+        });
+        for (shopserver.Buy b : band.buys) {
+            assertTrue(joined.toString(), joined.contains("参与了" + b.count + "人次"));
+        }
+
+        done.findViewById(R.id.cal_detail_done).performClick();
+        Intent calc = shadowOf(done).getNextStartedActivity();
+        assertEquals(CommonWebView.class.getName(), calc.getComponent().getClassName());
+        assertTrue(calc.getStringExtra("url"), calc.getStringExtra("url").endsWith("/" + band.total + "/" + band.id + "/0"));
+
+        done.findViewById(R.id.old_publish_btn).performClick();
+        GoodsOldPublishActivity old = follow(done, GoodsOldPublishActivity.class);
+        RecyclerView olds = old.findViewById(R.id.recycler_view);
+        waitFor("the old periods", () -> rowTexts(olds, R.id.lcode_num).contains(String.valueOf(band.winCode)));
+
+        Intent i = new Intent().putExtra("par_id", band.id).putExtra("totalcount", band.total);
+        CalDetailActivity cal = Robolectric.buildActivity(CalDetailActivity.class, i).setup().get();
+        waitFor("the calculation", () -> text(cal, R.id.calc_step3).contains(String.valueOf(band.winCode)));
+        long step = (band.a + Long.parseLong(band.b)) % band.total;
+        assertTrue(text(cal, R.id.calc_step2), text(cal, R.id.calc_step2).startsWith("= " + step + " "));
+        assertEquals(band.winCode, step + 10000001);
+        assertEquals("= " + band.a, text(cal, R.id.lcode_A));
+        assertEquals("= " + band.b, text(cal, R.id.lcode_B));
+    }
+
+    @Test
+    public void soonTabCountsDown() {
+        Shop shop = server.shop();
+        shop.drawWaitMs = 120000;
+        Period mouse = open(shop, 5);
+        shop.buy(shop.user("100001"), mouse, mouse.surplus(), "61.135.169.121", shop.now());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_soon).performClick();
+        waitFor("the countdown", () -> countdown(main) != null && countdown(main).matches(".*\\d.*"));
+        String first = countdown(main);
+        run(1500);
+        assertTrue(first + " then " + countdown(main), !first.equals(countdown(main)));
+    }
+
+    // ---- helpers ----
+
+    private GoodsActivity goods(Period p) {
+        Intent i = new Intent().putExtra("par_id", String.valueOf(p.id));
+        return Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
+    }
+
+    private static Period open(Shop shop, int goodsId) {
+        return shop.openOf(shop.goods.get(goodsId));
+    }
+
+    private static int onSale(Shop shop) {
+        int n = 0;
+        for (Period p : shop.periods.values()) {
+            n += p.state == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void typeSearch(Activity a, String s) {
+        ((TextView) a.findViewById(R.id.search_ctn)).setText(s);
+    }
+
+    private static String countdown(MainActivity main) {
+        TextView t = find(main.getWindow().getDecorView(), TextView.class, v -> v.getId() == R.id.count_down_time);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The goods names the list shows, in order. */
+    private static List<String> goodsNames(RecyclerView list) {
+        return rowTexts(list, R.id.goods_name);
+    }
+
+    private static List<String> rowTexts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && v.isShown()) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+}
