@@ -100,7 +100,6 @@ public class CatalogueTest extends ShopTestBase {
         assertTrue(goodsNames(rows).toString(), goodsNames(rows).toString().contains("无线蓝牙鼠标"));
     }
 
-    @org.junit.Ignore("in progress")
     @Test
     public void goodsDetailShowsProgressRecordsOldPeriodsAndTheDraw() {
         Shop shop = server.shop();
@@ -121,7 +120,11 @@ public class CatalogueTest extends ShopTestBase {
         Set<String> joined = new LinkedHashSet<>();
         waitFor("the join records", () -> {
             records.scrollBy(0, 300);
-            joined.addAll(rowTexts(records, R.id.par_count));
+            for (String t : rowTexts(records, R.id.par_count)) {
+                if (t.startsWith("参与了")) {
+                    joined.add(t);
+                }
+            }
             return joined.size() == band.buys.size();
         });
         for (shopserver.Buy b : band.buys) {
