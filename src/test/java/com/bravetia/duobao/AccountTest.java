@@ -1,10 +1,35 @@
 package com.bravetia.duobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.model.UserBo;
+import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.account.LoginActivity;
+import com.bravetia.duobao.view.account.PasswordSetActivity;
+import com.bravetia.duobao.view.account.VerifyCodeActivity;
+import com.bravetia.duobao.view.user.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import shopserver.Captcha;
+import shopserver.Shop;
+import shopserver.User;
 
 /** The account side: sign-in, registration, profile, logout. */
 public class AccountTest extends ShopTestBase {
@@ -14,5 +39,192 @@ public class AccountTest extends ShopTestBase {
         loginAs("13800000001");
         assertEquals("幸运星", App.user.getNickName());
         assertEquals("500", App.user.getUser_wealth());
+    }
+
+    /** Me tab → login → register: the captcha the shop sends, a password, and the new user is logged in. */
+    @Test
+    public void newPhoneRegistersWithCaptchaAndLogsIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.tab_user).performClick();
+        run(200);
+        main.findViewById(R.id.toLR).performClick();
+        LoginActivity login = follow(main, LoginActivity.class);
+        login.findViewById(R.id.go_regist_btn).performClick();
+        VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
+
+        String phone = "13900000005";
+        Captcha c = askCaptcha(verify, phone, "regist");
+        assertEquals("验证码发送成功，请注意接收", lastToast());
+        // a second ask within the minute is refused
+        type(verify, R.id.phoneInput, phone);
+        verify.findViewById(R.id.getIdcode).setEnabled(true);
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the wait message", () -> lastToast().equals("请等待一分钟再获取验证码"));
+
+        // a wrong code is refused, the right one opens the password step
+        type(verify, R.id.idCodeInput, c.code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        waitFor("the refusal", () -> lastToast().equals("验证码不正确，请重试"));
+        type(verify, R.id.idCodeInput, c.code);
+        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        waitFor("the password step", () -> shadowOf(verify).peekNextStartedActivity() != null);
+        PasswordSetActivity set = follow(verify, PasswordSetActivity.class);
+
+        type(set, R.id.password, "12345");
+        set.findViewById(R.id.setPassword).performClick();
+        assertEquals("请输入6-20位的密码", lastToast());
+        type(set, R.id.password, "secret88");
+        set.findViewById(R.id.setPassword).performClick();
+        waitFor("the login of the new user", () -> App.isLogined && phone.equals(App.user.getCelphone()));
+
+        User u = userByPhone(phone);
+        assertEquals(Shop.md5("secret88"), u.passwordMd5);
+        assertEquals("139****0005", App.user.getNickName());
+        assertEquals(u.displayId, App.user.getDisplay_id());
+        assertNull("the captcha is used up", server.shop().captchas.get("regist:" + phone));
+
+        // the same phone cannot register twice
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.go_regist_btn).performClick();
+        VerifyCodeActivity verify2 = follow(again, VerifyCodeActivity.class);
+        type(verify2, R.id.phoneInput, phone);
+        verify2.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal", () -> lastToast().equals("该手机号已被注册"));
+    }
+
+    /** Forgotten password: a captcha to the registered phone, a new password, then it logs in with it. */
+    @Test
+    public void passwordResetThenLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forget_pwd).performClick();
+        VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
+        // an unknown phone has no password to reset
+        type(verify, R.id.phoneInput, "13900000077");
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal", () -> lastToast().equals("该手机号未注册"));
+
+        Captcha c = askCaptcha(verify, "13800000002", "reset");
+        type(verify, R.id.idCodeInput, c.code);
+        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        waitFor("the password step", () -> shadowOf(verify).peekNextStartedActivity() != null);
+        PasswordSetActivity set = follow(verify, PasswordSetActivity.class);
+        type(set, R.id.password, "newpass9");
+        set.findViewById(R.id.setPassword).performClick();
+        waitFor("the reset", () -> lastToast().equals("密码重置成功"));
+        LoginActivity back = follow(set, LoginActivity.class);
+
+        type(back, R.id.login_u, "13800000002");
+        type(back, R.id.login_p, "newpass9");
+        back.findViewById(R.id.login_btn).performClick();
+        waitFor("the login", () -> App.isLogined && "夺宝达人".equals(App.user.getNickName()));
+    }
+
+    /** The login screen's own messages: an empty phone, a short one, a wrong password. */
+    @Test
+    public void loginRefusals() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("请输入您的手机号码", lastToast());
+        type(login, R.id.login_u, "1380000");
+        type(login, R.id.login_p, "123456");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("您的手机号码不正确哦", lastToast());
+        type(login, R.id.login_u, "13800000001");
+        type(login, R.id.login_p, "wrong-pass");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("the refusal", () -> lastToast().equals("手机号或密码不正确"));
+        assertFalse(App.isLogined);
+        assertFalse(login.isFinishing());
+    }
+
+    /** WeChat is not installed; QQ (once installed) answers a cancel: both end in the app's own handling. */
+    @Test
+    public void weChatAndQqLoginEndInTheAppsHandling() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wxLoginBtn).performClick();
+        assertEquals("你手机没有安装微信哦~", lastToast());
+        login.findViewById(R.id.qqLoginBtn).performClick();
+        assertEquals("你手机没有安装QQ哦~", lastToast());
+
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(login.getPackageManager()).installPackage(qq);
+        login.findViewById(R.id.qqLoginBtn).performClick();
+        waitFor("the QQ cancel", () -> lastToast().equals("授权登录失败"));
+        assertFalse(App.isLogined);
+        assertFalse(login.isFinishing());
+    }
+
+    /**
+     * A restart keeps the stored token: the start path logs in again by itself, and the Me tab shows
+     * the account; logout from the settings ends it and the tab shows the login button again.
+     */
+    @Test
+    public void autoLoginAfterRestartThenLogout() {
+        loginAs("13800000003");
+        // a new process: nothing in memory, no cookie; the stored token is kept
+        App.isLogined = false;
+        App.user = new UserBo();
+        App.cookieStore.clear();
+        App.userPrefEditor.clear().commit();
+
+        org.robolectric.android.controller.ActivityController<MainActivity> ctl =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = ctl.get();
+        settle();
+        waitFor("the auto-login", () -> App.isLogined && "小明同学".equals(App.user.getNickName()));
+        main.findViewById(R.id.tab_user).performClick();
+        waitFor("the account on the Me tab", () -> main.findViewById(R.id.logined_view).isShown()
+                && texts(main.findViewById(R.id.logined_view)).contains("小明同学"));
+        assertTrue(texts(main.findViewById(R.id.logined_view)).contains("100"));
+        assertFalse(App.cookieStore.getCookies().isEmpty());
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.exit_login_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(300);
+        assertFalse(App.isLogined);
+        assertTrue(setting.isFinishing());
+        assertTrue(App.cookieStore.getCookies().isEmpty());
+        assertNull(App.loginPreferences.getString(App.login_token_key, null));
+
+        // back on the Me tab: the login button
+        ctl.pause().resume();
+        run(300);
+        assertTrue(main.findViewById(R.id.toLR).isShown());
+        assertFalse(App.isLogined);
+    }
+
+    /**
+     * Lets the home tab's first pull-to-refresh scroll end: it re-posts itself without delay, so a
+     * later Robolectric setup() (which idles the looper without moving the clock) would never end.
+     */
+    private static void settle() {
+        run(1500);
+    }
+
+    private Captcha askCaptcha(VerifyCodeActivity verify, String phone, String purpose) {
+        type(verify, R.id.phoneInput, phone);
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the captcha of " + phone, () -> server.shop().captchas.containsKey(purpose + ":" + phone)
+                && lastToast().startsWith("验证码发送成功"));
+        Captcha c = server.shop().captchas.get(purpose + ":" + phone);
+        assertNotNull(c.code);
+        return c;
+    }
+
+    private User userByPhone(String phone) {
+        for (User u : server.shop().users.values()) {
+            if (phone.equals(u.celphone)) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user with " + phone);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 }
