@@ -9,8 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravetia.duobao.common.Config;
+import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
+import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
+import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
+import com.soundcloud.android.crop.Crop;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.model.UserBo;
@@ -163,21 +178,23 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void autoLoginAfterRestartThenLogout() {
         loginAs("13800000003");
-        // a new process: nothing in memory, no cookie; the stored token is kept
+        // a new process: nothing in memory, no cookie; the stored token and profile are kept
         App.isLogined = false;
         App.user = new UserBo();
         App.cookieStore.clear();
-        App.userPrefEditor.clear().commit();
+        server.shop().users.get("100003").wealth = 99;
 
-        org.robolectric.android.controller.ActivityController<MainActivity> ctl =
+        ActivityController<MainActivity> ctl =
                 Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = ctl.get();
         settle();
         waitFor("the auto-login", () -> App.isLogined && "小明同学".equals(App.user.getNickName()));
         main.findViewById(R.id.tab_user).performClick();
+        ctl.pause().resume();
+        // the tab asks the shop again: the balance as it is now
         waitFor("the account on the Me tab", () -> main.findViewById(R.id.logined_view).isShown()
-                && texts(main.findViewById(R.id.logined_view)).contains("小明同学"));
-        assertTrue(texts(main.findViewById(R.id.logined_view)).contains("100"));
+                && texts(main.findViewById(R.id.logined_view)).contains("99"));
+        assertTrue(texts(main.findViewById(R.id.logined_view)).contains("小明同学"));
         assertFalse(App.cookieStore.getCookies().isEmpty());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -195,6 +212,72 @@ public class AccountTest extends ShopTestBase {
         run(300);
         assertTrue(main.findViewById(R.id.toLR).isShown());
         assertFalse(App.isLogined);
+    }
+
+    /** The profile: the nickname through its edit screen, the head icon through the picker and the cropper. */
+    @Test
+    public void nicknameAndHeadIconChangedFromTheProfile() throws Exception {
+        loginAs("13800000004");
+        ActivityController<UserInfoActivity> ctl = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = ctl.get();
+        assertEquals("一元梦想家", text(info, R.id.nickName));
+        assertEquals("13800000004", text(info, R.id.user_phone));
+
+        info.findViewById(R.id.name_edit_btn).performClick();
+        NameEditActivity edit = follow(info, NameEditActivity.class);
+        type(edit, R.id.nickName, "");
+        edit.findViewById(R.id.save_btn).performClick();
+        assertEquals("请输入昵称", lastToast());
+        type(edit, R.id.nickName, "好运来");
+        edit.findViewById(R.id.save_btn).performClick();
+        waitFor("the new nickname", edit::isFinishing);
+        assertEquals("昵称修改成功", lastToast());
+        assertEquals("好运来", server.shop().users.get("100004").nickName);
+        ctl.pause().resume();
+        assertEquals("好运来", text(info, R.id.nickName));
+
+        // head icon: the album's picture, then the cropper's square
+        info.findViewById(R.id.headicon_btn).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(info).getNextStartedActivityForResult();
+        HeadIconActivity head = Robolectric.buildActivity(HeadIconActivity.class, toPicker.intent).setup().get();
+        head.findViewById(R.id.select_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        File picked = png(new File(Config.cache_path, "picked.png"), 400, Color.BLUE);
+        shadowOf(head).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(head).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        png(new File(out.getPath()), 300, Color.RED);
+        shadowOf(head).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        assertTrue(head.isFinishing());
+        assertEquals(1, shadowOf(head).getResultCode());
+
+        shadowOf(info).receiveResult(toPicker.intent, 1, shadowOf(head).getResultIntent());
+        waitFor("the upload", () -> lastToast().equals("头像更新成功"));
+        User u = server.shop().users.get("100004");
+        byte[] stored = server.shop().pictures.get(u.pic);
+        assertEquals(300, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+        assertEquals(1, u.picId);
+        // the profile the app asks for next has the new picture
+        App.action.getUserInfo(info, null);
+        waitFor("the new picture's address", () -> App.user.getPic_url().endsWith("/pic/" + u.pic + ".png"));
+        assertEquals("1", String.valueOf(App.user.getPic_id()));
+    }
+
+    private static File png(File f, int size, int color) throws Exception {
+        f.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+
+    private static String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
     /**
