@@ -21,6 +21,8 @@ import com.bravetia.duobao.view.account.RechargeResultActivity;
 import com.bravetia.duobao.view.order.PacketCanUseActivity;
 import com.bravetia.duobao.view.order.PayResultActivity;
 import com.bravetia.duobao.view.order.ToPayActivity;
+import com.bravetia.duobao.view.user.MyWinRecordActivity;
+import com.bravetia.duobao.view.user.MyWinRecordDetailActivity;
 import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
 import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
 import com.bravetia.duobao.view.goods.GoodsActivity;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import shopserver.Address;
 import shopserver.Packet;
 import shopserver.Payments;
 import shopserver.Shop;
@@ -156,6 +159,69 @@ public class TradeTest extends ShopTestBase {
         for (String code : codesText.split(" ")) {
             assertTrue(code + " in " + shown, shown.contains(code));
         }
+    }
+
+    @Test
+    public void lastSharesDrawThePeriodAndTheWinnerConfirmsAddressAndReceipt() {
+        loginAs("13800000001");
+        Shop shop = server.shop();
+        int par = openPar(6);
+        Address home;
+        synchronized (shop) {
+            shop.drawWaitMs = 0;
+            home = new Address(801, shop.user("100001"), false);
+            home.name = "张三";
+            home.celphone = "13800000001";
+            home.proId = 110000;
+            home.cityId = 110100;
+            home.disId = 110105;
+            home.detail = "建国路1号";
+            home.isDefault = 1;
+            shop.addresses.add(home);
+        }
+        // all 299 shares by balance: the period sells out and is drawn; the only buyer wins
+        putInCart("100001", par, 299);
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> "299夺宝币".contentEquals(total.getText()));
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity paid = follow(pay, PayResultActivity.class);
+        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
+        waitFor("the payment", () -> payTips.isShown());
+        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        assertEquals(201, shop.user("100001").wealth);
+
+        // the win record (own), then its detail: confirm the default address
+        MyWinRecordActivity wins = Robolectric.buildActivity(MyWinRecordActivity.class).setup().get();
+        View winsRoot = wins.getWindow().getDecorView();
+        waitFor("the win record", () -> texts(winsRoot).contains("未确定地址") || String.join("", texts(winsRoot)).contains("4L 智能电饭煲"));
+        assertEquals(3, shop.period(par).state);
+        assertEquals(shop.user("100001"), shop.period(par).winner());
+        clickRowOf(wins, find(winsRoot, TextView.class, t -> t.getText().toString().contains("4L 智能电饭煲")).getText().toString());
+        org.robolectric.android.controller.ActivityController<MyWinRecordDetailActivity> detailScreen =
+                Robolectric.buildActivity(MyWinRecordDetailActivity.class, shadowOf(wins).getNextStartedActivity()).setup();
+        MyWinRecordDetailActivity detail = detailScreen.get();
+        TextView addr = (TextView) detail.findViewById(R.id.addr);
+        waitFor("the default address", () -> addr.getText().toString().contains("建国路1号"));
+        assertTrue(addr.getText().toString().contains("北京市"));
+        assertEquals(String.valueOf(shop.period(par).winCode), ((TextView) detail.findViewById(R.id.lcode_num)).getText().toString());
+        detail.findViewById(R.id.addr_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the address confirmed", () -> shop.awards.get(par).state == 2);
+        assertEquals("建国路1号", shop.awards.get(par).address.detail);
+
+        // the shop sends it; the winner confirms the receipt
+        synchronized (shop) {
+            shop.config.addProperty("ship_wait_s", 0);
+        }
+        detailScreen.pause().resume();
+        TextView tran = (TextView) detail.findViewById(R.id.tran_number);
+        waitFor("the courier's number", () -> tran.getText().toString().startsWith("物流单号："));
+        detail.findViewById(R.id.confirm_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the receipt", () -> shop.awards.get(par).state == 4);
     }
 
     // ---- helpers ----
