@@ -25,6 +25,7 @@ import com.bravetia.duobao.view.user.MyWinRecordActivity;
 import com.bravetia.duobao.view.user.MyWinRecordDetailActivity;
 import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
 import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
+import com.bravetia.duobao.wxapi.WXPayEntryActivity;
 import com.bravetia.duobao.view.goods.GoodsActivity;
 
 import org.junit.Test;
@@ -224,6 +225,70 @@ public class TradeTest extends ShopTestBase {
         waitFor("the receipt", () -> shop.awards.get(par).state == 4);
     }
 
+    @Test
+    public void ordersThroughTheChannelsStayUnpaidAndTheAppSaysSo() throws Exception {
+        loginAs("13800000001");
+        installWeChat();
+        int par = openPar(2);
+        putInCart("100001", par, 10);
+
+        orderThrough(R.id.alipay_view);
+        waitFor("Alipay's cancel", () -> "支付失败，请重试".equals(lastToast()));
+
+        ToPayActivity wx = orderThrough(R.id.wxpay_view);
+        waitFor("WeChat's answer", () -> shadowOf(wx).peekNextStartedActivity() != null);
+        follow(wx, WXPayEntryActivity.class);
+        assertEquals("支付失败,请重试", lastToast());
+
+        ToPayActivity web = orderThrough(R.id.ipay_wxpay_view);
+        waitFor("the pay page", () -> shadowOf(web).peekNextStartedActivity() != null);
+        Intent page = shadowOf(web).getNextStartedActivity();
+        assertTrue(fetch(page.getStringExtra("url")).contains("等待支付"));
+        shadowOf(web).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
+        PayResultActivity result = follow(web, PayResultActivity.class);
+        TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
+        waitFor("the unpaid order's check", () -> tips.isShown());
+        assertEquals("系统繁忙，请稍候重试！", tips.getText().toString());
+
+        orderThrough(R.id.heepay_alipay_view);
+        waitFor("Heepay's cancel", () -> "支付已取消".equals(lastToast()));
+
+        orderThrough(R.id.jh_pay_view);
+        waitFor("JHpay's failure", () -> "支付失败，请重试！".equals(lastToast()));
+
+        assertEquals(500, server.shop().user("100001").wealth);
+        assertEquals(0, server.shop().period(par).countOf(server.shop().user("100001")));
+        assertEquals(Integer.valueOf(10), cartOf("100001").get(par));
+    }
+
+    @Test
+    public void ordersThePayerPaysAreBoughtThroughEachChannel() throws Exception {
+        loginAs("13800000001");
+        installWeChat();
+        Payments.setPayerPays(true);
+        int par = openPar(2);
+        int[] channels = {R.id.alipay_view, R.id.wxpay_view, R.id.ipay_wxpay_view, R.id.heepay_alipay_view, R.id.jh_pay_view};
+        for (int i = 0; i < channels.length; i++) {
+            putInCart("100001", par, 10);
+            ToPayActivity pay = orderThrough(channels[i]);
+            waitFor("the channel's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
+            if (channels[i] == R.id.wxpay_view) {
+                follow(pay, WXPayEntryActivity.class);
+            } else if (channels[i] == R.id.ipay_wxpay_view) {
+                Intent page = shadowOf(pay).getNextStartedActivity();
+                assertTrue(fetch(page.getStringExtra("url")).contains("支付成功"));
+                shadowOf(pay).receiveResult(page, android.app.Activity.RESULT_OK, null);
+            }
+            PayResultActivity result = follow(pay, PayResultActivity.class);
+            TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
+            waitFor("the paid order's check", () -> tips.isShown());
+            assertEquals("恭喜您，参与成功！", tips.getText().toString());
+            assertEquals(10 * (i + 1), server.shop().period(par).countOf(server.shop().user("100001")));
+            assertTrue(cartOf("100001").isEmpty());
+        }
+        assertEquals(500, server.shop().user("100001").wealth);
+    }
+
     // ---- helpers ----
 
     private int openPar(int goodsId) {
@@ -256,6 +321,29 @@ public class TradeTest extends ShopTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Opens the pay screen of the cart, picks a channel and confirms. */
+    private ToPayActivity orderThrough(int channel) {
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> total.getText().toString().endsWith("夺宝币"));
+        pay.findViewById(channel).performClick();
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        run(800);
+        return pay;
+    }
+
+    private static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the goods screen of a period and adds it to the cart with its own button. */
