@@ -21,7 +21,14 @@ import com.bravetia.duobao.common.Config;
 import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
 import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
 import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
+import com.bravetia.duobao.controller.CallbackHandler;
+import com.bravetia.duobao.controller.sample.LoginCallbackHandlerSample;
+import com.bravetia.duobao.listener.QQBaseUiListener;
+import com.bravetia.duobao.wxapi.WXEntryActivity;
 import com.soundcloud.android.crop.Crop;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
@@ -155,7 +162,7 @@ public class AccountTest extends ShopTestBase {
 
     /** WeChat is not installed; QQ (once installed) answers a cancel: both end in the app's own handling. */
     @Test
-    public void weChatAndQqLoginEndInTheAppsHandling() {
+    public void weChatAndQqLoginEndInTheAppsHandling() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wxLoginBtn).performClick();
         assertEquals("你手机没有安装微信哦~", lastToast());
@@ -169,6 +176,25 @@ public class AccountTest extends ShopTestBase {
         waitFor("the QQ cancel", () -> lastToast().equals("授权登录失败"));
         assertFalse(App.isLogined);
         assertFalse(login.isFinishing());
+
+        // had a vendor answered with a code / token, the shop could not confirm it (key 3): refused
+        CallbackHandler real = LoginActivity.loginCallback;
+        int[] refused = {0};
+        LoginActivity.loginCallback = new LoginCallbackHandlerSample(login) {
+            @Override
+            public void onFailure() {
+                refused[0]++;
+            }
+        };
+        SendAuth.Resp wx = new SendAuth.Resp();
+        wx.errCode = BaseResp.ErrCode.ERR_OK;
+        wx.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(wx);
+        waitFor("the WeChat refusal", () -> refused[0] == 1);
+        new QQBaseUiListener(login).onComplete(new JSONObject().put("openid", "qq-1").put("access_token", "t-1"));
+        waitFor("the QQ refusal", () -> refused[0] == 2);
+        LoginActivity.loginCallback = real;
+        assertFalse(App.isLogined);
     }
 
     /**
@@ -214,7 +240,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(App.isLogined);
     }
 
-    /** The profile: the nickname through its edit screen, the head icon through the picker and the cropper. */
+    /** The profile: the nickname through its edit screen, the bound phone, the head icon through the picker and the cropper. */
     @Test
     public void nicknameAndHeadIconChangedFromTheProfile() throws Exception {
         loginAs("13800000004");
@@ -235,6 +261,21 @@ public class AccountTest extends ShopTestBase {
         assertEquals("好运来", server.shop().users.get("100004").nickName);
         ctl.pause().resume();
         assertEquals("好运来", text(info, R.id.nickName));
+
+        // another phone: a number bound to someone else is refused, a free one is bound by its captcha
+        info.findViewById(R.id.phone_edit_btn).performClick();
+        VerifyCodeActivity bind = follow(info, VerifyCodeActivity.class);
+        type(bind, R.id.phoneInput, "13800000001");
+        bind.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal", () -> lastToast().equals("该手机号已被绑"));
+        Captcha c = askCaptcha(bind, "13900000066", "phone");
+        type(bind, R.id.idCodeInput, c.code);
+        bind.findViewById(R.id.toVerifyIdCode).performClick();
+        waitFor("the binding", bind::isFinishing);
+        assertEquals("手机号绑定成功", lastToast());
+        assertEquals("13900000066", server.shop().users.get("100004").celphone);
+        ctl.pause().resume();
+        assertEquals("13900000066", text(info, R.id.user_phone));
 
         // head icon: the album's picture, then the cropper's square
         info.findViewById(R.id.headicon_btn).performClick();
