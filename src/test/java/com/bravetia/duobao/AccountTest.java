@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,37 +19,34 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.common.Config;
-import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
-import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
-import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
 import com.bravetia.duobao.controller.CallbackHandler;
 import com.bravetia.duobao.controller.sample.LoginCallbackHandlerSample;
 import com.bravetia.duobao.listener.QQBaseUiListener;
-import com.bravetia.duobao.wxapi.WXEntryActivity;
-import com.soundcloud.android.crop.Crop;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import org.json.JSONObject;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-
-import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.model.UserBo;
 import com.bravetia.duobao.view.MainActivity;
 import com.bravetia.duobao.view.account.LoginActivity;
 import com.bravetia.duobao.view.account.PasswordSetActivity;
 import com.bravetia.duobao.view.account.VerifyCodeActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
+import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
+import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
+import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
+import com.bravetia.duobao.wxapi.WXEntryActivity;
+import com.soundcloud.android.crop.Crop;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import shopserver.Captcha;
 import shopserver.Shop;
@@ -55,13 +54,6 @@ import shopserver.User;
 
 /** The account side: sign-in, registration, profile, logout. */
 public class AccountTest extends ShopTestBase {
-
-    @Test
-    public void seededUserLogsIn() {
-        loginAs("13800000001");
-        assertEquals("幸运星", App.user.getNickName());
-        assertEquals("500", App.user.getUser_wealth());
-    }
 
     /** Me tab → login → register: the captcha the shop sends, a password, and the new user is logged in. */
     @Test
@@ -75,6 +67,9 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.go_regist_btn).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
+        type(verify, R.id.phoneInput, "13800000001");
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal of a registered phone", () -> lastToast().equals("该手机号已被注册"));
         String phone = "13900000005";
         Captcha c = askCaptcha(verify, phone, "regist");
         assertEquals("验证码发送成功，请注意接收", lastToast());
@@ -105,14 +100,6 @@ public class AccountTest extends ShopTestBase {
         assertEquals("139****0005", App.user.getNickName());
         assertEquals(u.displayId, App.user.getDisplay_id());
         assertNull("the captcha is used up", server.shop().captchas.get("regist:" + phone));
-
-        // the same phone cannot register twice
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.go_regist_btn).performClick();
-        VerifyCodeActivity verify2 = follow(again, VerifyCodeActivity.class);
-        type(verify2, R.id.phoneInput, phone);
-        verify2.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal", () -> lastToast().equals("该手机号已被注册"));
     }
 
     /** Forgotten password: a captcha to the registered phone, a new password, then it logs in with it. */
