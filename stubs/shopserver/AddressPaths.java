@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 final class AddressPaths {
 
@@ -73,51 +74,12 @@ final class AddressPaths {
             o.addProperty("key", 1);
             return o;
         });
-        router.on("/s/addAddress.do", r -> {
-            Address a = new Address(nextId[0], r.user, false);
-            if (!fillPhysical(a, r, areas, children)) {
-                return Json.key(0);
-            }
-            nextId[0]++;
-            shop.addresses.add(a);
-            flags(shop, a, r);
-            return Json.key(1);
-        });
-        router.on("/s/updateAddress.do", r -> {
-            Address a = own(shop, r, false);
-            if (a == null) {
-                return Json.key(2);
-            }
-            Address changed = new Address(a.id, a.owner, false);
-            if (!fillPhysical(changed, r, areas, children)) {
-                return Json.key(0);
-            }
-            fillPhysical(a, r, areas, children);
-            flags(shop, a, r);
-            return Json.key(1);
-        });
-        router.on("/s/addAddressVirtual.do", r -> {
-            Address a = new Address(nextId[0], r.user, true);
-            if (!fillVirtual(a, r)) {
-                return Json.key(0);
-            }
-            nextId[0]++;
-            shop.addresses.add(a);
-            flags(shop, a, r);
-            return Json.key(1);
-        });
-        router.on("/s/updateAddressVirtual.do", r -> {
-            Address a = own(shop, r, true);
-            if (a == null) {
-                return Json.key(2);
-            }
-            if (!fillVirtual(new Address(a.id, a.owner, true), r)) {
-                return Json.key(0);
-            }
-            fillVirtual(a, r);
-            flags(shop, a, r);
-            return Json.key(1);
-        });
+        BiPredicate<Address, Request> physical = (a, r) -> fillPhysical(a, r, areas, children);
+        router.on("/s/addAddress.do", r -> save(shop, r, new Address(nextId[0]++, r.user, false), physical));
+        router.on("/s/updateAddress.do", r -> save(shop, r, own(shop, r, false), physical));
+        router.on("/s/addAddressVirtual.do", r -> save(shop, r, new Address(nextId[0]++, r.user, true),
+                AddressPaths::fillVirtual));
+        router.on("/s/updateAddressVirtual.do", r -> save(shop, r, own(shop, r, true), AddressPaths::fillVirtual));
         // the app deletes both kinds through this one
         router.on("/s/deleteAddress.do", r -> delete(shop, r, null));
         router.on("/s/deleteAddressVirtual.do", r -> delete(shop, r, true));
@@ -167,6 +129,25 @@ final class AddressPaths {
             }
         }
         return null;
+    }
+
+    /**
+     * Takes the request's fields into a (a new one is added to the shop): 2 when there is no such
+     * address of the user, 0 when a field is missing or wrong (nothing is changed then).
+     */
+    private static JsonObject save(Shop shop, Request r, Address a, BiPredicate<Address, Request> fill) {
+        if (a == null) {
+            return Json.key(2);
+        }
+        if (!fill.test(new Address(a.id, a.owner, a.virtual), r)) {
+            return Json.key(0);
+        }
+        fill.test(a, r);
+        if (!shop.addresses.contains(a)) {
+            shop.addresses.add(a);
+        }
+        flags(shop, a, r);
+        return Json.key(1);
     }
 
     private static JsonObject delete(Shop shop, Request r, Boolean virtual) {

@@ -67,9 +67,7 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.go_regist_btn).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
-        type(verify, R.id.phoneInput, "13800000001");
-        verify.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal of a registered phone", () -> lastToast().equals("该手机号已被注册"));
+        refused(verify, "13800000001", "该手机号已被注册");
         String phone = "13900000005";
         Captcha c = askCaptcha(verify, phone, "regist");
         assertEquals("验证码发送成功，请注意接收", lastToast());
@@ -109,9 +107,7 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.forget_pwd).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
         // an unknown phone has no password to reset
-        type(verify, R.id.phoneInput, "13900000077");
-        verify.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal", () -> lastToast().equals("该手机号未注册"));
+        refused(verify, "13900000077", "该手机号未注册");
 
         Captcha c = askCaptcha(verify, "13800000002", "reset");
         type(verify, R.id.idCodeInput, c.code);
@@ -252,9 +248,7 @@ public class AccountTest extends ShopTestBase {
         // another phone: a number bound to someone else is refused, a free one is bound by its captcha
         info.findViewById(R.id.phone_edit_btn).performClick();
         VerifyCodeActivity bind = follow(info, VerifyCodeActivity.class);
-        type(bind, R.id.phoneInput, "13800000001");
-        bind.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal", () -> lastToast().equals("该手机号已被绑"));
+        refused(bind, "13800000001", "该手机号已被绑");
         Captcha c = askCaptcha(bind, "13900000066", "phone");
         type(bind, R.id.idCodeInput, c.code);
         bind.findViewById(R.id.toVerifyIdCode).performClick();
@@ -314,6 +308,13 @@ public class AccountTest extends ShopTestBase {
      */
     private static void settle() {
         run(1500);
+    }
+
+    /** Asks a captcha for the phone and waits for the screen's refusal. */
+    private static void refused(VerifyCodeActivity verify, String phone, String toast) {
+        type(verify, R.id.phoneInput, phone);
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal: " + toast, () -> lastToast().equals(toast));
     }
 
     private Captcha askCaptcha(VerifyCodeActivity verify, String phone, String purpose) {
