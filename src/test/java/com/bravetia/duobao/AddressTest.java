@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,21 +17,28 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
 import com.bravetia.duobao.view.user.AddrAddSelectTypeActivity;
 import com.bravetia.duobao.view.user.AddressListActivity;
 import com.bravetia.duobao.view.user.AddressLocalAddActivity;
 import com.bravetia.duobao.view.user.AddressLocalUpdateActivity;
+import com.bravetia.duobao.view.user.AddressSelectActivity;
 import com.bravetia.duobao.view.user.AddressVirtualAddActivity;
 import com.bravetia.duobao.view.user.AddressVirtualUpdateActivity;
 import com.bravetia.duobao.widget.SwitchView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import shopserver.Address;
 
@@ -173,6 +181,55 @@ public class AddressTest extends ShopTestBase {
         assertEquals("13300000003", server.shop().addresses.get(0).celphone);
     }
 
+    /** A prize's address: the select screen lists the kind the goods needs, a tap and a confirm return it. */
+    @Test
+    public void prizeAddressChosenByKind() {
+        loginAs("13800000003");
+        Map<String, Object> home = new HashMap<>();
+        home.put("addr_name", "王五");
+        home.put("addr_celphone", "13800000003");
+        home.put("pro_id", 330000);
+        home.put("city_id", 330100);
+        home.put("dis_id", 330106);
+        home.put("addr_detail", "文三路4号");
+        home.put("is_default", 1);
+        home.put("is_exchange", 1);
+        Map<String, Object> phone = new HashMap<>();
+        phone.put("addr_celphone", "13800000003");
+        phone.put("addr_operator", 2);
+        phone.put("is_default", 1);
+        phone.put("is_exchange", 2);
+        int[] saved = {0};
+        CallbackHandlerSample count = new CallbackHandlerSample(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(int key, JSONObject response) {
+                saved[0] += key;
+            }
+        };
+        App.action.addAddress(home, RuntimeEnvironment.getApplication(), count);
+        App.action.addVirtualAddress(phone, RuntimeEnvironment.getApplication(), count);
+        waitFor("both addresses", () -> saved[0] == 2);
+
+        for (int type = 1; type <= 2; type++) {
+            AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class,
+                    new Intent().putExtra("goods_type", type)).setup().get();
+            waitFor("the list", () -> rows(select).size() == 1);
+            View row = rows(select).get(0);
+            row.performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor("the choice", select::isFinishing);
+            assertEquals(783467, shadowOf(select).getResultCode());
+            Intent chosen = shadowOf(select).getResultIntent();
+            assertEquals(server.shop().addresses.get(type - 1).id, chosen.getIntExtra("addr_id", -9));
+            if (type == 1) {
+                assertEquals("浙江省杭州市西湖区 文三路4号", text(row, R.id.addr_text));
+                assertEquals(1, chosen.getIntExtra("is_exchange", 0));
+            } else {
+                assertEquals("13800000003(联通)", text(row, R.id.vphone));
+            }
+        }
+    }
+
     /** The list's add button → the type chooser → the chosen form. */
     private <T extends Activity> T openAdd(AddressListActivity list, int choice, Class<T> form) {
         list.findViewById(R.id.addr_add_btn).performClick();
@@ -212,7 +269,7 @@ public class AddressTest extends ShopTestBase {
     }
 
     /** The list's row views (laid out). */
-    private static List<View> rows(AddressListActivity list) {
+    private static List<View> rows(Activity list) {
         ListView lv = list.findViewById(R.id.addr_listview);
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
