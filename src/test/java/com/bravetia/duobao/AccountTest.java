@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,30 +19,34 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravetia.duobao.common.Config;
-import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
-import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
-import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
-import com.soundcloud.android.crop.Crop;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-
 import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.common.Config;
+import com.bravetia.duobao.controller.CallbackHandler;
+import com.bravetia.duobao.controller.sample.LoginCallbackHandlerSample;
+import com.bravetia.duobao.listener.QQBaseUiListener;
 import com.bravetia.duobao.model.UserBo;
 import com.bravetia.duobao.view.MainActivity;
 import com.bravetia.duobao.view.account.LoginActivity;
 import com.bravetia.duobao.view.account.PasswordSetActivity;
 import com.bravetia.duobao.view.account.VerifyCodeActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
+import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
+import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
+import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
+import com.bravetia.duobao.wxapi.WXEntryActivity;
+import com.soundcloud.android.crop.Crop;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import shopserver.Captcha;
 import shopserver.Shop;
@@ -48,13 +54,6 @@ import shopserver.User;
 
 /** The account side: sign-in, registration, profile, logout. */
 public class AccountTest extends ShopTestBase {
-
-    @Test
-    public void seededUserLogsIn() {
-        loginAs("13800000001");
-        assertEquals("幸运星", App.user.getNickName());
-        assertEquals("500", App.user.getUser_wealth());
-    }
 
     /** Me tab → login → register: the captcha the shop sends, a password, and the new user is logged in. */
     @Test
@@ -68,6 +67,7 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.go_regist_btn).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
+        refused(verify, "13800000001", "该手机号已被注册");
         String phone = "13900000005";
         Captcha c = askCaptcha(verify, phone, "regist");
         assertEquals("验证码发送成功，请注意接收", lastToast());
@@ -98,14 +98,6 @@ public class AccountTest extends ShopTestBase {
         assertEquals("139****0005", App.user.getNickName());
         assertEquals(u.displayId, App.user.getDisplay_id());
         assertNull("the captcha is used up", server.shop().captchas.get("regist:" + phone));
-
-        // the same phone cannot register twice
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.go_regist_btn).performClick();
-        VerifyCodeActivity verify2 = follow(again, VerifyCodeActivity.class);
-        type(verify2, R.id.phoneInput, phone);
-        verify2.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal", () -> lastToast().equals("该手机号已被注册"));
     }
 
     /** Forgotten password: a captcha to the registered phone, a new password, then it logs in with it. */
@@ -115,9 +107,7 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.forget_pwd).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
         // an unknown phone has no password to reset
-        type(verify, R.id.phoneInput, "13900000077");
-        verify.findViewById(R.id.getIdcode).performClick();
-        waitFor("the refusal", () -> lastToast().equals("该手机号未注册"));
+        refused(verify, "13900000077", "该手机号未注册");
 
         Captcha c = askCaptcha(verify, "13800000002", "reset");
         type(verify, R.id.idCodeInput, c.code);
@@ -155,7 +145,7 @@ public class AccountTest extends ShopTestBase {
 
     /** WeChat is not installed; QQ (once installed) answers a cancel: both end in the app's own handling. */
     @Test
-    public void weChatAndQqLoginEndInTheAppsHandling() {
+    public void weChatAndQqLoginEndInTheAppsHandling() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wxLoginBtn).performClick();
         assertEquals("你手机没有安装微信哦~", lastToast());
@@ -169,6 +159,25 @@ public class AccountTest extends ShopTestBase {
         waitFor("the QQ cancel", () -> lastToast().equals("授权登录失败"));
         assertFalse(App.isLogined);
         assertFalse(login.isFinishing());
+
+        // had a vendor answered with a code / token, the shop could not confirm it (key 3): refused
+        CallbackHandler real = LoginActivity.loginCallback;
+        int[] refused = {0};
+        LoginActivity.loginCallback = new LoginCallbackHandlerSample(login) {
+            @Override
+            public void onFailure() {
+                refused[0]++;
+            }
+        };
+        SendAuth.Resp wx = new SendAuth.Resp();
+        wx.errCode = BaseResp.ErrCode.ERR_OK;
+        wx.code = "wx-code-1";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(wx);
+        waitFor("the WeChat refusal", () -> refused[0] == 1);
+        new QQBaseUiListener(login).onComplete(new JSONObject().put("openid", "qq-1").put("access_token", "t-1"));
+        waitFor("the QQ refusal", () -> refused[0] == 2);
+        LoginActivity.loginCallback = real;
+        assertFalse(App.isLogined);
     }
 
     /**
@@ -214,7 +223,7 @@ public class AccountTest extends ShopTestBase {
         assertFalse(App.isLogined);
     }
 
-    /** The profile: the nickname through its edit screen, the head icon through the picker and the cropper. */
+    /** The profile: the nickname through its edit screen, the bound phone, the head icon through the picker and the cropper. */
     @Test
     public void nicknameAndHeadIconChangedFromTheProfile() throws Exception {
         loginAs("13800000004");
@@ -235,6 +244,19 @@ public class AccountTest extends ShopTestBase {
         assertEquals("好运来", server.shop().users.get("100004").nickName);
         ctl.pause().resume();
         assertEquals("好运来", text(info, R.id.nickName));
+
+        // another phone: a number bound to someone else is refused, a free one is bound by its captcha
+        info.findViewById(R.id.phone_edit_btn).performClick();
+        VerifyCodeActivity bind = follow(info, VerifyCodeActivity.class);
+        refused(bind, "13800000001", "该手机号已被绑");
+        Captcha c = askCaptcha(bind, "13900000066", "phone");
+        type(bind, R.id.idCodeInput, c.code);
+        bind.findViewById(R.id.toVerifyIdCode).performClick();
+        waitFor("the binding", bind::isFinishing);
+        assertEquals("手机号绑定成功", lastToast());
+        assertEquals("13900000066", server.shop().users.get("100004").celphone);
+        ctl.pause().resume();
+        assertEquals("13900000066", text(info, R.id.user_phone));
 
         // head icon: the album's picture, then the cropper's square
         info.findViewById(R.id.headicon_btn).performClick();
@@ -286,6 +308,13 @@ public class AccountTest extends ShopTestBase {
      */
     private static void settle() {
         run(1500);
+    }
+
+    /** Asks a captcha for the phone and waits for the screen's refusal. */
+    private static void refused(VerifyCodeActivity verify, String phone, String toast) {
+        type(verify, R.id.phoneInput, phone);
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the refusal: " + toast, () -> lastToast().equals(toast));
     }
 
     private Captcha askCaptcha(VerifyCodeActivity verify, String phone, String purpose) {
