@@ -1,19 +1,26 @@
 package com.bravetia.duobao;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bravetia.duobao.view.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The start: the app from its launcher against the server stand-in, up to the home tab with the
@@ -31,15 +38,65 @@ public class AppStart extends ShopTestBase {
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         waitFor("the splash screen to open the main screen",
                 () -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity main = follow(splash, MainActivity.class);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = setup(MainActivity.class, next);
         waitFor("the home tab's goods", () -> homeGoods(main) != null);
         run(1000);
         System.out.println("Home tab shows:");
-        for (String t : texts(main.getWindow().getDecorView())) {
-            System.out.println("  " + t);
+        View page = currentPage(main);
+        int[] at = new int[2];
+        main.getViewPager().getLocationOnScreen(at);
+        int bottom = at[1] + main.getViewPager().getHeight();
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (String t : texts(page)) {
+            // out of sight above the list's bottom: the pull-down header waiting over the list
+            TextView v = find(page, TextView.class, x -> t.equals(String.valueOf(x.getText())));
+            v.getLocationOnScreen(at);
+            if (v.getGlobalVisibleRect(shown) || at[1] >= bottom) {
+                System.out.println("  " + t);
+            }
         }
         File png = screenshot(main, "home");
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Builds the activity as Robolectric's setup() does, with the clock moving a little meanwhile:
+     * setup() runs the main looper with the clock held still, and a pull-down frame's scroll
+     * back that starts in it (a list answered while the frame was pulled) would post itself for ever.
+     */
+    static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        AtomicBoolean done = new AtomicBoolean();
+        Thread clock = new Thread(() -> {
+            while (!done.get()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            done.set(true);
+        }
+    }
+
+    /** The pager's page on screen (the others are laid out beside it, off screen). */
+    static View currentPage(MainActivity main) {
+        ViewPager pager = main.getViewPager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page on screen");
     }
 
     /** The home tab's goods list once it shows goods, else null. */

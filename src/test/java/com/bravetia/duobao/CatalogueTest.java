@@ -41,7 +41,7 @@ public class CatalogueTest extends ShopTestBase {
 
     @Test
     public void homeShowsSlidesAndGoodsSortsAndPagesToTheEnd() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
         waitFor("the home goods", () -> AppStart.homeGoods(main) != null);
         // one indicator dot per slide
         ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
@@ -157,7 +157,7 @@ public class CatalogueTest extends ShopTestBase {
         shop.drawWaitMs = 120000;
         Period mouse = open(shop, 5);
         shop.buy(shop.user("100001"), mouse, mouse.surplus(), "61.135.169.121", shop.now());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
         main.findViewById(R.id.tab_soon).performClick();
         waitFor("the countdown", () -> countdown(main) != null && countdown(main).matches(".*\\d.*"));
         String first = countdown(main);

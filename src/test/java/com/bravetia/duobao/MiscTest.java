@@ -1,0 +1,118 @@
+package com.bravetia.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravetia.duobao.view.user.AboutActivity;
+import com.bravetia.duobao.view.user.ContactActivity;
+import com.bravetia.duobao.view.user.FavoritesActivity;
+import com.bravetia.duobao.view.user.FeedBackActivity;
+import com.bravetia.duobao.view.user.MessageListActivity;
+import com.bravetia.duobao.view.user.SettingActivity;
+import com.bravetia.duobao.view.webview.CommonWebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** The settings, about, contact, feedback, favorites, messages and common web view screens. */
+public class MiscTest extends ShopTestBase {
+
+    @Test
+    public void settingsCheckTheVersionClearTheCacheAndOpenTheirPages() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(text(settings, R.id.version_name), text(settings, R.id.version_name).startsWith("当前版本：v"));
+        settings.findViewById(R.id.update_btn).performClick();
+        waitFor("the update check", () -> "已经是最新版本啦~".equals(lastToast()));
+
+        settings.findViewById(R.id.clear_cache_btn).performClick();
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("清除缓存后网络图片将会重新下载", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(200);
+        assertEquals("缓存清除成功", lastToast());
+        assertEquals("0B", text(settings, R.id.cache_size));
+
+        settings.findViewById(R.id.qa_btn).performClick();
+        CommonWebView qa = follow(settings, CommonWebView.class);
+        assertEquals("http://m.lucky-draw.example/page/qa/index.html", loadedUrl(qa));
+
+        settings.findViewById(R.id.contact_btn).performClick();
+        ContactActivity contact = follow(settings, ContactActivity.class);
+        contact.findViewById(R.id.contact_feedback).performClick();
+        follow(contact, FeedBackActivity.class);
+    }
+
+    @Test
+    public void feedbackIsSentAndStoredButNotWhenEmpty() {
+        FeedBackActivity empty = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        empty.findViewById(R.id.feedback).performClick();
+        waitFor("the refusal", () -> "反馈建议提交失败，请重试！".equals(lastToast()));
+        assertEquals(0, server.shop().feedback.size());
+
+        FeedBackActivity fb = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((TextView) fb.findViewById(R.id.suggest)).setText("希望多上一些家电");
+        ((TextView) fb.findViewById(R.id.contact)).setText("13900000000");
+        fb.findViewById(R.id.feedback).performClick();
+        waitFor("the feedback to be sent", () -> "反馈建议提交成功！".equals(lastToast()));
+        assertTrue(fb.isFinishing());
+        Map<String, String> stored = server.shop().feedback.get(0);
+        assertEquals("希望多上一些家电", stored.get("content"));
+        assertEquals("13900000000", stored.get("contact"));
+    }
+
+    @Test
+    public void messagesListNoticesAndOpenTheirDetail() throws Exception {
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ListView list = find(messages.getWindow().getDecorView(), ListView.class, v -> true);
+        waitFor("the notices", () -> list.getChildCount() >= server.shop().notices.size());
+        // newest first
+        assertEquals("新用户红包活动", ((TextView) list.getChildAt(0).findViewById(R.id.notice_title)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        CommonWebView detail = follow(messages, CommonWebView.class);
+        assertEquals("消息详情", texts(detail.getWindow().getDecorView()).get(0));
+        String url = loadedUrl(detail);
+        assertEquals(server.url() + "/toNoticeDetail.do?notice_id=2", url);
+        assertTrue(fetch(url).contains("新用户注册登录即可领取新人红包"));
+    }
+
+    @Test
+    public void aboutAndFavoritesShowTheirPages() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(text(about, R.id.app_version), text(about, R.id.app_version).startsWith("全城夺宝 Android v"));
+        about.findViewById(R.id.myqr_btn).performClick();
+        assertEquals("您还没有登录哦", lastToast());
+        about.findViewById(R.id.to_feedback).performClick();
+        follow(about, FeedBackActivity.class);
+
+        FavoritesActivity fav = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        assertTrue(texts(fav.getWindow().getDecorView()).contains("我的收藏"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String loadedUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.base_webview)).getLastLoadedUrl();
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
