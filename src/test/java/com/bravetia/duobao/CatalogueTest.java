@@ -77,6 +77,11 @@ public class CatalogueTest extends ShopTestBase {
         for (String name : goodsNames(rows)) {
             assertTrue(name, name.contains("手机"));
         }
+        // a pull down on the list reloads it: shares bought meanwhile show
+        Period x9 = open(server.shop(), 1);
+        server.shop().buy(server.shop().user("100002"), x9, 99, "116.228.111.18", server.shop().now());
+        pullDown(result.findViewById(R.id.refresh_view_frame));
+        waitFor("the reloaded list", () -> rowTexts(rows, R.id.surplus_count).contains("剩余:" + x9.surplus()));
 
         typeSearch(search, "不存在的东西");
         search.findViewById(R.id.to_search).performClick();
@@ -98,6 +103,14 @@ public class CatalogueTest extends ShopTestBase {
         waitFor("the category's goods", () -> goodsNames(rows).size() == 2);
         assertTrue(texts(goods.getWindow().getDecorView()).contains("电脑办公"));
         assertTrue(goodsNames(rows).toString(), goodsNames(rows).toString().contains("无线蓝牙鼠标"));
+
+        // the categories are kept: with no answer from the network the cached list shows
+        com.bravetia.duobao.common.Config.base_url = "http://127.0.0.1:1";
+        CategoryActivity cached = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView again = cached.findViewById(R.id.cate_listview);
+        run(500);
+        assertEquals(server.shop().categories.size(), again.getAdapter().getCount());
+        assertTrue(texts(again).contains("电脑办公"));
     }
 
     @Test
@@ -149,6 +162,12 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(band.winCode, step + 10000001);
         assertEquals("= " + band.a, text(cal, R.id.lcode_A));
         assertEquals("= " + band.b, text(cal, R.id.lcode_B));
+        // value A's buys, one row each
+        cal.findViewById(R.id.list_toggle).performClick();
+        ListView buysA = cal.findViewById(R.id.num_listview);
+        run(100);
+        assertEquals(band.listA.size(), buysA.getAdapter().getCount());
+        assertTrue(texts(buysA).toString(), texts(buysA).contains(band.listA.get(0).user.nickName));
     }
 
     @Test
@@ -166,6 +185,17 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     // ---- helpers ----
+
+    /** A finger drags the frame down from its top and lets go. */
+    private static void pullDown(View frame) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = frame.getWidth() / 2f;
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
+    }
 
     private GoodsActivity goods(Period p) {
         Intent i = new Intent().putExtra("par_id", String.valueOf(p.id));
