@@ -171,6 +171,27 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     @Test
+    public void goodsDetailCountsDownAndWaitsForTheDraw() {
+        Shop shop = server.shop();
+        Period mouse = open(shop, 5);
+        GoodsActivity goods = goods(mouse);
+        waitFor("the open period", () -> "进行中".equals(text(goods, R.id.goods_status)));
+        // someone buys the rest; a pull down shows the countdown to the draw
+        shop.buy(shop.user("100003"), mouse, mouse.surplus(), "113.108.182.52", shop.now());
+        pullDown(goods.findViewById(R.id.refresh_view_frame));
+        waitFor("the countdown", () -> "倒计时".equals(text(goods, R.id.goods_status)));
+        // the countdown ends before the server draws: the screen waits for the draw with its dialog
+        waitFor("the wait for the draw", () -> "正在开奖".equals(text(goods, R.id.cdtime_view)));
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertTrue(texts(waiting.getWindow().getDecorView()).contains("等待开奖.."));
+        waitFor("the draw", () -> "已揭晓".equals(text(goods, R.id.goods_status)));
+        assertTrue(!waiting.isShowing());
+        assertEquals(mouse.winner().nickName, text(goods, R.id.nickName));
+        assertEquals(String.valueOf(mouse.winCode), text(goods, R.id.lcode_num));
+    }
+
+    @Test
     public void soonTabCountsDown() {
         Shop shop = server.shop();
         shop.drawWaitMs = 120000;
