@@ -9,6 +9,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.bravetia.duobao.callback.OneKeyShareCallback;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
 import com.bravetia.duobao.view.webview.OrderShareDetailWebView;
@@ -151,6 +152,7 @@ public class ShareUtil {
         // The same url serves as both the WeChat link and the title link on other platforms.
         oks.setTitleUrl(share_url);
         oks.setImageUrl(img_url);
+        oks.setCallback(new OneKeyShareCallback());
 // 启动分享GUI
         oks.show(context);
     }

@@ -1,0 +1,341 @@
+package com.bravetia.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Adapter;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.model.ShareInfo;
+import com.bravetia.duobao.utils.GsonUtils;
+import com.bravetia.duobao.utils.ShareUtil;
+import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.user.MyOrderShareActivity;
+import com.bravetia.duobao.view.user.ShareOrderImageActivity;
+import com.bravetia.duobao.view.user.ShareOrderImageMultiSelectActivity;
+import com.bravetia.duobao.view.user.ToShareOrderActivity;
+import com.bravetia.duobao.view.shareman.ShareAwardListActivity;
+import com.bravetia.duobao.view.shareman.ShareManActivity;
+import com.bravetia.duobao.view.shareman.ShareUserListActivity;
+import com.bravetia.duobao.view.webview.OrderShareDetailWebView;
+import com.bravetia.duobao.widget.DialogActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.sharesdk.framework.ShareSDK;
+import shopserver.Period;
+import shopserver.Share;
+import shopserver.User;
+
+/** Order shares (晒单): writing one with pictures, the lists, the detail page and its coins; the invite screens. */
+public class ShareTest extends ShopTestBase {
+
+    private static final String TITLE = "手环到手啦好开心";
+    private static final String CONTENT = "只花了一点点钱就拿到了心率手环，做工很好，戴着很舒服，推荐大家参与！";
+
+    /** The share statics start as a new process has them. */
+    @Before
+    public void resetShareStatics() {
+        ToShareOrderActivity.filepaths.clear();
+        OrderShareDetailWebView.is_receive = 0;
+        ShareUtil.share_status = 0;
+    }
+
+    @Test
+    public void winnerWritesShareWithPictures() throws Exception {
+        Period won = seedWin();
+        loginAs(won.winner().celphone);
+        MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
+        View row = firstRow(mine, "[第" + won.term + "期]" + won.goods.name);
+        row.findViewById(R.id.to_share).performClick();
+        ToShareOrderActivity form = follow(mine, ToShareOrderActivity.class);
+        form.findViewById(R.id.to_share_now).performClick();
+        ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
+        ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
+        pickPictures(form, 3);
+
+        form.findViewById(R.id.share_btn).performClick();
+        waitFor("the share's own page", () -> shadowOf(form).peekNextStartedActivity() != null);
+        Share s = server.shop().shares.get(0);
+        assertEquals(won, s.period);
+        assertEquals(TITLE, s.title);
+        assertEquals(3, s.pics.size());
+        assertEquals(Share.IN_REVIEW, s.state);
+        assertTrue(server.shop().pictures.containsKey(s.pics.get(0)));
+        OrderShareDetailWebView page = follow(form, OrderShareDetailWebView.class);
+        String url = loadedUrl(page);
+        assertTrue(url, url.startsWith(server.url() + "/toOwnShareDetails.do?share_id=" + s.id + "&share_token="));
+        String html = fetch(url);
+        assertTrue(html, html.contains("审核中") && html.contains(TITLE) && html.contains("/pic/" + s.pics.get(2)));
+
+        // my shares: the share waits for the review, and nobody else sees it yet
+        MyOrderShareActivity again = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
+        assertTrue(texts(firstRow(again, TITLE)).contains("审核中"));
+        assertTrue(fetch(server.url() + "/toShareDetails.do?share_id=" + s.id).contains("未通过审核"));
+    }
+
+    /** The shop approved the share: its detail page, shared from there, brings the coins once. */
+    @Test
+    public void approvedShareSharedFromItsPageEarnsCoins() throws Exception {
+        Share s = approvedShare();
+        loginAs(s.user.celphone);
+        int wealth = s.user.wealth;
+        MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
+        View row = firstRow(mine, TITLE);
+        assertTrue(texts(row).contains("请进入领取夺宝币"));
+        row.performClick();
+        OrderShareDetailWebView page = follow(mine, OrderShareDetailWebView.class);
+        assertEquals(server.url() + "/toShareDetails.do?share_id=" + s.id, loadedUrl(page));
+        assertTrue(fetch(loadedUrl(page)).contains(CONTENT));
+        DialogActivity ask = follow(page, DialogActivity.class);
+        assertTrue(texts(ask.getWindow().getDecorView()).toString(),
+                String.valueOf(texts(ask.getWindow().getDecorView())).contains(String.valueOf(s.award)));
+
+        rightButton(page).performClick();
+        waitFor("the coins", () -> lastToast().contains("夺宝币领取成功"));
+        assertEquals(1, ShareSDK.shares.size());
+        assertEquals(loadedUrl(page), ShareSDK.shares.get(0).url);
+        assertEquals(wealth + s.award, s.user.wealth);
+        // a second share claims nothing more
+        rightButton(page).performClick();
+        run(500);
+        assertEquals(wealth + s.award, s.user.wealth);
+        assertEquals(2, ShareSDK.shares.size());
+    }
+
+    /** The show tab lists approved shares of all users with their pictures. */
+    @Test
+    public void showTabListsApprovedShares() {
+        Share s = approvedShare();
+        loginAs("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(500);
+        main.findViewById(R.id.tab_show).performClick();
+        waitFor("the show tab's share", () -> texts(main.getWindow().getDecorView()).contains(TITLE));
+        assertTrue(texts(main.getWindow().getDecorView()).contains(s.user.nickName));
+        View title = find(main.getWindow().getDecorView(), android.widget.TextView.class,
+                v -> TITLE.equals(v.getText().toString()));
+        View item = title;
+        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.LinearLayout pics = item.findViewById(R.id.pic_parent);
+        assertEquals(3, pics.getChildCount());
+        item.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderShareDetailWebView.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server.url() + "/toShareDetails.do?share_id=" + s.id + "&display_id=100001",
+                detail.getStringExtra("url"));
+    }
+
+    /** Invite screens: the earnings, the invited users and the rewards; sharing the invite link. */
+    @Test
+    public void inviteScreensShowListsAndShareTheLink() throws Exception {
+        loginAs("13800000003");
+        App.shareInfo = GsonUtils.getObjByJsonStr(
+                new JSONObject(fetch(server.url() + "/getConfig")).getJSONObject("shareInfo").toString(), ShareInfo.class);
+        ShareManActivity man = Robolectric.buildActivity(ShareManActivity.class).setup().get();
+        waitFor("the earnings", () -> "2".equals(text(man, R.id.share_users)));
+        assertEquals("6", text(man, R.id.total_in));
+
+        man.findViewById(R.id.share_btn).performClick();
+        assertEquals(1, ShareSDK.shares.size());
+        assertEquals(App.shareInfo.getShare_url() + "100003", ShareSDK.shares.get(0).url);
+        waitFor("the share's success", () -> "分享成功".equals(lastToast()));
+        assertEquals(Integer.valueOf(1), ShareUtil.share_status);
+        assertTrue(fetch(ShareSDK.shares.get(0).url).contains("小明同学"));
+
+        man.findViewById(R.id.to_shareman_userlist).performClick();
+        ShareUserListActivity users = follow(man, ShareUserListActivity.class);
+        ListView ul = waitForRows(users, 2);
+        String u = rowTexts(ul);
+        assertTrue(u, u.contains("幸运星(北京市)") && u.contains("用户ID：100004"));
+
+        man.findViewById(R.id.to_shareman_rewardlist).performClick();
+        ShareAwardListActivity awards = follow(man, ShareAwardListActivity.class);
+        ListView al = waitForRows(awards, 4);
+        String a = rowTexts(al);
+        assertTrue(a, a.contains("从 幸运星 获得奖励 3 夺宝币") && a.contains("从 一元梦想家 获得奖励 1 夺宝币"));
+    }
+
+    /** The form's own checks send nothing; the shop refuses a share of a period the user did not win. */
+    @Test
+    public void shareRefusals() throws Exception {
+        Period won = seedWin();
+        User loser = null;
+        for (User u : server.shop().users.values()) {
+            boolean winner = false;
+            for (Period p : server.shop().periods.values()) {
+                winner |= p.winner() == u;
+            }
+            if (!winner) {
+                loser = u;
+            }
+        }
+        loginAs(loser.celphone);
+        Intent intent = new Intent().putExtra("par_id", won.id).putExtra("goods_name", won.goods.name);
+        ToShareOrderActivity form = Robolectric.buildActivity(ToShareOrderActivity.class, intent).setup().get();
+        form.findViewById(R.id.to_share_now).performClick();
+        form.findViewById(R.id.share_btn).performClick();
+        assertEquals("晒单内容还没写呢", lastToast());
+        ((EditText) form.findViewById(R.id.share_title)).setText("短标题");
+        ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
+        form.findViewById(R.id.share_btn).performClick();
+        assertEquals("标题至少要6个字哦", lastToast());
+        ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
+        ((EditText) form.findViewById(R.id.share_content)).setText("太短了");
+        form.findViewById(R.id.share_btn).performClick();
+        assertEquals("字数太少哦，这怎么能够表达您此时的心情呢~", lastToast());
+        ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
+        pickPictures(form, 2);
+        form.findViewById(R.id.share_btn).performClick();
+        assertEquals("晒单图片至少要3张哦", lastToast());
+        pickPictures(form, 1);
+        form.findViewById(R.id.share_btn).performClick();
+        waitFor("the refusal", () -> "系统繁忙，请稍后再试".equals(lastToast()));
+        assertTrue(server.shop().shares.isEmpty());
+
+        // nothing won, nothing shared: both lists are empty
+        MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
+        run(1000);
+        assertEquals(0, rows(find(mine.getWindow().getDecorView(), ListView.class, v -> true)));
+    }
+
+    /** A share of the seed's won period, approved by the shop. */
+    private Share approvedShare() {
+        Period won = seedWin();
+        Share s = new Share(1, won.winner(), won, TITLE, CONTENT, System.currentTimeMillis(), 10);
+        s.pics.add("share_a");
+        s.pics.add("share_b");
+        s.pics.add("share_c");
+        s.approve();
+        synchronized (server.shop()) {
+            server.shop().shares.add(s);
+        }
+        return s;
+    }
+
+    /** The period a seed user won (the seed's sold-out periods are drawn at start). */
+    private Period seedWin() {
+        for (Period p : server.shop().periods.values()) {
+            if (p.state == 3 && p.winner() != null) {
+                return p;
+            }
+        }
+        throw new AssertionError("no seed period was drawn");
+    }
+
+    /** Waits until the screen's list holds at least n rows. */
+    private static ListView waitForRows(Activity a, int n) {
+        waitFor(n + " rows", () -> {
+            ListView l = find(a.getWindow().getDecorView(), ListView.class, v -> true);
+            return l != null && rows(l) >= n;
+        });
+        return find(a.getWindow().getDecorView(), ListView.class, v -> true);
+    }
+
+    /** The rows of a list's own adapter (without its header and footer views). */
+    private static int rows(ListView l) {
+        Adapter a = l.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return a == null ? 0 : a.getCount();
+    }
+
+    /** The first row of the screen's list, once it shows the text. */
+    private static View firstRow(Activity a, String text) {
+        waitFor("a row with " + text, () -> {
+            ListView l = find(a.getWindow().getDecorView(), ListView.class, v -> true);
+            return l != null && rows(l) > 0 && texts(row(l, 0)).contains(text);
+        });
+        return row(find(a.getWindow().getDecorView(), ListView.class, v -> true), 0);
+    }
+
+    /** The view the list's adapter makes for its i-th own row. */
+    private static View row(ListView l, int i) {
+        return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+    }
+
+    private static String rowTexts(ListView l) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows(l); i++) {
+            sb.append(texts(row(l, i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String loadedUrl(Activity page) {
+        return shadowOf(find(page.getWindow().getDecorView(), WebView.class, v -> true)).getLastLoadedUrl();
+    }
+
+    /** The action bar's right button (the share button of the detail page). */
+    private static View rightButton(Activity a) {
+        View bar = a.findViewById(R.id.base_actionbar);
+        List<ImageButton> buttons = new ArrayList<>();
+        find(bar, ImageButton.class, b -> !buttons.add(b));
+        return buttons.get(buttons.size() - 1);
+    }
+
+    /** Adds pictures through the picker: its album choice answers with the paths of n new JPEG files. */
+    private void pickPictures(ToShareOrderActivity form, int n) throws IOException {
+        form.findViewById(R.id.toAddImg).performClick();
+        Intent toPicker = shadowOf(form).peekNextStartedActivity();
+        ShareOrderImageActivity picker = follow(form, ShareOrderImageActivity.class);
+        picker.findViewById(R.id.select_album).performClick();
+        Intent toAlbum = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ShareOrderImageMultiSelectActivity.class.getName(), toAlbum.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = File.createTempFile("photo", ".jpg");
+            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.rgb(40 * i, 120, 200));
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            paths.add(f.getAbsolutePath());
+        }
+        shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("filepath_list", paths));
+        assertTrue(picker.isFinishing());
+        int before = ToShareOrderActivity.filepaths.size();
+        shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        View pics = form.findViewById(R.id.img_content);
+        waitFor("the picked pictures", () -> ToShareOrderActivity.filepaths.size() == before + n
+                && ((android.view.ViewGroup) pics).getChildCount() == before + n + 1);
+    }
+
+    private static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
