@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,6 +23,9 @@ import com.bravetia.duobao.model.ShareInfo;
 import com.bravetia.duobao.utils.GsonUtils;
 import com.bravetia.duobao.utils.ShareUtil;
 import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.goods.OrderShareActivity;
+import com.bravetia.duobao.view.home.ShareTipsActivity;
+import com.bravetia.duobao.view.user.PicPreviewActivity;
 import com.bravetia.duobao.view.user.MyOrderShareActivity;
 import com.bravetia.duobao.view.user.ShareOrderImageActivity;
 import com.bravetia.duobao.view.user.ShareOrderImageMultiSelectActivity;
@@ -69,7 +73,9 @@ public class ShareTest extends ShopTestBase {
     public void winnerWritesShareWithPictures() throws Exception {
         Period won = seedWin();
         loginAs(won.winner().celphone);
-        MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
+        ShareTipsActivity tips = Robolectric.buildActivity(ShareTipsActivity.class).setup().get();
+        tips.findViewById(R.id.share_tips_to_share).performClick();
+        MyOrderShareActivity mine = follow(tips, MyOrderShareActivity.class);
         View row = firstRow(mine, "[第" + won.term + "期]" + won.goods.name);
         row.findViewById(R.id.to_share).performClick();
         ToShareOrderActivity form = follow(mine, ToShareOrderActivity.class);
@@ -77,6 +83,10 @@ public class ShareTest extends ShopTestBase {
         ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
         ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
         pickPictures(form, 3);
+        ((ViewGroup) form.findViewById(R.id.img_content)).getChildAt(0).performClick();
+        Intent preview = shadowOf(form).getNextStartedActivity();
+        assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(ToShareOrderActivity.filepaths.get(2), preview.getStringExtra("filepath"));
 
         form.findViewById(R.id.share_btn).performClick();
         waitFor("the share's own page", () -> shadowOf(form).peekNextStartedActivity() != null);
@@ -132,6 +142,11 @@ public class ShareTest extends ShopTestBase {
     public void showTabListsApprovedShares() {
         Share s = approvedShare();
         loginAs("13800000001");
+        // the goods' share list (from its page), here of the goods' newest period
+        Intent goods = new Intent().putExtra("par_id", server.shop().latestOf(s.period.goods).id);
+        OrderShareActivity ofGoods = Robolectric.buildActivity(OrderShareActivity.class, goods).setup().get();
+        waitFor("the goods' share", () -> texts(ofGoods.getWindow().getDecorView()).contains(TITLE));
+        run(1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(500);
         main.findViewById(R.id.tab_show).performClick();
