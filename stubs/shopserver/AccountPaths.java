@@ -117,11 +117,16 @@ final class AccountPaths {
             r.user.nickName = nick;
             return Json.key(1);
         });
+        router.on("/s/getUploadToken.do", r -> {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            r.user.extra.put("upload_token", token);
+            return Json.obj("key", 1, "upload_token", token);
+        });
         // on the upload host: no cookie, the token names the user
         router.on("/uploadHeadIcon.do", r -> {
-            // the token of /s/getUploadToken.do (the share side gives it)
-            User u = shop.uploader(r.s("upload_token"), r.s("display_id"));
-            if (u == null) {
+            User u = shop.user(r.s("display_id"));
+            String token = r.s("upload_token");
+            if (u == null || token == null || !token.equals(u.extra.get("upload_token"))) {
                 return Json.key(2);
             }
             for (Request.Part p : r.files) {
