@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -13,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -65,6 +72,7 @@ public class ShareTest extends ShopTestBase {
     @Before
     public void resetShareStatics() {
         ToShareOrderActivity.filepaths.clear();
+        Photos.paths.clear();
         OrderShareDetailWebView.is_receive = 0;
         ShareUtil.share_status = 0;
     }
@@ -320,7 +328,7 @@ public class ShareTest extends ShopTestBase {
         return buttons.get(buttons.size() - 1);
     }
 
-    /** Adds pictures through the picker: its album choice answers with the paths of n new JPEG files. */
+    /** Adds pictures through the picker: n new photos on the phone, chosen on its album screen. */
     private void pickPictures(ToShareOrderActivity form, int n) throws IOException {
         form.findViewById(R.id.toAddImg).performClick();
         Intent toPicker = shadowOf(form).peekNextStartedActivity();
@@ -328,7 +336,6 @@ public class ShareTest extends ShopTestBase {
         picker.findViewById(R.id.select_album).performClick();
         Intent toAlbum = shadowOf(picker).getNextStartedActivity();
         assertEquals(ShareOrderImageMultiSelectActivity.class.getName(), toAlbum.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             File f = File.createTempFile("photo", ".jpg");
             Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -336,16 +343,67 @@ public class ShareTest extends ShopTestBase {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            paths.add(f.getAbsolutePath());
+            Photos.paths.add(0, f.getAbsolutePath());
         }
-        shadowOf(picker).receiveResult(toAlbum, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("filepath_list", paths));
+        // the album screen lists the phone's pictures, newest first; the user taps the n new ones
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ShareOrderImageMultiSelectActivity album = Robolectric.buildActivity(ShareOrderImageMultiSelectActivity.class, toAlbum)
+                .setup().get();
+        GridView grid = album.findViewById(R.id.multi_select_grid);
+        for (int i = 0; i < n; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        TextView done = find(album.findViewById(R.id.base_actionbar), TextView.class,
+                v -> v.getText().toString().startsWith("完成("));
+        assertEquals("完成(" + n + "/" + (12 - ToShareOrderActivity.filepaths.size()) + ")", done.getText().toString());
+        done.performClick();
+        assertEquals(Photos.paths.subList(0, n), shadowOf(album).getResultIntent().getStringArrayListExtra("filepath_list"));
+        shadowOf(picker).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(picker.isFinishing());
         int before = ToShareOrderActivity.filepaths.size();
         shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         View pics = form.findViewById(R.id.img_content);
         waitFor("the picked pictures", () -> ToShareOrderActivity.filepaths.size() == before + n
                 && ((android.view.ViewGroup) pics).getChildCount() == before + n + 1);
+    }
+
+    /** The phone's pictures as the media store lists them (column DATA, newest first). */
+    public static class Photos extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String p : paths) {
+                c.addRow(new Object[] {p});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static String fetch(String url) throws IOException {
