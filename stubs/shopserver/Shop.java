@@ -71,6 +71,8 @@ public final class Shop {
 
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> sessions = new HashMap<>();
+    /** SMS captchas by purpose and phone ("regist:13800000005"); the account side keeps them. */
+    public final Map<String, Captcha> captchas = new HashMap<>();
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
     public final Map<Integer, Period> periods = new LinkedHashMap<>();
     /** Every buy of the shop, oldest first. */
@@ -90,6 +92,8 @@ public final class Shop {
     public final List<Packet> packets = new ArrayList<>();
     /** Addresses of every user, both kinds (the address side keeps them). */
     public final List<Address> addresses = new ArrayList<>();
+    /** Prizes of drawn periods by par_id (the trade side makes them at each draw). */
+    public final Map<Integer, Award> awards = new LinkedHashMap<>();
     /** Order shares of every user, oldest first (the share side keeps them). */
     public final List<Share> shares = new ArrayList<>();
     /** Upload tokens (getUploadToken.do) and the display_id each was given to. */

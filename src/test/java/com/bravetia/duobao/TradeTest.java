@@ -1,0 +1,363 @@
+package com.bravetia.duobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import com.bravetia.duobao.view.MainActivity;
+import com.bravetia.duobao.view.account.RechargeActivity;
+import com.bravetia.duobao.view.account.RechargeRecordActivity;
+import com.bravetia.duobao.view.account.RechargeResultActivity;
+import com.bravetia.duobao.view.order.PacketCanUseActivity;
+import com.bravetia.duobao.view.order.PayResultActivity;
+import com.bravetia.duobao.view.order.ToPayActivity;
+import com.bravetia.duobao.view.user.MyWinRecordActivity;
+import com.bravetia.duobao.view.user.MyWinRecordDetailActivity;
+import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
+import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
+import com.bravetia.duobao.wxapi.WXPayEntryActivity;
+import com.bravetia.duobao.view.goods.GoodsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import shopserver.Address;
+import shopserver.Packet;
+import shopserver.Payments;
+import shopserver.Shop;
+import shopserver.User;
+
+/** The trade side: the cart, paying by balance and through the channels, buy and win records. */
+public class TradeTest extends ShopTestBase {
+
+    @Test
+    public void cartTakesGoodsChangesCountsAndDeletesALine() {
+        loginAs("13800000001");
+        int phone = openPar(2);
+        int cooker = openPar(6);
+        addThroughGoodsScreen(phone);
+        addThroughGoodsScreen(cooker);
+        Map<Integer, Integer> cart = cartOf("100001");
+        assertEquals(Integer.valueOf(10), cart.get(phone));
+        assertEquals(Integer.valueOf(5), cart.get(cooker));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_order).performClick();
+        LinearLayout rows = (LinearLayout) main.findViewById(R.id.content_view);
+        waitFor("the cart's two lines", () -> rows.getChildCount() == 2);
+        TextView price = (TextView) main.findViewById(R.id.order_price);
+        assertEquals("15夺宝币", price.getText().toString());
+
+        // + on the cooker's line: 5 -> 6 (area 1), sent to the server after the pause
+        View cookerRow = rows.getChildAt(1);
+        cookerRow.findViewById(R.id.add_btn).performClick();
+        assertEquals("6", ((EditText) cookerRow.findViewById(R.id.my_par_count)).getText().toString());
+        waitFor("the changed count on the server", () -> cartOf("100001").get(cooker) == 6);
+        assertEquals("16夺宝币", price.getText().toString());
+
+        // edit mode: tick the phone's line and delete it
+        find(main.getWindow().getDecorView(), TextView.class, t -> "编辑".contentEquals(t.getText())).performClick();
+        ((CheckBox) rows.getChildAt(0).findViewById(R.id.item_cb)).setChecked(true);
+        main.findViewById(R.id.del_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the line deleted", () -> rows.getChildCount() == 1);
+        assertEquals(1, cartOf("100001").size());
+        assertTrue(cartOf("100001").containsKey(cooker));
+    }
+
+    @Test
+    public void balanceTooShortIsRefusedByThePayScreen() {
+        loginAs("13800000004");
+        putInCart("100004", openPar(6), 60);
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> "60夺宝币".contentEquals(total.getText()));
+        assertEquals("(余额:50夺宝币)", ((TextView) pay.findViewById(R.id.my_money)).getText().toString());
+        pay.findViewById(R.id.surplus_pay_view).performClick();
+        assertEquals("夺宝币不足，无法使用余额支付！", lastToast());
+        assertEquals(50, server.shop().user("100004").wealth);
+    }
+
+    @Test
+    public void paidRechargeThenBalanceWithPacketAndTheBuyRecordShowsTheCodes() {
+        loginAs("13800000004");
+        // a recharge of 100 through Heepay's Alipay, the payer pays
+        Payments.setPayerPays(true);
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        run(300);
+        recharge.findViewById(R.id.rc100).performClick();
+        recharge.findViewById(R.id.heepay_alipay_view).performClick();
+        recharge.findViewById(R.id.recharge_btn).performClick();
+        waitFor("the recharge result screen", () -> shadowOf(recharge).peekNextStartedActivity() != null);
+        RechargeResultActivity result = follow(recharge, RechargeResultActivity.class);
+        TextView tips = (TextView) result.findViewById(R.id.recharge_result_tips);
+        waitFor("the recharge checked", () -> tips.getText().toString().startsWith("恭喜"));
+        assertEquals("恭喜您，获得100个夺宝币！", tips.getText().toString());
+        assertEquals(150, server.shop().user("100004").wealth);
+        result.findViewById(R.id.record_btn).performClick();
+        RechargeRecordActivity records = follow(result, RechargeRecordActivity.class);
+        waitFor("the recharge record", () -> texts(records.getWindow().getDecorView()).contains("汇付宝支付宝"));
+
+        // 20 shares paid by balance with a packet of 3 off
+        Payments.setPayerPays(false);
+        int par = openPar(2);
+        putInCart("100004", par, 20);
+        Packet packet;
+        synchronized (server.shop()) {
+            long now = server.shop().now();
+            packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
+            server.shop().packets.add(packet);
+        }
+        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
+                Robolectric.buildActivity(ToPayActivity.class).setup();
+        ToPayActivity pay = payScreen.get();
+        TextView count = (TextView) pay.findViewById(R.id.packet_count);
+        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
+        pay.findViewById(R.id.packet_pay).performClick();
+        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
+        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
+        clickRowOf(pick, "幸运红包");
+        payScreen.pause().resume();
+        assertEquals("17夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity paid = follow(pay, PayResultActivity.class);
+        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
+        waitFor("the payment", () -> payTips.isShown());
+        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        assertEquals(133, server.shop().user("100004").wealth);
+        assertEquals(Packet.USED, packet.state);
+        assertTrue(cartOf("100004").isEmpty());
+
+        // the buy records list it, and its detail shows the lucky codes
+        paid.findViewById(R.id.to_join_record).performClick();
+        MyBuyRecordActivity buys = follow(paid, MyBuyRecordActivity.class);
+        View root = buys.getWindow().getDecorView();
+        waitFor("the buy record", () -> find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()) != null);
+        find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()).performClick();
+        BuyCodeDetailActivity codes = follow(buys, BuyCodeDetailActivity.class);
+        String codesText;
+        synchronized (server.shop()) {
+            codesText = server.shop().period(par).buys.get(server.shop().period(par).buys.size() - 1).codesText();
+        }
+        waitFor("the lucky codes", () -> String.join("\n", texts(codes.getWindow().getDecorView())).contains("共参与20次"));
+        String shown = String.join("\n", texts(codes.getWindow().getDecorView()));
+        for (String code : codesText.split(" ")) {
+            assertTrue(code + " in " + shown, shown.contains(code));
+        }
+    }
+
+    @Test
+    public void lastSharesDrawThePeriodAndTheWinnerConfirmsAddressAndReceipt() {
+        loginAs("13800000001");
+        Shop shop = server.shop();
+        int par = openPar(6);
+        Address home;
+        synchronized (shop) {
+            shop.drawWaitMs = 0;
+            home = new Address(801, shop.user("100001"), false);
+            home.name = "张三";
+            home.celphone = "13800000001";
+            home.proId = 110000;
+            home.cityId = 110100;
+            home.disId = 110105;
+            home.detail = "建国路1号";
+            home.isDefault = 1;
+            shop.addresses.add(home);
+        }
+        // all 299 shares by balance: the period sells out and is drawn; the only buyer wins
+        putInCart("100001", par, 299);
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> "299夺宝币".contentEquals(total.getText()));
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        PayResultActivity paid = follow(pay, PayResultActivity.class);
+        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
+        waitFor("the payment", () -> payTips.isShown());
+        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        assertEquals(201, shop.user("100001").wealth);
+
+        // the win record (own), then its detail: confirm the default address
+        MyWinRecordActivity wins = Robolectric.buildActivity(MyWinRecordActivity.class).setup().get();
+        View winsRoot = wins.getWindow().getDecorView();
+        waitFor("the win record", () -> texts(winsRoot).contains("未确定地址") || String.join("", texts(winsRoot)).contains("4L 智能电饭煲"));
+        assertEquals(3, shop.period(par).state);
+        assertEquals(shop.user("100001"), shop.period(par).winner());
+        clickRowOf(wins, find(winsRoot, TextView.class, t -> t.getText().toString().contains("4L 智能电饭煲")).getText().toString());
+        org.robolectric.android.controller.ActivityController<MyWinRecordDetailActivity> detailScreen =
+                Robolectric.buildActivity(MyWinRecordDetailActivity.class, shadowOf(wins).getNextStartedActivity()).setup();
+        MyWinRecordDetailActivity detail = detailScreen.get();
+        TextView addr = (TextView) detail.findViewById(R.id.addr);
+        waitFor("the default address", () -> addr.getText().toString().contains("建国路1号"));
+        assertTrue(addr.getText().toString().contains("北京市"));
+        assertEquals(String.valueOf(shop.period(par).winCode), ((TextView) detail.findViewById(R.id.lcode_num)).getText().toString());
+        detail.findViewById(R.id.addr_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the address confirmed", () -> shop.awards.get(par).state == 2);
+        assertEquals("建国路1号", shop.awards.get(par).address.detail);
+
+        // the shop sends it; the winner confirms the receipt
+        synchronized (shop) {
+            shop.config.addProperty("ship_wait_s", 0);
+        }
+        detailScreen.pause().resume();
+        TextView tran = (TextView) detail.findViewById(R.id.tran_number);
+        waitFor("the courier's number", () -> tran.getText().toString().startsWith("物流单号："));
+        detail.findViewById(R.id.confirm_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the receipt", () -> shop.awards.get(par).state == 4);
+    }
+
+    @Test
+    public void ordersThroughTheChannelsStayUnpaidAndTheAppSaysSo() throws Exception {
+        loginAs("13800000001");
+        installWeChat();
+        int par = openPar(2);
+        putInCart("100001", par, 10);
+
+        orderThrough(R.id.alipay_view);
+        waitFor("Alipay's cancel", () -> "支付失败，请重试".equals(lastToast()));
+
+        ToPayActivity wx = orderThrough(R.id.wxpay_view);
+        waitFor("WeChat's answer", () -> shadowOf(wx).peekNextStartedActivity() != null);
+        follow(wx, WXPayEntryActivity.class);
+        assertEquals("支付失败,请重试", lastToast());
+
+        ToPayActivity web = orderThrough(R.id.ipay_wxpay_view);
+        waitFor("the pay page", () -> shadowOf(web).peekNextStartedActivity() != null);
+        Intent page = shadowOf(web).getNextStartedActivity();
+        assertTrue(fetch(page.getStringExtra("url")).contains("等待支付"));
+        shadowOf(web).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
+        PayResultActivity result = follow(web, PayResultActivity.class);
+        TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
+        waitFor("the unpaid order's check", () -> tips.isShown());
+        assertEquals("系统繁忙，请稍候重试！", tips.getText().toString());
+
+        orderThrough(R.id.heepay_alipay_view);
+        waitFor("Heepay's cancel", () -> "支付已取消".equals(lastToast()));
+
+        orderThrough(R.id.jh_pay_view);
+        waitFor("JHpay's failure", () -> "支付失败，请重试！".equals(lastToast()));
+
+        assertEquals(500, server.shop().user("100001").wealth);
+        assertEquals(0, server.shop().period(par).countOf(server.shop().user("100001")));
+        assertEquals(Integer.valueOf(10), cartOf("100001").get(par));
+    }
+
+    @Test
+    public void ordersThePayerPaysAreBoughtThroughEachChannel() throws Exception {
+        loginAs("13800000001");
+        installWeChat();
+        Payments.setPayerPays(true);
+        int par = openPar(2);
+        int[] channels = {R.id.alipay_view, R.id.wxpay_view, R.id.ipay_wxpay_view, R.id.heepay_alipay_view, R.id.jh_pay_view};
+        for (int i = 0; i < channels.length; i++) {
+            putInCart("100001", par, 10);
+            ToPayActivity pay = orderThrough(channels[i]);
+            waitFor("the channel's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
+            if (channels[i] == R.id.wxpay_view) {
+                follow(pay, WXPayEntryActivity.class);
+            } else if (channels[i] == R.id.ipay_wxpay_view) {
+                Intent page = shadowOf(pay).getNextStartedActivity();
+                assertTrue(fetch(page.getStringExtra("url")).contains("支付成功"));
+                shadowOf(pay).receiveResult(page, android.app.Activity.RESULT_OK, null);
+            }
+            PayResultActivity result = follow(pay, PayResultActivity.class);
+            TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
+            waitFor("the paid order's check", () -> tips.isShown());
+            assertEquals("恭喜您，参与成功！", tips.getText().toString());
+            assertEquals(10 * (i + 1), server.shop().period(par).countOf(server.shop().user("100001")));
+            assertTrue(cartOf("100001").isEmpty());
+        }
+        assertEquals(500, server.shop().user("100001").wealth);
+    }
+
+    // ---- helpers ----
+
+    private int openPar(int goodsId) {
+        Shop shop = server.shop();
+        synchronized (shop) {
+            return shop.openOf(shop.goods.get(goodsId)).id;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<Integer, Integer> cartOf(String displayId) {
+        User u = server.shop().user(displayId);
+        synchronized (server.shop()) {
+            return new java.util.LinkedHashMap<>((Map<Integer, Integer>) u.extra.getOrDefault("cart", new java.util.HashMap<>()));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void putInCart(String displayId, int parId, int count) {
+        synchronized (server.shop()) {
+            ((Map<Integer, Integer>) server.shop().user(displayId).extra.computeIfAbsent("cart",
+                    k -> new java.util.LinkedHashMap<Integer, Integer>())).put(parId, count);
+        }
+    }
+
+    /** Clicks the list row (the item view of its RecyclerView) that shows the text. */
+    private static void clickRowOf(android.app.Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), TextView.class, t -> text.contentEquals(t.getText()));
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Opens the pay screen of the cart, picks a channel and confirms. */
+    private ToPayActivity orderThrough(int channel) {
+        ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
+        TextView total = (TextView) pay.findViewById(R.id.total_price);
+        waitFor("the order's total", () -> total.getText().toString().endsWith("夺宝币"));
+        pay.findViewById(channel).performClick();
+        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        run(800);
+        return pay;
+    }
+
+    private static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    private static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens the goods screen of a period and adds it to the cart with its own button. */
+    private void addThroughGoodsScreen(int parId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("par_id", String.valueOf(parId));
+        GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
+        run(500);
+        int before = cartOf(server.shop().user(App().getDisplay_id()).displayId).size();
+        goods.findViewById(R.id.now_add2car_btn).performClick();
+        waitFor("添加成功", () -> "添加成功".equals(lastToast()) && cartOf(App().getDisplay_id()).size() > before);
+        org.robolectric.shadows.ShadowToast.reset();
+    }
+
+    private static com.bravetia.duobao.model.UserBo App() {
+        return com.bravetia.duobao.common.App.user;
+    }
+}
