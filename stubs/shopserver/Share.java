@@ -25,6 +25,8 @@ public final class Share {
     /** Coins for sharing the approved share (getIndiana.do); received once. */
     public final int award;
     public boolean received;
+    /** The prize of its period (trade side), whose is_share follows the share's state; may be null. */
+    public Award prize;
 
     public Share(int id, User user, Period period, String title, String content, long time, int award) {
         this.id = id;
@@ -39,10 +41,19 @@ public final class Share {
     /** The shop's review passes it: it is listed for all, and its coins wait for its author. */
     public void approve() {
         state = APPROVED;
+        follow();
     }
 
     public void reject() {
         state = REJECTED;
+        follow();
+    }
+
+    /** The prize's is_share takes the share's state. */
+    void follow() {
+        if (prize != null) {
+            prize.isShare = state;
+        }
     }
 
     /** Coins still to be had for sharing it (is_receive 1). */

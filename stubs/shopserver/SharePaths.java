@@ -38,9 +38,6 @@ final class SharePaths {
         int award = Json.i(promotion, "share_award", 0);
         int rate = Json.i(promotion, "rate_percent", 0);
 
-        // the upload token of the two uploads (share pictures and the head icon)
-        router.on("/s/getUploadToken.do", r -> Json.obj("key", 1, "upload_token", shop.uploadToken(r.user)));
-
         router.on("/getShareList.do", r -> {
             String displayId = r.s("display_id");
             User author = displayId == null || "-1".equals(displayId) ? null : shop.user(displayId);
@@ -99,9 +96,14 @@ final class SharePaths {
             return Json.obj("key", 1, "share_token", token);
         });
 
-        // multipart on the remote host, without the session: upload_token + display_id say who
+        // multipart on the remote host, without the session: display_id + its upload token
+        // (getUploadToken.do, the account side) say who
         router.on("/uploadSharePic.do", r -> {
-            User u = shop.uploader(r.s("upload_token"), r.s("display_id"));
+            User u = shop.user(r.s("display_id"));
+            String token = r.s("upload_token");
+            if (u != null && (token == null || !token.equals(u.extra.get("upload_token")))) {
+                u = null;
+            }
             Period p = shop.period(r.i("par_id", 0));
             String title = r.s("share_title");
             String content = r.s("share_content");
@@ -123,7 +125,6 @@ final class SharePaths {
             if (old != null && old.state != Share.REJECTED) {
                 return Json.key(2);
             }
-            shop.uploadTokens.remove(r.s("upload_token"));
             if (old != null) {
                 shop.shares.remove(old);
             }
@@ -132,6 +133,8 @@ final class SharePaths {
             for (Request.Part f : files) {
                 s.pics.add(shop.storePicture(f.data));
             }
+            s.prize = shop.awards.get(p.id);
+            s.follow();
             shop.shares.add(s);
             return Json.obj("key", 1, "share_id", s.id);
         });

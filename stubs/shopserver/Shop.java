@@ -96,8 +96,6 @@ public final class Shop {
     public final Map<Integer, Award> awards = new LinkedHashMap<>();
     /** Order shares of every user, oldest first (the share side keeps them). */
     public final List<Share> shares = new ArrayList<>();
-    /** Upload tokens (getUploadToken.do) and the display_id each was given to. */
-    public final Map<String, String> uploadTokens = new HashMap<>();
     /** Lottery results (value B) by lottery term. */
     public final Map<String, String> lottery = new HashMap<>();
     private final Map<String, String> ipPlaces = new HashMap<>();
@@ -146,18 +144,6 @@ public final class Shop {
         String name = "up" + nextPic++;
         pictures.put(name, data);
         return name;
-    }
-
-    /** A new upload token of the user: uploads to the remote host carry it with the display_id. */
-    public String uploadToken(User u) {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        uploadTokens.put(token, u.displayId);
-        return token;
-    }
-
-    /** The user of an upload whose token was given to this display_id, or null. */
-    public User uploader(String token, String displayId) {
-        return token != null && displayId != null && displayId.equals(uploadTokens.get(token)) ? user(displayId) : null;
     }
 
     /** The place an address stands for (order_Adrress). */

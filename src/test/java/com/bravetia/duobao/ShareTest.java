@@ -103,6 +103,7 @@ public class ShareTest extends ShopTestBase {
         assertEquals(TITLE, s.title);
         assertEquals(3, s.pics.size());
         assertEquals(Share.IN_REVIEW, s.state);
+        assertEquals(Share.IN_REVIEW, server.shop().awards.get(won.id).isShare);
         assertTrue(server.shop().pictures.containsKey(s.pics.get(0)));
         OrderShareDetailWebView page = follow(form, OrderShareDetailWebView.class);
         String url = loadedUrl(page);
@@ -255,6 +256,7 @@ public class ShareTest extends ShopTestBase {
         s.pics.add("share_a");
         s.pics.add("share_b");
         s.pics.add("share_c");
+        s.prize = server.shop().awards.get(won.id);
         s.approve();
         synchronized (server.shop()) {
             server.shop().shares.add(s);
