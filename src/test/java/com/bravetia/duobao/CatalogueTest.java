@@ -46,6 +46,18 @@ public class CatalogueTest extends ShopTestBase {
         // one indicator dot per slide
         ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
         waitFor("the slideshow", () -> dots.getChildCount() == server.shop().slides.size());
+        // the first slide names goods 1: a tap opens its open period
+        View pager = main.getWindow().getDecorView().findViewWithTag("slideShowPager");
+        find(pager, android.widget.ImageView.class, v -> v.hasOnClickListeners()).performClick();
+        Intent slide = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals(String.valueOf(open(server.shop(), 1).id), slide.getStringExtra("par_id"));
+        // the notice banner opens the notice
+        waitFor("the notice banner", () -> main.findViewById(R.id.upholder_tips).isShown());
+        main.findViewById(R.id.upholder_tips).performClick();
+        Intent notice = shadowOf(main).getNextStartedActivity();
+        assertEquals(server.url() + "/toNoticeDetail.do?notice_id=2", notice.getStringExtra("url"));
+
         RecyclerView list = AppStart.homeGoods(main);
         // sort 1 (hot): the goods with most shares sold first
         assertEquals("(第1期)智能手机 Note 5 4G+64G", goodsNames(list).get(0));
