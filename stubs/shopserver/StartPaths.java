@@ -35,7 +35,9 @@ final class StartPaths {
         });
         router.on("/check", r -> {
             String down = Json.s(shop.config, "maintenance", null);
-            return down == null ? Json.key(1) : Json.obj("key", -3, "content", down);
+            // the maintenance dialog shows profile (what is done) and uphold_time (until when)
+            return down == null ? Json.key(1) : Json.obj("key", -3, "profile", down,
+                    "uphold_time", Json.s(shop.config, "maintenance_time", ""));
         });
         router.on("/getPayMode", r -> {
             JsonObject o = Json.key(1);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /** The settings, about, contact, feedback, favorites, messages and common web view screens. */
@@ -100,6 +101,20 @@ public class MiscTest extends ShopTestBase {
 
         FavoritesActivity fav = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         assertTrue(texts(fav.getWindow().getDecorView()).contains("我的收藏"));
+    }
+
+    @Test
+    public void maintenanceStopsTheMainScreenWithItsDialog() {
+        server.shop().config.addProperty("maintenance", "服务器升级，暂停夺宝");
+        server.shop().config.addProperty("maintenance_time", "02:00-04:00");
+        com.bravetia.duobao.view.MainActivity main = AppStart.setup(com.bravetia.duobao.view.MainActivity.class,
+                new android.content.Intent());
+        waitFor("the maintenance dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("系统维护中，暂停服务", "服务器升级，暂停夺宝", "维护时间：02:00-04:00")));
+        // nothing else is asked: no update check, no pay modes
+        run(500);
+        assertEquals(null, com.bravetia.duobao.common.App.payMode.getWxpay_limit());
     }
 
     private static String text(Activity a, int id) {
