@@ -58,12 +58,7 @@ public class AccountTest extends ShopTestBase {
     /** Me tab → login → register: the captcha the shop sends, a password, and the new user is logged in. */
     @Test
     public void newPhoneRegistersWithCaptchaAndLogsIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.findViewById(R.id.tab_user).performClick();
-        run(200);
-        main.findViewById(R.id.toLR).performClick();
-        LoginActivity login = follow(main, LoginActivity.class);
+        LoginActivity login = loginFromMeTab();
         login.findViewById(R.id.go_regist_btn).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
@@ -103,7 +98,7 @@ public class AccountTest extends ShopTestBase {
     /** Forgotten password: a captcha to the registered phone, a new password, then it logs in with it. */
     @Test
     public void passwordResetThenLogin() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginFromMeTab();
         login.findViewById(R.id.forget_pwd).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
         // an unknown phone has no password to reset
@@ -300,6 +295,16 @@ public class AccountTest extends ShopTestBase {
 
     private static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    /** The app as it starts, its Me tab, and the login button there. */
+    private static LoginActivity loginFromMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.findViewById(R.id.tab_user).performClick();
+        run(200);
+        main.findViewById(R.id.toLR).performClick();
+        return follow(main, LoginActivity.class);
     }
 
     /**
