@@ -35,12 +35,14 @@ import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
 import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
 import com.bravetia.duobao.wxapi.WXEntryActivity;
 import com.soundcloud.android.crop.Crop;
+import com.igexin.sdk.PushManager;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +61,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void newPhoneRegistersWithCaptchaAndLogsIn() {
         LoginActivity login = loginFromMeTab();
+        PushManager.getInstance().initialize(RuntimeEnvironment.getApplication()); // as SplashActivity does
         login.findViewById(R.id.go_regist_btn).performClick();
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
@@ -92,6 +95,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals(Shop.md5("secret88"), u.passwordMd5);
         assertEquals("139****0005", App.user.getNickName());
         assertEquals(u.displayId, App.user.getDisplay_id());
+        assertEquals(PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()), u.getuiCid);
         assertNull("the captcha is used up", server.shop().captchas.get("regist:" + phone));
     }
 

@@ -207,8 +207,9 @@ public class AddressTest extends ShopTestBase {
             }
         };
         App.action.addAddress(home, RuntimeEnvironment.getApplication(), count);
+        waitFor("the home address", () -> saved[0] == 1);
         App.action.addVirtualAddress(phone, RuntimeEnvironment.getApplication(), count);
-        waitFor("both addresses", () -> saved[0] == 2);
+        waitFor("the phone address", () -> saved[0] == 2);
 
         for (int type = 1; type <= 2; type++) {
             AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class,

@@ -16,8 +16,11 @@ import com.bravetia.duobao.view.user.redpacket.ExchangePacketActivity;
 import com.bravetia.duobao.view.user.redpacket.MyPacketActivity;
 import com.bravetia.duobao.view.userguide.PacketGuideActivity;
 
+import com.igexin.sdk.PushManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.Packet;
 import shopserver.Shop;
@@ -28,10 +31,12 @@ public class PacketTest extends ShopTestBase {
 
     @Test
     public void theNewUserPacketIsGrantedOnceAndThePacketGuideOpens() {
+        PushManager.getInstance().initialize(RuntimeEnvironment.getApplication()); // as SplashActivity does
         loginAs("13800000002");
         User u = server.shop().user("100002");
         waitFor("the device's push id", () -> u.getuiCid != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1500); // the home tab's first pull-to-refresh scroll ends (it re-posts itself at once)
         waitFor("the packet tip", () -> shadowOf(main).peekNextStartedActivity() != null);
         PacketGuideActivity tip = follow(main, PacketGuideActivity.class);
         assertTrue(texts(tip.getWindow().getDecorView()).contains("新用户专享红包已为您准备好啦~"));
