@@ -4,7 +4,8 @@
  * profile, and what the app asks right after a sign-in; WeChat / QQ sign-in (the stand-in has no
  * vendor to confirm a code or token with, so it answers as the shop does when the vendor cannot
  * confirm one: key 3), logout, SMS captchas for registration, password reset and phone change
- * (printed to System.out and kept in Shop.captchas), setting a password, the nickname and the head
+ * (printed to System.out and kept in Shop.captchas; with config "code_mode" 2 a picture code, kept in
+ * Shop.pictureCodes, is asked first), setting a password, the nickname and the head
  * icon upload (checked by the upload token kept in User.extra "upload_token").
  */
 package shopserver;
@@ -61,8 +62,12 @@ final class AccountPaths {
         router.on("/getRandomCode.do", r -> {
             String random = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             randomCodes.add(random);
-            // 1: the SMS is sent at once (no picture captcha here)
-            return Json.obj("key", 1, "code_mode", 1, "random_code", random, "pic_url", "");
+            // 1: the SMS is sent at once; 2 (config "code_mode"): a picture code is asked first
+            if (Json.i(shop.config, "code_mode", 1) != 2) {
+                return Json.obj("key", 1, "code_mode", 1, "random_code", random, "pic_url", "");
+            }
+            shop.pictureCodes.put(random, String.format("%04d", shop.random.nextInt(10000)));
+            return Json.obj("key", 1, "code_mode", 2, "random_code", random, "pic_url", shop.pic("code_" + random));
         });
         router.on("/sendRegisterCaptcha2.do", r -> sendCaptcha(shop, r, randomCodes, "regist",
                 byPhone(shop, r.s("celphone")) != null));
@@ -144,12 +149,17 @@ final class AccountPaths {
     /**
      * Sends a captcha for purpose to the request's celphone: 2 when the number does not fit the
      * purpose (taken), 3 within a minute of the last one, 4 over the daily count, 0 for an unknown
-     * random code or a number that is not 11 digits.
+     * random code or a number that is not 11 digits, 7 for a wrong picture code (verifyCode) of a
+     * random code that has one.
      */
     static JsonObject sendCaptcha(Shop shop, Request r, Set<String> randomCodes, String purpose, boolean taken) {
         String celphone = r.s("celphone");
         if (celphone == null || !celphone.matches("1\\d{10}") || !randomCodes.remove(r.s("random_code"))) {
             return Json.key(0);
+        }
+        String picture = shop.pictureCodes.remove(r.s("random_code"));
+        if (picture != null && !picture.equals(r.s("verifyCode"))) {
+            return Json.key(7);
         }
         if (taken) {
             return Json.key(2);

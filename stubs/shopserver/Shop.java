@@ -73,6 +73,8 @@ public final class Shop {
     public final Map<String, String> sessions = new HashMap<>();
     /** SMS captchas by purpose and phone ("regist:13800000005"); the account side keeps them. */
     public final Map<String, Captcha> captchas = new HashMap<>();
+    /** Picture codes by the random code they were drawn for (config "code_mode" 2); the account side keeps them. */
+    public final Map<String, String> pictureCodes = new HashMap<>();
     public final Map<Integer, Goods> goods = new LinkedHashMap<>();
     public final Map<Integer, Period> periods = new LinkedHashMap<>();
     /** Every buy of the shop, oldest first. */

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravetia.duobao.common.App;
@@ -29,10 +30,12 @@ import com.bravetia.duobao.view.MainActivity;
 import com.bravetia.duobao.view.account.LoginActivity;
 import com.bravetia.duobao.view.account.PasswordSetActivity;
 import com.bravetia.duobao.view.account.VerifyCodeActivity;
+import com.bravetia.duobao.view.user.GraphCodeActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
 import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
 import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
 import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
+import com.bravetia.duobao.widget.PicViewActivity;
 import com.bravetia.duobao.wxapi.WXEntryActivity;
 import com.soundcloud.android.crop.Crop;
 import com.igexin.sdk.PushManager;
@@ -108,7 +111,31 @@ public class AccountTest extends ShopTestBase {
         // an unknown phone has no password to reset
         refused(verify, "13900000077", "该手机号未注册");
 
-        Captcha c = askCaptcha(verify, "13800000002", "reset");
+        // the shop asks for a picture code first: a wrong one gets the app's message and a new picture
+        server.shop().config.addProperty("code_mode", 2);
+        type(verify, R.id.phoneInput, "13800000002");
+        verify.findViewById(R.id.getIdcode).performClick();
+        waitFor("the picture code screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
+        GraphCodeActivity graph = follow(verify, GraphCodeActivity.class);
+        ImageView picture = (ImageView) graph.findViewById(R.id.graph_code_img);
+        waitFor("the picture", () -> picture.getDrawable() != null);
+        String first = glideModel(picture);
+        assertTrue(first, first.startsWith(server.url() + "/pic/code_"));
+        type(graph, R.id.graph_code_input, "abcd");
+        graph.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the refusal and a new picture", () -> lastToast().equals("图片验证码错误，请重试")
+                && !first.equals(glideModel(picture)) && picture.getDrawable() != null);
+        assertNull(server.shop().captchas.get("reset:13800000002"));
+        // the right one sends the SMS captcha, and the screen below counts down
+        String random = glideModel(picture).replaceAll(".*/code_|\\.png$", "");
+        type(graph, R.id.graph_code_input, server.shop().pictureCodes.get(random));
+        graph.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the SMS captcha", graph::isFinishing);
+        assertEquals("验证码发送成功，请注意接收", lastToast());
+        assertEquals(GraphCodeActivity.GRAPHCODE_DONE, shadowOf(graph).getResultCode());
+        run(100);
+        assertTrue(text(verify, R.id.getIdcode).startsWith("已发送("));
+        Captcha c = server.shop().captchas.get("reset:13800000002");
         type(verify, R.id.idCodeInput, c.code);
         verify.findViewById(R.id.toVerifyIdCode).performClick();
         waitFor("the password step", () -> shadowOf(verify).peekNextStartedActivity() != null);
@@ -285,6 +312,16 @@ public class AccountTest extends ShopTestBase {
         App.action.getUserInfo(info, null);
         waitFor("the new picture's address", () -> App.user.getPic_url().endsWith("/pic/" + u.pic + ".png"));
         assertEquals("1", String.valueOf(App.user.getPic_id()));
+        // the head icon opens the picture at full size: the uploaded red square
+        info.findViewById(R.id.user_head_icon).performClick();
+        PicViewActivity big = follow(info, PicViewActivity.class);
+        ImageView shown = (ImageView) big.findViewById(R.id.pic_view);
+        waitFor("the picture", () -> shown.getDrawable() != null);
+        assertEquals(App.user.getPic_url(), glideModel(shown));
+        Bitmap drawn = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shown.getDrawable().setBounds(0, 0, 8, 8);
+        shown.getDrawable().draw(new android.graphics.Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(4, 4));
     }
 
     private static File png(File f, int size, int color) throws Exception {

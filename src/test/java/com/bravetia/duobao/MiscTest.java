@@ -18,6 +18,7 @@ import com.bravetia.duobao.view.user.FeedBackActivity;
 import com.bravetia.duobao.view.user.MessageListActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
 import com.bravetia.duobao.view.webview.CommonWebView;
+import com.bravetia.duobao.view.webview.RuleWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ public class MiscTest extends ShopTestBase {
         settings.findViewById(R.id.qa_btn).performClick();
         CommonWebView qa = follow(settings, CommonWebView.class);
         assertEquals("http://m.lucky-draw.example/page/qa/index.html", loadedUrl(qa));
+
+        settings.findViewById(R.id.db_rule_btn).performClick();
+        RuleWebView rule = follow(settings, RuleWebView.class);
+        assertEquals("http://m.lucky-draw.example/page/rule/index.html", loadedUrl(rule));
+        assertTrue(texts(rule.getWindow().getDecorView()).contains("夺宝规则"));
 
         settings.findViewById(R.id.contact_btn).performClick();
         ContactActivity contact = follow(settings, ContactActivity.class);

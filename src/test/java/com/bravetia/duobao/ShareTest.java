@@ -37,6 +37,7 @@ import com.bravetia.duobao.view.user.MyOrderShareActivity;
 import com.bravetia.duobao.view.user.ShareOrderImageActivity;
 import com.bravetia.duobao.view.user.ShareOrderImageMultiSelectActivity;
 import com.bravetia.duobao.view.user.ToShareOrderActivity;
+import com.bravetia.duobao.view.shareman.QRCodeActivity;
 import com.bravetia.duobao.view.shareman.ShareAwardListActivity;
 import com.bravetia.duobao.view.shareman.ShareManActivity;
 import com.bravetia.duobao.view.shareman.ShareUserListActivity;
@@ -198,6 +199,13 @@ public class ShareTest extends ShopTestBase {
         ListView ul = waitForRows(users, 2);
         String u = rowTexts(ul);
         assertTrue(u, u.contains("幸运星(北京市)") && u.contains("用户ID：100004"));
+
+        // my QR code: the invite link (share_url + display id) as a QR picture
+        man.findViewById(R.id.qrcode_btn).performClick();
+        QRCodeActivity qr = follow(man, QRCodeActivity.class);
+        assertEquals("小明同学", text(qr, R.id.nickName));
+        assertEquals("http://qr.topscan.com/api.php?&bg=ffffff&fg=000000&w=375&m=0&text=" + App.shareInfo.getShare_url() + "100003",
+                glideModel(qr.findViewById(R.id.qrcode_view)));
 
         man.findViewById(R.id.to_shareman_rewardlist).performClick();
         ShareAwardListActivity awards = follow(man, ShareAwardListActivity.class);

@@ -188,6 +188,17 @@ public abstract class ShopTestBase {
         return null;
     }
 
+    /** The address Glide was last asked to show in the view (the model of the request it keeps as the view's tag). */
+    protected static String glideModel(android.widget.ImageView v) {
+        try {
+            java.lang.reflect.Field model = v.getTag().getClass().getDeclaredField("model");
+            model.setAccessible(true);
+            return String.valueOf(model.get(v.getTag()));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Draws the activity's window into a PNG file. */
     protected static File screenshot(Activity a, String name) throws IOException {
         View root = a.getWindow().getDecorView();

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -25,6 +26,7 @@ import com.bravetia.duobao.view.user.MyWinRecordActivity;
 import com.bravetia.duobao.view.user.MyWinRecordDetailActivity;
 import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
 import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
+import com.bravetia.duobao.view.webview.PayWebView;
 import com.bravetia.duobao.wxapi.WXPayEntryActivity;
 import com.bravetia.duobao.view.goods.GoodsActivity;
 
@@ -242,9 +244,15 @@ public class TradeTest extends ShopTestBase {
 
         ToPayActivity web = orderThrough(R.id.ipay_wxpay_view);
         waitFor("the pay page", () -> shadowOf(web).peekNextStartedActivity() != null);
-        Intent page = shadowOf(web).getNextStartedActivity();
-        assertTrue(fetch(page.getStringExtra("url")).contains("等待支付"));
-        shadowOf(web).receiveResult(page, android.app.Activity.RESULT_CANCELED, null);
+        Intent page = shadowOf(web).peekNextStartedActivity();
+        PayWebView payPage = follow(web, PayWebView.class);
+        String url = shadowOf((WebView) payPage.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        assertEquals(page.getStringExtra("url"), url);
+        assertTrue(fetch(url).contains("等待支付"));
+        // the payer goes back without paying: the page closes and the order screen gets its result
+        payPage.onBackPressed();
+        assertTrue(payPage.isFinishing());
+        shadowOf(web).receiveResult(page, shadowOf(payPage).getResultCode(), shadowOf(payPage).getResultIntent());
         PayResultActivity result = follow(web, PayResultActivity.class);
         TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
         waitFor("the unpaid order's check", () -> tips.isShown());
