@@ -116,6 +116,13 @@ public class ShareTest extends ShopTestBase {
         MyOrderShareActivity again = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
         assertTrue(texts(firstRow(again, TITLE)).contains("审核中"));
         assertTrue(fetch(server.url() + "/toShareDetails.do?share_id=" + s.id).contains("未通过审核"));
+
+        // the shop approves it meanwhile: a pull down on the list shows its coins waiting
+        synchronized (server.shop()) {
+            s.approve();
+        }
+        pullDown(again.findViewById(R.id.refresh_root));
+        waitFor("the reloaded list", () -> texts(firstRow(again, TITLE)).contains("请进入领取夺宝币"));
     }
 
     /** The shop approved the share: its detail page, shared from there, brings the coins once. */
@@ -307,6 +314,16 @@ public class ShareTest extends ShopTestBase {
             return l != null && rows(l) > 0 && texts(row(l, 0)).contains(text);
         });
         return row(find(a.getWindow().getDecorView(), ListView.class, v -> true), 0);
+    }
+
+    /** A finger pulling the view down from its top by 300 pixels, then lifting. */
+    private static void pullDown(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     /** The view the list's adapter makes for its i-th own row. */
