@@ -7,22 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.bravetia.duobao.view.MainActivity;
 import com.bravetia.duobao.view.goods.CalDetailActivity;
 import com.bravetia.duobao.view.goods.CategoryActivity;
 import com.bravetia.duobao.view.goods.GoodsActivity;
+import com.bravetia.duobao.view.goods.GoodsAllListActivity;
+import com.bravetia.duobao.view.goods.GoodsCountSelectActivity;
 import com.bravetia.duobao.view.goods.GoodsListActivity;
 import com.bravetia.duobao.view.goods.GoodsOldPublishActivity;
+import com.bravetia.duobao.view.goods.PictureDetailActivity;
 import com.bravetia.duobao.view.goods.SearchResultActivity;
 import com.bravetia.duobao.view.home.SearchActivity;
+import com.bravetia.duobao.view.user.normal.PersonalSpaceActivity;
 import com.bravetia.duobao.view.webview.CommonWebView;
+import com.bravetia.duobao.widget.PicViewActivity;
 import com.bravetia.duobao.widget.WordWrapView;
 
 import org.junit.Test;
@@ -35,6 +46,7 @@ import java.util.Set;
 
 import shopserver.Period;
 import shopserver.Shop;
+import shopserver.User;
 
 /** The catalogue: the home tab, sorting and paging, search, categories, a goods' detail and its draw, the soon tab. */
 public class CatalogueTest extends ShopTestBase {
@@ -204,6 +216,110 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     @Test
+    public void allGoodsButtonListsEveryGoodsOnSale() {
+        CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView categories = cat.findViewById(R.id.cate_listview);
+        waitFor("the categories", () -> categories.getAdapter().getCount() == server.shop().categories.size());
+        cat.findViewById(R.id.all_goods_btn).performClick();
+        GoodsAllListActivity all = follow(cat, GoodsAllListActivity.class);
+        RecyclerView list = all.findViewById(R.id.recycler_view);
+        waitFor("the goods", () -> goodsNames(list).size() > 0);
+        // hot sort first, as the home tab; then every period on sale, each once
+        assertEquals("(第1期)智能手机 Note 5 4G+64G", goodsNames(list).get(0));
+        Set<String> seen = new LinkedHashSet<>(goodsNames(list));
+        waitFor("the end of the list", () -> {
+            list.scrollBy(0, 400);
+            seen.addAll(goodsNames(list));
+            return rowTexts(list, R.id.footer_text_view).contains("没有更多啦~");
+        });
+        Set<String> onSale = new LinkedHashSet<>();
+        for (Period p : server.shop().periods.values()) {
+            if (p.state == 1) {
+                onSale.add("(第" + p.term + "期)" + p.goods.name);
+            }
+        }
+        assertEquals(onSale, new java.util.HashSet<>(seen));
+    }
+
+    @Test
+    public void goodsDetailShowsItsPicturePageAndBuysNowIntoTheCart() throws Exception {
+        loginAs("13800000001");
+        Period laptop = open(server.shop(), 4);
+        GoodsActivity goods = goods(laptop);
+        waitFor("the open period", () -> "进行中".equals(text(goods, R.id.goods_status)));
+
+        goods.findViewById(R.id.pic_detail_btn).performClick();
+        PictureDetailActivity detail = follow(goods, PictureDetailActivity.class);
+        String url = shadowOf((WebView) detail.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        assertEquals(server.url() + "/toGraphicDetails.do?par_id=" + laptop.id, url);
+        String page = new String(bytes(url), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(page, page.contains(laptop.goods.name) && page.contains(laptop.goods.detail));
+
+        // buy now: the count screen starts at the laptop's lot of 10; + makes it 20
+        goods.findViewById(R.id.now_buy_btn).performClick();
+        GoodsCountSelectActivity select = follow(goods, GoodsCountSelectActivity.class);
+        Intent asked = select.getIntent();
+        assertEquals(laptop.surplus(), asked.getIntExtra("surplusCount", -1));
+        assertEquals(10, asked.getIntExtra("num_area", -1));
+        assertEquals(laptop.total, asked.getIntExtra("totalcount", -1));
+        assertEquals("剩余" + laptop.surplus() + "人次", text(select, R.id.surplusCount));
+        assertEquals("10", text(select, R.id.join_count));
+        select.findViewById(R.id.add_btn).performClick();
+        select.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(select.isFinishing());
+        // the 20 shares go into the user's cart on the server and the main screen below turns to its cart tab
+        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
+        shadowOf(goods).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        waitFor("the cart tab", () -> goods.isFinishing());
+        synchronized (server.shop()) {
+            assertEquals(java.util.Map.of(laptop.id, 20), server.shop().user("100001").extra.get("cart"));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, main.getViewPager().getCurrentItem());
+    }
+
+    @Test
+    public void joinRecordOpensTheBuyersSpaceAndHeadIcon() throws Exception {
+        Shop shop = server.shop();
+        Period x9 = open(shop, 1);
+        User buyer = shop.user("100002");
+        GoodsActivity goods = goods(x9);
+        RecyclerView records = goods.findViewById(R.id.recycler_view);
+        waitFor("the buyer's record", () -> {
+            records.scrollBy(0, 300);
+            return recordOf(records, buyer.nickName) != null;
+        });
+        recordOf(records, buyer.nickName).performClick();
+        PersonalSpaceActivity space = follow(goods, PersonalSpaceActivity.class);
+        waitFor("the buyer's name", () -> buyer.nickName.equals(text(space, R.id.user_name)));
+        assertEquals("ID：" + buyer.displayId, text(space, R.id.user_id));
+        // the buy records tab counts the periods the buyer joined and lists them
+        Set<String> joined = new LinkedHashSet<>();
+        for (shopserver.Buy b : shop.buys) {
+            if (b.user == buyer) {
+                joined.add("(第" + b.period.term + "期)" + b.period.goods.name);
+            }
+        }
+        waitFor("the record count", () -> ("夺宝记录(" + joined.size() + ")").equals(text(space, R.id.buy_record_btn)));
+        RecyclerView bought = find(space.findViewById(R.id.space_viewpager), RecyclerView.class, v -> true);
+        waitFor("the buy records", () -> texts(bought).contains("(第" + x9.term + "期)" + x9.goods.name));
+
+        space.findViewById(R.id.user_head_icon).performClick();
+        PicViewActivity pic = follow(space, PicViewActivity.class);
+        assertEquals(shop.pic(buyer.pic), pic.getIntent().getStringExtra("headicon"));
+        // it shows the server's picture (a frame and a diagonal round one colour: compare a point off them)
+        ImageView shown = pic.findViewById(R.id.pic_view);
+        waitFor("the head icon", () -> shown.getDrawable() instanceof GlideBitmapDrawable);
+        Bitmap got = ((GlideBitmapDrawable) shown.getDrawable()).getBitmap();
+        byte[] png = bytes(shop.pic(buyer.pic));
+        // Glide decodes to RGB 565
+        Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length).copy(Bitmap.Config.RGB_565, false);
+        assertEquals(served.getPixel(72, 24), got.getPixel(got.getWidth() * 3 / 4, got.getHeight() / 4));
+        shown.performClick();
+        assertTrue(pic.isFinishing());
+    }
+
+    @Test
     public void soonTabCountsDown() {
         Shop shop = server.shop();
         shop.drawWaitMs = 120000;
@@ -218,6 +334,24 @@ public class CatalogueTest extends ShopTestBase {
     }
 
     // ---- helpers ----
+
+    /** The join record row of the goods screen naming the user. */
+    private static View recordOf(RecyclerView records, String nickName) {
+        for (int i = 0; i < records.getChildCount(); i++) {
+            View row = records.getChildAt(i);
+            if (row.findViewById(R.id.join_record_icon) != null
+                    && ((TextView) row.findViewById(R.id.nickName)).getText().toString().startsWith(nickName + " ")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static byte[] bytes(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
 
     /** A finger drags the frame down from its top and lets go. */
     private static void pullDown(View frame) {

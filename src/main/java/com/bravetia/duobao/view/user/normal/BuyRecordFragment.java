@@ -170,6 +170,8 @@ public class BuyRecordFragment extends BaseRecyclerViewFragment3 {
 
     @Override
     protected void lazyLoad() {
+        // Shown before the pager has attached it: onCreateView makes the first load.
+        if (getActivity() == null) return;
         //按当前已加载的数据量重新加载
         int page_size_temp = this.datalist.size();
         // Reloads as many rows as are held in one page; zero rows or more than 200 fall back to
