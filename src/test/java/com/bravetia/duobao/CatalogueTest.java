@@ -283,6 +283,12 @@ public class CatalogueTest extends ShopTestBase {
         Shop shop = server.shop();
         Period x9 = open(shop, 1);
         User buyer = shop.user("100002");
+        Period mouse = open(shop, 5);
+        synchronized (shop) {
+            // the buyer takes a whole period, so he wins it at its draw
+            shop.drawWaitMs = 0;
+            shop.buy(buyer, mouse, mouse.surplus(), "61.135.169.121", shop.now());
+        }
         GoodsActivity goods = goods(x9);
         RecyclerView records = goods.findViewById(R.id.recycler_view);
         waitFor("the buyer's record", () -> {
@@ -303,6 +309,18 @@ public class CatalogueTest extends ShopTestBase {
         waitFor("the record count", () -> ("夺宝记录(" + joined.size() + ")").equals(text(space, R.id.buy_record_btn)));
         RecyclerView bought = find(space.findViewById(R.id.space_viewpager), RecyclerView.class, v -> true);
         waitFor("the buy records", () -> texts(bought).contains("(第" + x9.term + "期)" + x9.goods.name));
+        // the wins tab lists what the buyer won, the lucky code with each
+        List<String> wins = new ArrayList<>();
+        for (shopserver.Award a : shop.awards.values()) {
+            if (a.winner == buyer) {
+                wins.add("(第" + a.period.term + "期)" + a.period.goods.name);
+                wins.add(String.valueOf(a.period.winCode));
+            }
+        }
+        assertTrue(wins.toString(), wins.contains("(第" + mouse.term + "期)" + mouse.goods.name));
+        space.findViewById(R.id.win_record_btn).performClick();
+        waitFor("the win records", () -> texts(space.findViewById(R.id.space_viewpager)).stream()
+                .map(String::trim).collect(java.util.stream.Collectors.toList()).containsAll(wins));
 
         space.findViewById(R.id.user_head_icon).performClick();
         PicViewActivity pic = follow(space, PicViewActivity.class);
