@@ -16,9 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.common.Config;
@@ -334,10 +332,6 @@ public class AccountTest extends ShopTestBase {
         return f;
     }
 
-    private static String text(Activity a, int id) {
-        return String.valueOf(((TextView) a.findViewById(id)).getText());
-    }
-
     /** The app as it starts, its Me tab, and the login button there. */
     private static LoginActivity loginFromMeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -380,9 +374,5 @@ public class AccountTest extends ShopTestBase {
             }
         }
         throw new AssertionError("no user with " + phone);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

@@ -287,8 +287,4 @@ public class AddressTest extends ShopTestBase {
     private static String text(View row, int id) {
         return String.valueOf(((android.widget.TextView) row.findViewById(id)).getText());
     }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 }

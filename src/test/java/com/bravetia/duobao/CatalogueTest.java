@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
@@ -250,9 +249,9 @@ public class CatalogueTest extends ShopTestBase {
 
         goods.findViewById(R.id.pic_detail_btn).performClick();
         PictureDetailActivity detail = follow(goods, PictureDetailActivity.class);
-        String url = shadowOf((WebView) detail.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        String url = loadedUrl(detail);
         assertEquals(server.url() + "/toGraphicDetails.do?par_id=" + laptop.id, url);
-        String page = new String(bytes(url), java.nio.charset.StandardCharsets.UTF_8);
+        String page = fetch(url);
         assertTrue(page, page.contains(laptop.goods.name) && page.contains(laptop.goods.detail));
 
         // buy now: the count screen starts at the laptop's lot of 10; + makes it 20
@@ -365,23 +364,6 @@ public class CatalogueTest extends ShopTestBase {
         return null;
     }
 
-    private static byte[] bytes(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    /** A finger drags the frame down from its top and lets go. */
-    private static void pullDown(View frame) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = frame.getWidth() / 2f;
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, 600, 0));
-    }
-
     private GoodsActivity goods(Period p) {
         Intent i = new Intent().putExtra("par_id", String.valueOf(p.id));
         return Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
@@ -397,10 +379,6 @@ public class CatalogueTest extends ShopTestBase {
             n += p.state == 1 ? 1 : 0;
         }
         return n;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void typeSearch(Activity a, String s) {

@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -52,9 +51,6 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,16 +312,6 @@ public class ShareTest extends ShopTestBase {
         return row(find(a.getWindow().getDecorView(), ListView.class, v -> true), 0);
     }
 
-    /** A finger pulling the view down from its top by 300 pixels, then lifting. */
-    private static void pullDown(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 600; y += 40) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     /** The view the list's adapter makes for its i-th own row. */
     private static View row(ListView l, int i) {
         return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
@@ -337,14 +323,6 @@ public class ShareTest extends ShopTestBase {
             sb.append(texts(row(l, i))).append('\n');
         }
         return sb.toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String loadedUrl(Activity page) {
-        return shadowOf(find(page.getWindow().getDecorView(), WebView.class, v -> true)).getLastLoadedUrl();
     }
 
     /** The action bar's right button (the share button of the detail page). */
@@ -430,12 +408,6 @@ public class ShareTest extends ShopTestBase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    private static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

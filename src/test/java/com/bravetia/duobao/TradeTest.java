@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -246,7 +245,7 @@ public class TradeTest extends ShopTestBase {
         waitFor("the pay page", () -> shadowOf(web).peekNextStartedActivity() != null);
         Intent page = shadowOf(web).peekNextStartedActivity();
         PayWebView payPage = follow(web, PayWebView.class);
-        String url = shadowOf((WebView) payPage.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        String url = loadedUrl(payPage);
         assertEquals(page.getStringExtra("url"), url);
         assertTrue(fetch(url).contains("等待支付"));
         // the payer goes back without paying: the page closes and the order screen gets its result
@@ -346,12 +345,6 @@ public class TradeTest extends ShopTestBase {
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-    }
-
-    private static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 
     /** Opens the goods screen of a period and adds it to the cart with its own button. */
