@@ -137,10 +137,8 @@ public class TradeTest extends ShopTestBase {
         pay.findViewById(R.id.confirm_pay_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        PayResultActivity paid = follow(pay, PayResultActivity.class);
-        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
-        waitFor("the payment", () -> payTips.isShown());
-        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        PayResultActivity paid = resultOf(pay);
+        assertEquals("恭喜您，参与成功！", text(paid, R.id.pay_result_tips));
         assertEquals(133, server.shop().user("100004").wealth);
         assertEquals(Packet.USED, packet.state);
         assertTrue(cartOf("100004").isEmpty());
@@ -189,10 +187,8 @@ public class TradeTest extends ShopTestBase {
         pay.findViewById(R.id.confirm_pay_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
-        PayResultActivity paid = follow(pay, PayResultActivity.class);
-        TextView payTips = (TextView) paid.findViewById(R.id.pay_result_tips);
-        waitFor("the payment", () -> payTips.isShown());
-        assertEquals("恭喜您，参与成功！", payTips.getText().toString());
+        PayResultActivity paid = resultOf(pay);
+        assertEquals("恭喜您，参与成功！", text(paid, R.id.pay_result_tips));
         assertEquals(201, shop.user("100001").wealth);
 
         // the win record (own), then its detail: confirm the default address
@@ -252,10 +248,8 @@ public class TradeTest extends ShopTestBase {
         payPage.onBackPressed();
         assertTrue(payPage.isFinishing());
         shadowOf(web).receiveResult(page, shadowOf(payPage).getResultCode(), shadowOf(payPage).getResultIntent());
-        PayResultActivity result = follow(web, PayResultActivity.class);
-        TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
-        waitFor("the unpaid order's check", () -> tips.isShown());
-        assertEquals("系统繁忙，请稍候重试！", tips.getText().toString());
+        PayResultActivity result = resultOf(web);
+        assertEquals("系统繁忙，请稍候重试！", text(result, R.id.pay_result_tips));
 
         orderThrough(R.id.heepay_alipay_view);
         waitFor("Heepay's cancel", () -> "支付已取消".equals(lastToast()));
@@ -286,10 +280,8 @@ public class TradeTest extends ShopTestBase {
                 assertTrue(fetch(page.getStringExtra("url")).contains("支付成功"));
                 shadowOf(pay).receiveResult(page, android.app.Activity.RESULT_OK, null);
             }
-            PayResultActivity result = follow(pay, PayResultActivity.class);
-            TextView tips = (TextView) result.findViewById(R.id.pay_result_tips);
-            waitFor("the paid order's check", () -> tips.isShown());
-            assertEquals("恭喜您，参与成功！", tips.getText().toString());
+            PayResultActivity result = resultOf(pay);
+            assertEquals("恭喜您，参与成功！", text(result, R.id.pay_result_tips));
             assertEquals(10 * (i + 1), server.shop().period(par).countOf(server.shop().user("100001")));
             assertTrue(cartOf("100001").isEmpty());
         }
@@ -328,6 +320,13 @@ public class TradeTest extends ShopTestBase {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The pay result screen that the given one started, once it shows its result. */
+    private static PayResultActivity resultOf(android.app.Activity from) {
+        PayResultActivity result = follow(from, PayResultActivity.class);
+        waitFor("the pay result", () -> result.findViewById(R.id.pay_result_tips).isShown());
+        return result;
     }
 
     /** Opens the pay screen of the cart, picks a channel and confirms. */
