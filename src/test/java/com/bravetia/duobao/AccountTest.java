@@ -342,14 +342,6 @@ public class AccountTest extends ShopTestBase {
         return follow(main, LoginActivity.class);
     }
 
-    /**
-     * Lets the home tab's first pull-to-refresh scroll end: it re-posts itself without delay, so a
-     * later Robolectric setup() (which idles the looper without moving the clock) would never end.
-     */
-    private static void settle() {
-        run(1500);
-    }
-
     /** Asks a captcha for the phone and waits for the screen's refusal. */
     private static void refused(VerifyCodeActivity verify, String phone, String toast) {
         type(verify, R.id.phoneInput, phone);

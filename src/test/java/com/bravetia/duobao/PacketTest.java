@@ -36,7 +36,7 @@ public class PacketTest extends ShopTestBase {
         User u = server.shop().user("100002");
         waitFor("the device's push id", () -> u.getuiCid != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(1500); // the home tab's first pull-to-refresh scroll ends (it re-posts itself at once)
+        settle();
         waitFor("the packet tip", () -> shadowOf(main).peekNextStartedActivity() != null);
         PacketGuideActivity tip = follow(main, PacketGuideActivity.class);
         assertTrue(texts(tip.getWindow().getDecorView()).contains("新用户专享红包已为您准备好啦~"));

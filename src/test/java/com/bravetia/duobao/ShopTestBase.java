@@ -138,6 +138,14 @@ public abstract class ShopTestBase {
         }
     }
 
+    /**
+     * Lets the home tab's first pull-to-refresh scroll end: it re-posts itself without delay, so a
+     * later Robolectric setup() (which idles the looper without moving the clock) would never end.
+     */
+    protected static void settle() {
+        run(1500);
+    }
+
     /** Starts the activity that the given one asked for last (Robolectric does not start it itself). */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
