@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk.framework.Platform): one share target. share records the share
- * in ShareSDK.shares and reports it complete to the listener the code set, on the main looper; see
- * ShareSDK.
+ * in ShareSDK.shares and reports it complete to the listener the code set, on the main looper; with
+ * no listener, a platform that answers itself does (WeChat); see ShareSDK.
  */
 package cn.sharesdk.framework;
 
@@ -70,10 +70,15 @@ public abstract class Platform {
         this.listener = listener;
     }
 
+    /** A share that no listener of the app's hears: the platform says nothing more, unless it answers itself. */
+    protected void answerUnheard() {
+    }
+
     public void share(ShareParams sp) {
         ShareSDK.shares.add(new ShareSDK.Share(name, sp));
         final PlatformActionListener target = listener;
         if (target == null) {
+            answerUnheard();
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

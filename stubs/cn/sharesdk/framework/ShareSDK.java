@@ -3,7 +3,8 @@
  * sharing. No share leaves the device: each share is recorded in ShareSDK.shares (platform, title,
  * text, url, image), where a test reads it, and is reported complete (onComplete) to the
  * PlatformActionListener the code set on the platform, on the main looper. A share with no listener
- * is recorded only. getPlatform knows the platforms the app names (WechatMoments, QZone).
+ * is recorded only, but on WeChat's platforms, where WeChat itself answers through the app's
+ * wxapi.WXEntryActivity (the app's context comes from initSDK). getPlatform knows the platforms the app names (WechatMoments, QZone).
  */
 package cn.sharesdk.framework;
 
@@ -44,8 +45,16 @@ public class ShareSDK {
     /** Every share made, oldest first. Tests read it and clear it. */
     public static final List<Share> shares = Collections.synchronizedList(new ArrayList<Share>());
 
-    /** The real SDK registers the app key with its server; the stand-in has nothing to register. */
+    private static Context context;
+
+    /** The real SDK registers the app key with its server; the stand-in only keeps the app's context. */
     public static void initSDK(Context context, String appKey) {
+        ShareSDK.context = context.getApplicationContext();
+    }
+
+    /** The app's context, as initSDK was given it. */
+    public static Context context() {
+        return context;
     }
 
     public static Platform getPlatform(String name) {

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -259,10 +262,12 @@ public class AccountTest extends ShopTestBase {
         info.findViewById(R.id.name_edit_btn).performClick();
         NameEditActivity edit = follow(info, NameEditActivity.class);
         type(edit, R.id.nickName, "");
-        edit.findViewById(R.id.save_btn).performClick();
+        press(edit.findViewById(R.id.save_btn));
         assertEquals("请输入昵称", lastToast());
+        // the refusal takes its 保存中 dialog away
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(edit, R.id.nickName, "好运来");
-        edit.findViewById(R.id.save_btn).performClick();
+        press(edit.findViewById(R.id.save_btn));
         waitFor("the new nickname", edit::isFinishing);
         assertEquals("昵称修改成功", lastToast());
         assertEquals("好运来", server.shop().users.get("100004").nickName);
@@ -286,7 +291,14 @@ public class AccountTest extends ShopTestBase {
         info.findViewById(R.id.headicon_btn).performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(info).getNextStartedActivityForResult();
         HeadIconActivity head = Robolectric.buildActivity(HeadIconActivity.class, toPicker.intent).setup().get();
-        head.findViewById(R.id.select_album).performClick();
+        // the phone's gallery, which answers the album's ask for a picture
+        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.Gallery");
+        IntentFilter pictures = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        pictures.addCategory(Intent.CATEGORY_DEFAULT);
+        pictures.addDataType("image/*");
+        shadowOf(head.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(head.getPackageManager()).addIntentFilterForActivity(gallery, pictures);
+        press(head.findViewById(R.id.select_album));
         ShadowActivity.IntentForResult album = shadowOf(head).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         File picked = png(new File(Config.cache_path, "picked.png"), 400, Color.BLUE);

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -26,6 +24,7 @@ import com.bravetia.duobao.view.user.AddressLocalUpdateActivity;
 import com.bravetia.duobao.view.user.AddressSelectActivity;
 import com.bravetia.duobao.view.user.AddressVirtualAddActivity;
 import com.bravetia.duobao.view.user.AddressVirtualUpdateActivity;
+import com.bravetia.duobao.widget.ActionBar;
 import com.bravetia.duobao.widget.SwitchView;
 
 import org.json.JSONObject;
@@ -215,6 +214,7 @@ public class AddressTest extends ShopTestBase {
             AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class,
                     new Intent().putExtra("goods_type", type)).setup().get();
             waitFor("the list", () -> rows(select).size() == 1);
+            assertTrue(((ActionBar) select.findViewById(R.id.base_actionbar)).getRightView().isShown());
             View row = rows(select).get(0);
             row.performClick();
             ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -231,11 +231,11 @@ public class AddressTest extends ShopTestBase {
         }
     }
 
-    /** The list's add button → the type chooser → the chosen form. */
+    /** The list's + → the type chooser → the chosen form. */
     private <T extends Activity> T openAdd(AddressListActivity list, int choice, Class<T> form) {
-        list.findViewById(R.id.addr_add_btn).performClick();
+        clickRight(list);
         AddrAddSelectTypeActivity type = follow(list, AddrAddSelectTypeActivity.class);
-        type.findViewById(choice).performClick();
+        press(type.findViewById(choice));
         assertTrue(type.isFinishing());
         return follow(type, form);
     }
@@ -257,16 +257,9 @@ public class AddressTest extends ShopTestBase {
         return -1;
     }
 
-    /** The action bar's right (✓) button. */
+    /** The action bar's right button (✓ on the forms, + on the lists), as the user sees it. */
     private static void clickRight(Activity a) {
-        ViewGroup bar = a.findViewById(R.id.base_actionbar);
-        ImageButton right = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                right = (ImageButton) bar.getChildAt(i);
-            }
-        }
-        right.performClick();
+        press(((ActionBar) a.findViewById(R.id.base_actionbar)).getRightView());
     }
 
     /** The list's row views (laid out). */

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +33,6 @@ import com.bravetia.duobao.view.goods.PictureDetailActivity;
 import com.bravetia.duobao.view.goods.SearchResultActivity;
 import com.bravetia.duobao.view.home.SearchActivity;
 import com.bravetia.duobao.view.user.normal.PersonalSpaceActivity;
-import com.bravetia.duobao.view.webview.CommonWebView;
 import com.bravetia.duobao.widget.PicViewActivity;
 import com.bravetia.duobao.widget.WordWrapView;
 
@@ -63,6 +64,15 @@ public class CatalogueTest extends ShopTestBase {
         Intent slide = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), slide.getComponent().getClassName());
         assertEquals(String.valueOf(open(server.shop(), 1).id), slide.getStringExtra("par_id"));
+        // the second names category 1: a tap lists that category's goods
+        ViewPager slides = (ViewPager) pager;
+        slides.setCurrentItem(1, false);
+        settle();
+        press(find(pager, ImageView.class, v -> v.hasOnClickListeners() && v.getLeft() == slides.getScrollX()));
+        GoodsListActivity category = follow(main, GoodsListActivity.class);
+        RecyclerView phones = category.findViewById(R.id.recycler_view);
+        waitFor("category 1's goods", () -> goodsNames(phones).size() == 3);
+        assertTrue(goodsNames(phones).toString(), goodsNames(phones).toString().contains("智能手环 2代 心率版"));
         // the notice banner opens the notice
         waitFor("the notice banner", () -> main.findViewById(R.id.upholder_tips).isShown());
         main.findViewById(R.id.upholder_tips).performClick();
@@ -167,18 +177,13 @@ public class CatalogueTest extends ShopTestBase {
             assertTrue(joined.toString(), joined.contains("参与了" + b.count + "人次"));
         }
 
-        done.findViewById(R.id.cal_detail_done).performClick();
-        Intent calc = shadowOf(done).getNextStartedActivity();
-        assertEquals(CommonWebView.class.getName(), calc.getComponent().getClassName());
-        assertTrue(calc.getStringExtra("url"), calc.getStringExtra("url").endsWith("/" + band.total + "/" + band.id + "/0"));
-
         done.findViewById(R.id.old_publish_btn).performClick();
         GoodsOldPublishActivity old = follow(done, GoodsOldPublishActivity.class);
         RecyclerView olds = old.findViewById(R.id.recycler_view);
         waitFor("the old periods", () -> rowTexts(olds, R.id.lcode_num).contains(String.valueOf(band.winCode)));
 
-        Intent i = new Intent().putExtra("par_id", band.id).putExtra("totalcount", band.total);
-        CalDetailActivity cal = Robolectric.buildActivity(CalDetailActivity.class, i).setup().get();
+        press(done.findViewById(R.id.cal_detail_done));
+        CalDetailActivity cal = follow(done, CalDetailActivity.class);
         waitFor("the calculation", () -> text(cal, R.id.calc_step3).contains(String.valueOf(band.winCode)));
         long step = (band.a + Long.parseLong(band.b)) % band.total;
         assertTrue(text(cal, R.id.calc_step2), text(cal, R.id.calc_step2).startsWith("= " + step + " "));
@@ -273,7 +278,10 @@ public class CatalogueTest extends ShopTestBase {
         synchronized (server.shop()) {
             assertEquals(java.util.Map.of(laptop.id, 20), server.shop().user("100001").extra.get("cart"));
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(goods).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // the start brings that one main screen forward rather than a new one on its first tab
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, goods.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
         assertEquals(3, main.getViewPager().getCurrentItem());
     }
 

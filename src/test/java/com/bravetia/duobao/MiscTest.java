@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravetia.duobao.view.MainActivity;
 import com.bravetia.duobao.view.user.AboutActivity;
 import com.bravetia.duobao.view.user.ContactActivity;
 import com.bravetia.duobao.view.user.FavoritesActivity;
@@ -17,6 +19,7 @@ import com.bravetia.duobao.view.user.MessageListActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
 import com.bravetia.duobao.view.webview.CommonWebView;
 import com.bravetia.duobao.view.webview.RuleWebView;
+import com.bravetia.duobao.widget.CommonActionBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,7 +81,12 @@ public class MiscTest extends ShopTestBase {
 
     @Test
     public void messagesListNoticesAndOpenTheirDetail() throws Exception {
-        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
+        settle();
+        press(main.findViewById(R.id.tab_user));
+        // the Me tab's bar: the message button on its left
+        press(find(main.getWindow().getDecorView(), CommonActionBar.class, v -> true).getChildAt(0));
+        MessageListActivity messages = follow(main, MessageListActivity.class);
         ListView list = find(messages.getWindow().getDecorView(), ListView.class, v -> true);
         waitFor("the notices", () -> list.getChildCount() >= server.shop().notices.size());
         // newest first

@@ -42,11 +42,13 @@ import com.bravetia.duobao.view.shareman.ShareManActivity;
 import com.bravetia.duobao.view.shareman.ShareUserListActivity;
 import com.bravetia.duobao.view.webview.OrderShareDetailWebView;
 import com.bravetia.duobao.widget.DialogActivity;
+import com.bravetia.duobao.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +123,7 @@ public class ShareTest extends ShopTestBase {
         waitFor("the reloaded list", () -> texts(firstRow(again, TITLE)).contains("请进入领取夺宝币"));
     }
 
-    /** The shop approved the share: its detail page, shared from there, brings the coins once. */
+    /** The shop approved the share: its detail page's coins dialog, shared from there, brings the coins once. */
     @Test
     public void approvedShareSharedFromItsPageEarnsCoins() throws Exception {
         Share s = approvedShare();
@@ -138,13 +140,18 @@ public class ShareTest extends ShopTestBase {
         assertTrue(texts(ask.getWindow().getDecorView()).toString(),
                 String.valueOf(texts(ask.getWindow().getDecorView())).contains(String.valueOf(s.award)));
 
-        rightButton(page).performClick();
+        // 分享给好友: WeChat answers the share through the app's WXEntryActivity
+        press(ask.findViewById(R.id.to_share));
+        assertTrue(ask.isFinishing());
+        run(100);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         waitFor("the coins", () -> lastToast().contains("夺宝币领取成功"));
         assertEquals(1, ShareSDK.shares.size());
         assertEquals(loadedUrl(page), ShareSDK.shares.get(0).url);
         assertEquals(wealth + s.award, s.user.wealth);
-        // a second share claims nothing more
-        rightButton(page).performClick();
+        // a second share, from the page's own button, claims nothing more
+        press(rightButton(page));
         run(500);
         assertEquals(wealth + s.award, s.user.wealth);
         assertEquals(2, ShareSDK.shares.size());

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,6 +75,8 @@ public abstract class ShopTestBase {
         App.isCanGetPacket = false;
         Payments.reset();
         ShareSDK.shares.clear();
+        // a start of an activity that the manifest does not declare fails, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @After
@@ -154,6 +157,14 @@ public abstract class ShopTestBase {
             throw new AssertionError("expected a start of " + expected.getSimpleName() + ", got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The user presses the view: it must be shown to be pressed. */
+    protected static void press(View v) {
+        if (!v.isShown()) {
+            throw new AssertionError("not shown: " + v);
+        }
+        v.performClick();
     }
 
     protected static String lastToast() {

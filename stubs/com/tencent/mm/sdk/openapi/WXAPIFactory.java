@@ -10,6 +10,9 @@
  *   handleIntent hands it to onResp. The trade number is the prepayId. It is paid (errCode 0, recorded
  *   in shopserver.Payments) only when Payments.payerPays(); otherwise the payer cancels (errCode -2).
  *   Under Robolectric the started activity is launched by the test (getNextStartedActivity).
+ * - A share that ShareSDK hands to WeChat with no listener of the app's is answered the same way:
+ *   WeChat starts the app's <package>.wxapi.WXEntryActivity with a share answer (type 2, errCode 0),
+ *   see answerShare.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -29,6 +32,7 @@ import shopserver.Payments;
 public class WXAPIFactory {
 
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final int COMMAND_SHARE = 2;
     private static final int COMMAND_PAY = 5;
     private static final String EXTRA_COMMAND = "wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "wxapi_errcode";
@@ -90,39 +94,59 @@ public class WXAPIFactory {
                 Payments.markPaid(req.prepayId);
                 errCode = BaseResp.ErrCode.ERR_OK;
             }
-            final Intent answer = new Intent();
-            String pkg = context.getPackageName();
-            answer.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-            answer.putExtra(EXTRA_COMMAND, COMMAND_PAY);
-            answer.putExtra(EXTRA_ERR_CODE, errCode);
-            if (!(context instanceof Activity)) {
-                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    context.startActivity(answer);
-                }
-            });
+            answer(context, "WXPayEntryActivity", COMMAND_PAY, errCode);
         }
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || intent.getIntExtra(EXTRA_COMMAND, 0) != COMMAND_PAY) {
+            int command = intent == null ? 0 : intent.getIntExtra(EXTRA_COMMAND, 0);
+            if (command != COMMAND_PAY && command != COMMAND_SHARE) {
                 return false;
             }
-            PayResp resp = new PayResp();
+            Resp resp = new Resp(command);
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
             handler.onResp(resp);
             return true;
         }
     }
 
-    /** WeChat's answer to a pay request. */
-    private static final class PayResp extends BaseResp {
+    /**
+     * WeChat's answer to a share that ShareSDK handed to it with no listener of the app's: the user
+     * shares, and WeChat starts the app's wxapi.WXEntryActivity with the answer (errCode 0).
+     */
+    public static void answerShare(Context context) {
+        answer(context, "WXEntryActivity", COMMAND_SHARE, BaseResp.ErrCode.ERR_OK);
+    }
+
+    /** Starts the app's wxapi activity with WeChat's answer, as WeChat does once its screen closes. */
+    private static void answer(final Context context, String activity, int command, int errCode) {
+        final Intent answer = new Intent();
+        String pkg = context.getPackageName();
+        answer.setClassName(pkg, pkg + ".wxapi." + activity);
+        answer.putExtra(EXTRA_COMMAND, command);
+        answer.putExtra(EXTRA_ERR_CODE, errCode);
+        if (!(context instanceof Activity)) {
+            answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                context.startActivity(answer);
+            }
+        });
+    }
+
+    /** WeChat's answer to a request of the given command type. */
+    private static final class Resp extends BaseResp {
+        private final int type;
+
+        Resp(int type) {
+            this.type = type;
+        }
+
         @Override
         public int getType() {
-            return COMMAND_PAY;
+            return type;
         }
     }
 }

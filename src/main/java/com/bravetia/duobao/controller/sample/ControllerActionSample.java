@@ -496,8 +496,10 @@ public class ControllerActionSample implements ControllerAction{
 	public void updateNickName(final String nickName, Context context,final CallbackHandler callback) {
 		if("".equals(nickName)){
 			ToastUtil.showTextToast(context, "请输入昵称");
+			callback.onFinish();
 		}else if(nickName.length()>20){
 			ToastUtil.showTextToast(context, "字数太多啦~");
+			callback.onFinish();
 		}else{
 			Map<String, Object> args = new HashMap<String,Object>();
 			args.put("nickName", nickName);

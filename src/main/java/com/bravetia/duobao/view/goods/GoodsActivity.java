@@ -36,7 +36,6 @@ import com.bravetia.duobao.view.account.LoginActivity;
 import com.bravetia.duobao.view.base.BaseRecyclerViewActivity;
 import com.bravetia.duobao.view.user.normal.BuyCodeDetailActivity;
 import com.bravetia.duobao.view.user.normal.PersonalSpaceActivity;
-import com.bravetia.duobao.view.webview.CommonWebView;
 import com.bravetia.duobao.widget.ActionBar;
 
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -452,14 +451,11 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                 break;
             case R.id.cal_detail_soon:
             case R.id.cal_detail_done: {
-                // Builds a URL from the total count, par_id and a trailing 0. totalcount is only
-                // set after the detail request succeeds.
-                String cal_url = "http://calc.example/#/product/view/cal/" + totalcount + "/" + par_id + "/"
-                        + "0";
+                // totalcount is only set after the detail request succeeds.
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", cal_url);
-                bundle1.putString("title", "计算详情");
-                IntentUtil.goToActivity(this, CommonWebView.class, bundle1);
+                bundle1.putInt("par_id", par_id);
+                bundle1.putInt("totalcount", totalcount);
+                gotoActivity(CalDetailActivity.class, bundle1);
                 break;
             }
             case R.id.status_done:

@@ -160,7 +160,7 @@ public class HomeSlideShowFragment extends SlideShowFragment {
                             }
                             //点击轮播图片跳转到所在数据项的商品列表
                             case 2 : {
-                                bundle.putString("gtype_id",scroll_value);
+                                bundle.putInt("gtype_id",Integer.parseInt(scroll_value));
                                 IntentUtil.goToActivity(getActivity(), GoodsListActivity.class, bundle);
                                 break;
                             }
