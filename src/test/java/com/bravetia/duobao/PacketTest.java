@@ -69,22 +69,25 @@ public class PacketTest extends ShopTestBase {
             shop.packets.add(new Packet(92, u, "过期红包", "满10元可用", 2, 10, now - 9 * 86400000L, now - 86400000L));
         }
         MyPacketActivity mine = Robolectric.buildActivity(MyPacketActivity.class).setup().get();
-        find(mine.getWindow().getDecorView(), TextView.class, t -> "兑换红包".contentEquals(t.getText())).performClick();
+        waitFor("the empty valid list", () -> shown(mine, "暂无记录"));
+        press(find(mine.getWindow().getDecorView(), TextView.class, t -> "兑换红包".contentEquals(t.getText())));
         ExchangePacketActivity exchange = follow(mine, ExchangePacketActivity.class);
-        ((EditText) exchange.findViewById(R.id.exchange_code)).setText("HB2024GIFT");
-        exchange.findViewById(R.id.exchange_now).performClick();
+        ((EditText) exchange.findViewById(R.id.exchange_code)).setText("HB2024LUCK");
+        press(exchange.findViewById(R.id.exchange_now));
         waitFor("the exchange", () -> "红包兑换成功！".equals(lastToast()));
-        exchange.findViewById(R.id.exchange_now).performClick();
+        press(exchange.findViewById(R.id.exchange_now));
         waitFor("the second exchange refused", () -> "该兑换码不存在！".equals(lastToast()));
         assertEquals(3, shop.packets.size());
 
-        MyPacketActivity lists = Robolectric.buildActivity(MyPacketActivity.class).setup().get();
-        waitFor("the valid list", () -> shown(lists, "兑换红包"));
-        assertFalse(shown(lists, "已用红包") || shown(lists, "过期红包"));
-        lists.findViewById(R.id.packet_used).performClick();
-        waitFor("the used list", () -> shown(lists, "已用红包"));
-        lists.findViewById(R.id.packet_out).performClick();
-        waitFor("the expired list", () -> shown(lists, "过期红包"));
+        // back on the list, a pull down shows the packet, no longer under 暂无记录
+        pullDown(find(mine.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.refresh_view_frame && v.isShown()));
+        waitFor("the exchanged packet", () -> shown(mine, "幸运红包"));
+        assertFalse(shown(mine, "暂无记录"));
+        assertFalse(shown(mine, "已用红包") || shown(mine, "过期红包"));
+        press(mine.findViewById(R.id.packet_used));
+        waitFor("the used list", () -> shown(mine, "已用红包"));
+        press(mine.findViewById(R.id.packet_out));
+        waitFor("the expired list", () -> shown(mine, "过期红包"));
     }
 
     @Test

@@ -314,6 +314,9 @@ public abstract class BaseRecyclerViewActivity extends BaseActivityBeta{
     /** 隐藏网络错误提示  **/
     protected void hideNetworkErroTips(){
         network_erro_tips.setVisibility(View.GONE);
+        // called as each answer comes: rows loaded into an empty list are no longer covered, and
+        // judge2showListEmptyTips shows the block again if the list stays empty
+        list_empty_view.setVisibility(View.GONE);
     }
 
     /** 数据加入完成，判断是否显示空view **/
