@@ -22,6 +22,8 @@ import java.util.concurrent.Executors;
 public final class ShopServer {
 
     private final HttpServer http;
+    private static final long ANSWER_GAP_MS = 10;
+
     private final ExecutorService pool;
     private final Shop shop = new Shop();
 
@@ -39,12 +41,25 @@ public final class ShopServer {
         register(router);
         shop.settle();
         http.createContext("/", router::dispatch);
-        pool = Executors.newFixedThreadPool(4, r -> {
+        // One exchange at a time, each answered 10 ms after it is taken up, as over a network. The
+        // app's client (loopj 1.4.9) runs all its requests through one shared HttpContext, where
+        // each request leaves its connection and reads it back, before it sends and after its
+        // answer: a request that another's answer overtakes in that moment reads the other's
+        // connection as it is released and fails with "Connection has been shut down". Answers
+        // that come at once, and sooner than a thread's turn on a loaded machine, made that likely.
+        pool = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "shopserver");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
+        http.setExecutor(exchange -> pool.execute(() -> {
+            try {
+                Thread.sleep(ANSWER_GAP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.run();
+        }));
     }
 
     /** Each part's paths; a part adds its own line here. */

@@ -266,6 +266,10 @@ public class AccountTest extends ShopTestBase {
         assertEquals("请输入昵称", lastToast());
         // the refusal takes its 保存中 dialog away
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        type(edit, R.id.nickName, "一二三四五六七八九十一二三四五六七八九十一");
+        press(edit.findViewById(R.id.save_btn));
+        assertEquals("字数太多啦~", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(edit, R.id.nickName, "好运来");
         press(edit.findViewById(R.id.save_btn));
         waitFor("the new nickname", edit::isFinishing);

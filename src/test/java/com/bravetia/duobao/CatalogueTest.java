@@ -268,8 +268,15 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(laptop.total, asked.getIntExtra("totalcount", -1));
         assertEquals("剩余" + laptop.surplus() + "人次", text(select, R.id.surplusCount));
         assertEquals("10", text(select, R.id.join_count));
-        select.findViewById(R.id.add_btn).performClick();
-        select.findViewById(R.id.confirm_btn).performClick();
+        // the dialog holds its row (−, the count, +) and both buttons whole
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int id : new int[] {R.id.sub_btn, R.id.join_count, R.id.add_btn, R.id.cancel_btn1, R.id.confirm_btn}) {
+            View v = select.findViewById(id);
+            assertTrue(v.getGlobalVisibleRect(seen) && seen.width() == v.getWidth() && v.getWidth() > 0);
+        }
+        assertEquals(1, ((TextView) select.findViewById(R.id.cancel_btn1)).getLineCount());
+        press(select.findViewById(R.id.add_btn));
+        press(select.findViewById(R.id.confirm_btn));
         assertTrue(select.isFinishing());
         // the 20 shares go into the user's cart on the server and the main screen below turns to its cart tab
         MainActivity main = AppStart.setup(MainActivity.class, new Intent());
