@@ -66,7 +66,7 @@ public class AccountTest extends ShopTestBase {
     public void newPhoneRegistersWithCaptchaAndLogsIn() {
         LoginActivity login = loginFromMeTab();
         PushManager.getInstance().initialize(RuntimeEnvironment.getApplication()); // as SplashActivity does
-        login.findViewById(R.id.go_regist_btn).performClick();
+        press(login.findViewById(R.id.go_regist_btn));
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
 
         refused(verify, "13800000001", "该手机号已被注册");
@@ -76,23 +76,23 @@ public class AccountTest extends ShopTestBase {
         // a second ask within the minute is refused
         type(verify, R.id.phoneInput, phone);
         verify.findViewById(R.id.getIdcode).setEnabled(true);
-        verify.findViewById(R.id.getIdcode).performClick();
+        press(verify.findViewById(R.id.getIdcode));
         waitFor("the wait message", () -> lastToast().equals("请等待一分钟再获取验证码"));
 
         // a wrong code is refused, the right one opens the password step
         type(verify, R.id.idCodeInput, c.code.equals("000000") ? "111111" : "000000");
-        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        press(verify.findViewById(R.id.toVerifyIdCode));
         waitFor("the refusal", () -> lastToast().equals("验证码不正确，请重试"));
         type(verify, R.id.idCodeInput, c.code);
-        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        press(verify.findViewById(R.id.toVerifyIdCode));
         waitFor("the password step", () -> shadowOf(verify).peekNextStartedActivity() != null);
         PasswordSetActivity set = follow(verify, PasswordSetActivity.class);
 
         type(set, R.id.password, "12345");
-        set.findViewById(R.id.setPassword).performClick();
+        press(set.findViewById(R.id.setPassword));
         assertEquals("请输入6-20位的密码", lastToast());
         type(set, R.id.password, "secret88");
-        set.findViewById(R.id.setPassword).performClick();
+        press(set.findViewById(R.id.setPassword));
         waitFor("the login of the new user", () -> App.isLogined && phone.equals(App.user.getCelphone()));
 
         User u = userByPhone(phone);
@@ -107,7 +107,7 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void passwordResetThenLogin() {
         LoginActivity login = loginFromMeTab();
-        login.findViewById(R.id.forget_pwd).performClick();
+        press(login.findViewById(R.id.forget_pwd));
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
         // an unknown phone has no password to reset
         refused(verify, "13900000077", "该手机号未注册");
@@ -115,7 +115,7 @@ public class AccountTest extends ShopTestBase {
         // the shop asks for a picture code first: a wrong one gets the app's message and a new picture
         server.shop().config.addProperty("code_mode", 2);
         type(verify, R.id.phoneInput, "13800000002");
-        verify.findViewById(R.id.getIdcode).performClick();
+        press(verify.findViewById(R.id.getIdcode));
         waitFor("the picture code screen", () -> shadowOf(verify).peekNextStartedActivity() != null);
         GraphCodeActivity graph = follow(verify, GraphCodeActivity.class);
         ImageView picture = (ImageView) graph.findViewById(R.id.graph_code_img);
@@ -123,14 +123,14 @@ public class AccountTest extends ShopTestBase {
         String first = glideModel(picture);
         assertTrue(first, first.startsWith(server.url() + "/pic/code_"));
         type(graph, R.id.graph_code_input, "abcd");
-        graph.findViewById(R.id.confirm_btn).performClick();
+        press(graph.findViewById(R.id.confirm_btn));
         waitFor("the refusal and a new picture", () -> lastToast().equals("图片验证码错误，请重试")
                 && !first.equals(glideModel(picture)) && picture.getDrawable() != null);
         assertNull(server.shop().captchas.get("reset:13800000002"));
         // the right one sends the SMS captcha, and the screen below counts down
         String random = glideModel(picture).replaceAll(".*/code_|\\.png$", "");
         type(graph, R.id.graph_code_input, server.shop().pictureCodes.get(random));
-        graph.findViewById(R.id.confirm_btn).performClick();
+        press(graph.findViewById(R.id.confirm_btn));
         waitFor("the SMS captcha", graph::isFinishing);
         assertEquals("验证码发送成功，请注意接收", lastToast());
         assertEquals(GraphCodeActivity.GRAPHCODE_DONE, shadowOf(graph).getResultCode());
@@ -138,17 +138,17 @@ public class AccountTest extends ShopTestBase {
         assertTrue(text(verify, R.id.getIdcode).startsWith("已发送("));
         Captcha c = server.shop().captchas.get("reset:13800000002");
         type(verify, R.id.idCodeInput, c.code);
-        verify.findViewById(R.id.toVerifyIdCode).performClick();
+        press(verify.findViewById(R.id.toVerifyIdCode));
         waitFor("the password step", () -> shadowOf(verify).peekNextStartedActivity() != null);
         PasswordSetActivity set = follow(verify, PasswordSetActivity.class);
         type(set, R.id.password, "newpass9");
-        set.findViewById(R.id.setPassword).performClick();
+        press(set.findViewById(R.id.setPassword));
         waitFor("the reset", () -> lastToast().equals("密码重置成功"));
         LoginActivity back = follow(set, LoginActivity.class);
 
         type(back, R.id.login_u, "13800000002");
         type(back, R.id.login_p, "newpass9");
-        back.findViewById(R.id.login_btn).performClick();
+        press(back.findViewById(R.id.login_btn));
         waitFor("the login", () -> App.isLogined && "夺宝达人".equals(App.user.getNickName()));
     }
 
@@ -156,15 +156,15 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void loginRefusals() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_btn).performClick();
+        press(login.findViewById(R.id.login_btn));
         assertEquals("请输入您的手机号码", lastToast());
         type(login, R.id.login_u, "1380000");
         type(login, R.id.login_p, "123456");
-        login.findViewById(R.id.login_btn).performClick();
+        press(login.findViewById(R.id.login_btn));
         assertEquals("您的手机号码不正确哦", lastToast());
         type(login, R.id.login_u, "13800000001");
         type(login, R.id.login_p, "wrong-pass");
-        login.findViewById(R.id.login_btn).performClick();
+        press(login.findViewById(R.id.login_btn));
         waitFor("the refusal", () -> lastToast().equals("手机号或密码不正确"));
         assertFalse(App.isLogined);
         assertFalse(login.isFinishing());
@@ -174,15 +174,15 @@ public class AccountTest extends ShopTestBase {
     @Test
     public void weChatAndQqLoginEndInTheAppsHandling() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.wxLoginBtn).performClick();
+        press(login.findViewById(R.id.wxLoginBtn));
         assertEquals("你手机没有安装微信哦~", lastToast());
-        login.findViewById(R.id.qqLoginBtn).performClick();
+        press(login.findViewById(R.id.qqLoginBtn));
         assertEquals("你手机没有安装QQ哦~", lastToast());
 
         android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(login.getPackageManager()).installPackage(qq);
-        login.findViewById(R.id.qqLoginBtn).performClick();
+        press(login.findViewById(R.id.qqLoginBtn));
         waitFor("the QQ cancel", () -> lastToast().equals("授权登录失败"));
         assertFalse(App.isLogined);
         assertFalse(login.isFinishing());
@@ -225,7 +225,7 @@ public class AccountTest extends ShopTestBase {
         MainActivity main = ctl.get();
         settle();
         waitFor("the auto-login", () -> App.isLogined && "小明同学".equals(App.user.getNickName()));
-        main.findViewById(R.id.tab_user).performClick();
+        press(main.findViewById(R.id.tab_user));
         ctl.pause().resume();
         // the tab asks the shop again: the balance as it is now
         waitFor("the account on the Me tab", () -> main.findViewById(R.id.logined_view).isShown()
@@ -234,9 +234,9 @@ public class AccountTest extends ShopTestBase {
         assertFalse(App.cookieStore.getCookies().isEmpty());
 
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.exit_login_btn).performClick();
+        press(setting.findViewById(R.id.exit_login_btn));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         run(300);
         assertFalse(App.isLogined);
         assertTrue(setting.isFinishing());
@@ -259,7 +259,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("一元梦想家", text(info, R.id.nickName));
         assertEquals("13800000004", text(info, R.id.user_phone));
 
-        info.findViewById(R.id.name_edit_btn).performClick();
+        press(info.findViewById(R.id.name_edit_btn));
         NameEditActivity edit = follow(info, NameEditActivity.class);
         type(edit, R.id.nickName, "");
         press(edit.findViewById(R.id.save_btn));
@@ -279,12 +279,12 @@ public class AccountTest extends ShopTestBase {
         assertEquals("好运来", text(info, R.id.nickName));
 
         // another phone: a number bound to someone else is refused, a free one is bound by its captcha
-        info.findViewById(R.id.phone_edit_btn).performClick();
+        press(info.findViewById(R.id.phone_edit_btn));
         VerifyCodeActivity bind = follow(info, VerifyCodeActivity.class);
         refused(bind, "13800000001", "该手机号已被绑");
         Captcha c = askCaptcha(bind, "13900000066", "phone");
         type(bind, R.id.idCodeInput, c.code);
-        bind.findViewById(R.id.toVerifyIdCode).performClick();
+        press(bind.findViewById(R.id.toVerifyIdCode));
         waitFor("the binding", bind::isFinishing);
         assertEquals("手机号绑定成功", lastToast());
         assertEquals("13900000066", server.shop().users.get("100004").celphone);
@@ -292,7 +292,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("13900000066", text(info, R.id.user_phone));
 
         // head icon: the album's picture, then the cropper's square
-        info.findViewById(R.id.headicon_btn).performClick();
+        press(info.findViewById(R.id.headicon_btn));
         ShadowActivity.IntentForResult toPicker = shadowOf(info).getNextStartedActivityForResult();
         HeadIconActivity head = Robolectric.buildActivity(HeadIconActivity.class, toPicker.intent).setup().get();
         // the phone's gallery, which answers the album's ask for a picture
@@ -327,7 +327,7 @@ public class AccountTest extends ShopTestBase {
         waitFor("the new picture's address", () -> App.user.getPic_url().endsWith("/pic/" + u.pic + ".png"));
         assertEquals("1", String.valueOf(App.user.getPic_id()));
         // the head icon opens the picture at full size: the uploaded red square
-        info.findViewById(R.id.user_head_icon).performClick();
+        press(info.findViewById(R.id.user_head_icon));
         PicViewActivity big = follow(info, PicViewActivity.class);
         ImageView shown = (ImageView) big.findViewById(R.id.pic_view);
         waitFor("the picture", () -> shown.getDrawable() != null);
@@ -352,22 +352,22 @@ public class AccountTest extends ShopTestBase {
     private static LoginActivity loginFromMeTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.tab_user).performClick();
+        press(main.findViewById(R.id.tab_user));
         run(200);
-        main.findViewById(R.id.toLR).performClick();
+        press(main.findViewById(R.id.toLR));
         return follow(main, LoginActivity.class);
     }
 
     /** Asks a captcha for the phone and waits for the screen's refusal. */
     private static void refused(VerifyCodeActivity verify, String phone, String toast) {
         type(verify, R.id.phoneInput, phone);
-        verify.findViewById(R.id.getIdcode).performClick();
+        press(verify.findViewById(R.id.getIdcode));
         waitFor("the refusal: " + toast, () -> lastToast().equals(toast));
     }
 
     private Captcha askCaptcha(VerifyCodeActivity verify, String phone, String purpose) {
         type(verify, R.id.phoneInput, phone);
-        verify.findViewById(R.id.getIdcode).performClick();
+        press(verify.findViewById(R.id.getIdcode));
         waitFor("the captcha of " + phone, () -> server.shop().captchas.containsKey(purpose + ":" + phone)
                 && lastToast().startsWith("验证码发送成功"));
         Captcha c = server.shop().captchas.get(purpose + ":" + phone);

@@ -89,7 +89,7 @@ public class AddressTest extends ShopTestBase {
         assertTrue(rows(list).get(1).findViewById(R.id.is_default).isShown());
 
         // edit the first: the form comes back filled, areas included; make it default again
-        rows(list).get(0).findViewById(R.id.addr_edit_btn).performClick();
+        press(rows(list).get(0).findViewById(R.id.addr_edit_btn));
         AddressLocalUpdateActivity edit = follow(list, AddressLocalUpdateActivity.class);
         waitFor("the saved areas", () -> "南山区".equals(String.valueOf(
                 ((Spinner) edit.findViewById(R.id.countySpinner)).getSelectedItem())));
@@ -97,7 +97,7 @@ public class AddressTest extends ShopTestBase {
         assertEquals("深圳市", String.valueOf(((Spinner) edit.findViewById(R.id.citySpinner)).getSelectedItem()));
         pick(edit, R.id.countySpinner, "福田区");
         type(edit, R.id.addr_detail, "深南大道3号");
-        edit.findViewById(R.id.is_default).performClick();
+        press(edit.findViewById(R.id.is_default));
         clickRight(edit);
         waitFor("the change", () -> edit.isFinishing());
 
@@ -112,8 +112,8 @@ public class AddressTest extends ShopTestBase {
         assertTrue(rows(list).get(0).findViewById(R.id.is_default).isShown());
 
         // delete the second after the confirmation
-        rows(list).get(1).findViewById(R.id.addr_del_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(rows(list).get(1).findViewById(R.id.addr_del_btn));
+        press(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("one row left", () -> rows(list).size() == 1);
         assertEquals(1, server.shop().addresses.size());
         assertEquals("张三", text(rows(list).get(0), R.id.addr_name));
@@ -140,7 +140,7 @@ public class AddressTest extends ShopTestBase {
         AddressVirtualAddActivity add2 = openAdd(list, R.id.add_virtual_addr, AddressVirtualAddActivity.class);
         type(add2, R.id.addr_celphone, "13300000003");
         ((RadioGroup) add2.findViewById(R.id.addr_operator)).check(R.id.addr_operator_dx);
-        add2.findViewById(R.id.is_default).performClick();
+        press(add2.findViewById(R.id.is_default));
         clickRight(add2);
         waitFor("the second address", () -> add2.isFinishing());
 
@@ -153,14 +153,14 @@ public class AddressTest extends ShopTestBase {
         assertFalse(rows(list).get(1).findViewById(R.id.is_defaultv).isShown());
 
         // edit the second: operator, and make it the default
-        rows(list).get(1).findViewById(R.id.vaddr_edit_btn).performClick();
+        press(rows(list).get(1).findViewById(R.id.vaddr_edit_btn));
         AddressVirtualUpdateActivity edit = follow(list, AddressVirtualUpdateActivity.class);
         waitFor("the saved address", () -> "13300000003".equals(
                 ((EditText) edit.findViewById(R.id.addr_celphone)).getText().toString()));
         assertEquals(R.id.addr_operator_dx, ((RadioGroup) edit.findViewById(R.id.addr_operator)).getCheckedRadioButtonId());
         ((RadioGroup) edit.findViewById(R.id.addr_operator)).check(R.id.addr_operator_lt);
         assertEquals(SwitchView.STATE_SWITCH_OFF, ((SwitchView) edit.findViewById(R.id.is_default)).getState());
-        edit.findViewById(R.id.is_default).performClick();
+        press(edit.findViewById(R.id.is_default));
         clickRight(edit);
         waitFor("the change", () -> edit.isFinishing());
         assertEquals(2, server.shop().addresses.get(1).operator);
@@ -174,8 +174,8 @@ public class AddressTest extends ShopTestBase {
         assertFalse(rows(list).get(0).findViewById(R.id.is_defaultv).isShown());
 
         // a virtual row is deleted through the same path as a physical one
-        rows(list).get(0).findViewById(R.id.vaddr_del_btn).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(rows(list).get(0).findViewById(R.id.vaddr_del_btn));
+        press(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("one row left", () -> rows(list).size() == 1);
         assertEquals("13300000003", server.shop().addresses.get(0).celphone);
     }
@@ -216,8 +216,8 @@ public class AddressTest extends ShopTestBase {
             waitFor("the list", () -> rows(select).size() == 1);
             assertTrue(((ActionBar) select.findViewById(R.id.base_actionbar)).getRightView().isShown());
             View row = rows(select).get(0);
-            row.performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            press(row);
+            press(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             waitFor("the choice", select::isFinishing);
             assertEquals(783467, shadowOf(select).getResultCode());
             Intent chosen = shadowOf(select).getResultIntent();

@@ -16,11 +16,8 @@ import com.bravetia.duobao.view.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The start: the app from its launcher against the server stand-in, up to the home tab with the
@@ -59,32 +56,6 @@ public class AppStart extends ShopTestBase {
         }
         File png = screenshot(main, "home");
         System.out.println("Screenshot: " + png.getAbsolutePath());
-    }
-
-    /**
-     * Builds the activity as Robolectric's setup() does, with the clock moving a little meanwhile:
-     * setup() runs the main looper with the clock held still, and a pull-down frame's scroll
-     * back that starts in it (a list answered while the frame was pulled) would post itself for ever.
-     */
-    static <T extends Activity> T setup(Class<T> type, Intent intent) {
-        AtomicBoolean done = new AtomicBoolean();
-        Thread clock = new Thread(() -> {
-            while (!done.get()) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            }
-        });
-        clock.setDaemon(true);
-        clock.start();
-        try {
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } finally {
-            done.set(true);
-        }
     }
 
     /** The pager's page on screen (the others are laid out beside it, off screen). */

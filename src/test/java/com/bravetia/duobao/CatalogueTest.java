@@ -53,14 +53,14 @@ public class CatalogueTest extends ShopTestBase {
 
     @Test
     public void homeShowsSlidesAndGoodsSortsAndPagesToTheEnd() {
-        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
+        MainActivity main = setup(MainActivity.class, new Intent());
         waitFor("the home goods", () -> AppStart.homeGoods(main) != null);
         // one indicator dot per slide
         ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
         waitFor("the slideshow", () -> dots.getChildCount() == server.shop().slides.size());
         // the first slide names goods 1: a tap opens its open period
         View pager = main.getWindow().getDecorView().findViewWithTag("slideShowPager");
-        find(pager, android.widget.ImageView.class, v -> v.hasOnClickListeners()).performClick();
+        press(find(pager, android.widget.ImageView.class, v -> v.hasOnClickListeners()));
         Intent slide = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), slide.getComponent().getClassName());
         assertEquals(String.valueOf(open(server.shop(), 1).id), slide.getStringExtra("par_id"));
@@ -75,7 +75,7 @@ public class CatalogueTest extends ShopTestBase {
         assertTrue(goodsNames(phones).toString(), goodsNames(phones).toString().contains("智能手环 2代 心率版"));
         // the notice banner opens the notice
         waitFor("the notice banner", () -> main.findViewById(R.id.upholder_tips).isShown());
-        main.findViewById(R.id.upholder_tips).performClick();
+        press(main.findViewById(R.id.upholder_tips));
         Intent notice = shadowOf(main).getNextStartedActivity();
         assertEquals(server.url() + "/toNoticeDetail.do?notice_id=2", notice.getStringExtra("url"));
 
@@ -83,7 +83,7 @@ public class CatalogueTest extends ShopTestBase {
         // sort 1 (hot): the goods with most shares sold first
         assertEquals("(第1期)智能手机 Note 5 4G+64G", goodsNames(list).get(0));
 
-        main.findViewById(R.id.newCate).performClick();
+        press(main.findViewById(R.id.newCate));
         waitFor("the newest goods first", () -> goodsNames(list).size() > 0
                 && goodsNames(list).get(0).endsWith("购物卡 100元"));
 
@@ -103,7 +103,7 @@ public class CatalogueTest extends ShopTestBase {
         WordWrapView hot = search.findViewById(R.id.view_hotwordwrap);
         waitFor("the hot words", () -> hot.getChildCount() == server.shop().hotWords.size());
         TextView phone = find(hot, TextView.class, t -> "手机".equals(t.getText().toString()));
-        phone.performClick();
+        press(phone);
         SearchResultActivity result = follow(search, SearchResultActivity.class);
         RecyclerView rows = result.findViewById(R.id.recycler_view);
         waitFor("the found goods", () -> goodsNames(rows).size() == 2);
@@ -117,7 +117,7 @@ public class CatalogueTest extends ShopTestBase {
         waitFor("the reloaded list", () -> rowTexts(rows, R.id.surplus_count).contains("剩余:" + x9.surplus()));
 
         typeSearch(search, "不存在的东西");
-        search.findViewById(R.id.to_search).performClick();
+        press(search.findViewById(R.id.to_search));
         SearchResultActivity none = follow(search, SearchResultActivity.class);
         waitFor("the no-match tip", () -> texts(none.getWindow().getDecorView()).contains("抱歉，找不到 不存在的东西 相关的商品~"));
     }
@@ -130,7 +130,7 @@ public class CatalogueTest extends ShopTestBase {
         waitFor("the categories", () -> categories.getAdapter().getCount() == server.shop().categories.size());
         View office = find(categories, View.class, v -> v.findViewById(R.id.gtype_name) != null
                 && "电脑办公".equals(((TextView) v.findViewById(R.id.gtype_name)).getText().toString()));
-        office.performClick();
+        press(office);
         GoodsListActivity goods = follow(cat, GoodsListActivity.class);
         RecyclerView rows = goods.findViewById(R.id.recycler_view);
         waitFor("the category's goods", () -> goodsNames(rows).size() == 2);
@@ -177,7 +177,7 @@ public class CatalogueTest extends ShopTestBase {
             assertTrue(joined.toString(), joined.contains("参与了" + b.count + "人次"));
         }
 
-        done.findViewById(R.id.old_publish_btn).performClick();
+        press(done.findViewById(R.id.old_publish_btn));
         GoodsOldPublishActivity old = follow(done, GoodsOldPublishActivity.class);
         RecyclerView olds = old.findViewById(R.id.recycler_view);
         waitFor("the old periods", () -> rowTexts(olds, R.id.lcode_num).contains(String.valueOf(band.winCode)));
@@ -191,7 +191,7 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals("= " + band.a, text(cal, R.id.lcode_A));
         assertEquals("= " + band.b, text(cal, R.id.lcode_B));
         // value A's buys, one row each
-        cal.findViewById(R.id.list_toggle).performClick();
+        press(cal.findViewById(R.id.list_toggle));
         ListView buysA = cal.findViewById(R.id.num_listview);
         run(100);
         assertEquals(band.listA.size(), buysA.getAdapter().getCount());
@@ -224,7 +224,7 @@ public class CatalogueTest extends ShopTestBase {
         CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         ListView categories = cat.findViewById(R.id.cate_listview);
         waitFor("the categories", () -> categories.getAdapter().getCount() == server.shop().categories.size());
-        cat.findViewById(R.id.all_goods_btn).performClick();
+        press(cat.findViewById(R.id.all_goods_btn));
         GoodsAllListActivity all = follow(cat, GoodsAllListActivity.class);
         RecyclerView list = all.findViewById(R.id.recycler_view);
         waitFor("the goods", () -> goodsNames(list).size() > 0);
@@ -252,7 +252,7 @@ public class CatalogueTest extends ShopTestBase {
         GoodsActivity goods = goods(laptop);
         waitFor("the open period", () -> "进行中".equals(text(goods, R.id.goods_status)));
 
-        goods.findViewById(R.id.pic_detail_btn).performClick();
+        press(goods.findViewById(R.id.pic_detail_btn));
         PictureDetailActivity detail = follow(goods, PictureDetailActivity.class);
         String url = loadedUrl(detail);
         assertEquals(server.url() + "/toGraphicDetails.do?par_id=" + laptop.id, url);
@@ -260,7 +260,7 @@ public class CatalogueTest extends ShopTestBase {
         assertTrue(page, page.contains(laptop.goods.name) && page.contains(laptop.goods.detail));
 
         // buy now: the count screen starts at the laptop's lot of 10; + makes it 20
-        goods.findViewById(R.id.now_buy_btn).performClick();
+        press(goods.findViewById(R.id.now_buy_btn));
         GoodsCountSelectActivity select = follow(goods, GoodsCountSelectActivity.class);
         Intent asked = select.getIntent();
         assertEquals(laptop.surplus(), asked.getIntExtra("surplusCount", -1));
@@ -279,7 +279,7 @@ public class CatalogueTest extends ShopTestBase {
         press(select.findViewById(R.id.confirm_btn));
         assertTrue(select.isFinishing());
         // the 20 shares go into the user's cart on the server and the main screen below turns to its cart tab
-        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
+        MainActivity main = setup(MainActivity.class, new Intent());
         shadowOf(goods).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         waitFor("the cart tab", () -> goods.isFinishing());
         synchronized (server.shop()) {
@@ -309,7 +309,7 @@ public class CatalogueTest extends ShopTestBase {
             records.scrollBy(0, 300);
             return recordOf(records, buyer.nickName) != null;
         });
-        recordOf(records, buyer.nickName).performClick();
+        press(recordOf(records, buyer.nickName));
         PersonalSpaceActivity space = follow(goods, PersonalSpaceActivity.class);
         waitFor("the buyer's name", () -> buyer.nickName.equals(text(space, R.id.user_name)));
         assertEquals("ID：" + buyer.displayId, text(space, R.id.user_id));
@@ -332,11 +332,11 @@ public class CatalogueTest extends ShopTestBase {
             }
         }
         assertTrue(wins.toString(), wins.contains("(第" + mouse.term + "期)" + mouse.goods.name));
-        space.findViewById(R.id.win_record_btn).performClick();
+        press(space.findViewById(R.id.win_record_btn));
         waitFor("the win records", () -> texts(space.findViewById(R.id.space_viewpager)).stream()
                 .map(String::trim).collect(java.util.stream.Collectors.toList()).containsAll(wins));
 
-        space.findViewById(R.id.user_head_icon).performClick();
+        press(space.findViewById(R.id.user_head_icon));
         PicViewActivity pic = follow(space, PicViewActivity.class);
         assertEquals(shop.pic(buyer.pic), pic.getIntent().getStringExtra("headicon"));
         // it shows the server's picture (a frame and a diagonal round one colour: compare a point off them)
@@ -347,7 +347,7 @@ public class CatalogueTest extends ShopTestBase {
         // Glide decodes to RGB 565
         Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length).copy(Bitmap.Config.RGB_565, false);
         assertEquals(served.getPixel(72, 24), got.getPixel(got.getWidth() * 3 / 4, got.getHeight() / 4));
-        shown.performClick();
+        press(shown);
         assertTrue(pic.isFinishing());
     }
 
@@ -357,8 +357,8 @@ public class CatalogueTest extends ShopTestBase {
         shop.drawWaitMs = 120000;
         Period mouse = open(shop, 5);
         shop.buy(shop.user("100001"), mouse, mouse.surplus(), "61.135.169.121", shop.now());
-        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
-        main.findViewById(R.id.tab_soon).performClick();
+        MainActivity main = setup(MainActivity.class, new Intent());
+        press(main.findViewById(R.id.tab_soon));
         waitFor("the countdown", () -> countdown(main) != null && countdown(main).matches(".*\\d.*"));
         String first = countdown(main);
         run(1500);

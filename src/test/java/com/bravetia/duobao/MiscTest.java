@@ -35,43 +35,43 @@ public class MiscTest extends ShopTestBase {
     public void settingsCheckTheVersionClearTheCacheAndOpenTheirPages() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(text(settings, R.id.version_name), text(settings, R.id.version_name).startsWith("当前版本：v"));
-        settings.findViewById(R.id.update_btn).performClick();
+        press(settings.findViewById(R.id.update_btn));
         waitFor("the update check", () -> "已经是最新版本啦~".equals(lastToast()));
 
-        settings.findViewById(R.id.clear_cache_btn).performClick();
+        press(settings.findViewById(R.id.clear_cache_btn));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("清除缓存后网络图片将会重新下载", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         run(200);
         assertEquals("缓存清除成功", lastToast());
         assertEquals("0B", text(settings, R.id.cache_size));
 
-        settings.findViewById(R.id.qa_btn).performClick();
+        press(settings.findViewById(R.id.qa_btn));
         CommonWebView qa = follow(settings, CommonWebView.class);
         assertEquals("http://m.lucky-draw.example/page/qa/index.html", loadedUrl(qa));
 
-        settings.findViewById(R.id.db_rule_btn).performClick();
+        press(settings.findViewById(R.id.db_rule_btn));
         RuleWebView rule = follow(settings, RuleWebView.class);
         assertEquals("http://m.lucky-draw.example/page/rule/index.html", loadedUrl(rule));
         assertTrue(texts(rule.getWindow().getDecorView()).contains("夺宝规则"));
 
-        settings.findViewById(R.id.contact_btn).performClick();
+        press(settings.findViewById(R.id.contact_btn));
         ContactActivity contact = follow(settings, ContactActivity.class);
-        contact.findViewById(R.id.contact_feedback).performClick();
+        press(contact.findViewById(R.id.contact_feedback));
         follow(contact, FeedBackActivity.class);
     }
 
     @Test
     public void feedbackIsSentAndStoredButNotWhenEmpty() {
         FeedBackActivity empty = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        empty.findViewById(R.id.feedback).performClick();
+        press(empty.findViewById(R.id.feedback));
         waitFor("the refusal", () -> "反馈建议提交失败，请重试！".equals(lastToast()));
         assertEquals(0, server.shop().feedback.size());
 
         FeedBackActivity fb = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((TextView) fb.findViewById(R.id.suggest)).setText("希望多上一些家电");
         ((TextView) fb.findViewById(R.id.contact)).setText("13900000000");
-        fb.findViewById(R.id.feedback).performClick();
+        press(fb.findViewById(R.id.feedback));
         waitFor("the feedback to be sent", () -> "反馈建议提交成功！".equals(lastToast()));
         assertTrue(fb.isFinishing());
         Map<String, String> stored = server.shop().feedback.get(0);
@@ -81,7 +81,7 @@ public class MiscTest extends ShopTestBase {
 
     @Test
     public void messagesListNoticesAndOpenTheirDetail() throws Exception {
-        MainActivity main = AppStart.setup(MainActivity.class, new Intent());
+        MainActivity main = setup(MainActivity.class, new Intent());
         settle();
         press(main.findViewById(R.id.tab_user));
         // the Me tab's bar: the message button on its left
@@ -103,9 +103,9 @@ public class MiscTest extends ShopTestBase {
     public void aboutAndFavoritesShowTheirPages() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(text(about, R.id.app_version), text(about, R.id.app_version).startsWith("全城夺宝 Android v"));
-        about.findViewById(R.id.myqr_btn).performClick();
+        press(about.findViewById(R.id.myqr_btn));
         assertEquals("您还没有登录哦", lastToast());
-        about.findViewById(R.id.to_feedback).performClick();
+        press(about.findViewById(R.id.to_feedback));
         follow(about, FeedBackActivity.class);
 
         FavoritesActivity fav = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
@@ -116,7 +116,7 @@ public class MiscTest extends ShopTestBase {
     public void maintenanceStopsTheMainScreenWithItsDialog() {
         server.shop().config.addProperty("maintenance", "服务器升级，暂停夺宝");
         server.shop().config.addProperty("maintenance_time", "02:00-04:00");
-        com.bravetia.duobao.view.MainActivity main = AppStart.setup(com.bravetia.duobao.view.MainActivity.class,
+        com.bravetia.duobao.view.MainActivity main = setup(com.bravetia.duobao.view.MainActivity.class,
                 new android.content.Intent());
         waitFor("the maintenance dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());

@@ -40,13 +40,13 @@ public class PacketTest extends ShopTestBase {
         waitFor("the packet tip", () -> shadowOf(main).peekNextStartedActivity() != null);
         PacketGuideActivity tip = follow(main, PacketGuideActivity.class);
         assertTrue(texts(tip.getWindow().getDecorView()).contains("新用户专享红包已为您准备好啦~"));
-        tip.findViewById(R.id.packet_guide_btn).performClick();
+        press(tip.findViewById(R.id.packet_guide_btn));
         waitFor("the packet granted", () -> shadowOf(tip).peekNextStartedActivity() != null);
         PacketGuideActivity granted = follow(tip, PacketGuideActivity.class);
         assertTrue(texts(granted.getWindow().getDecorView()).contains("恭喜您，红包已放入您的账户，赶紧去夺宝吧！"));
         assertEquals(1, server.shop().packets.size());
         assertEquals("新人红包", server.shop().packets.get(0).name);
-        granted.findViewById(R.id.packet_guide_btn).performClick();
+        press(granted.findViewById(R.id.packet_guide_btn));
         MyPacketActivity mine = follow(granted, MyPacketActivity.class);
         waitFor("the packet in the valid list", () -> shown(mine, "新人红包"));
 
@@ -109,9 +109,9 @@ public class PacketTest extends ShopTestBase {
         assertEquals(View.GONE, recharge.findViewById(R.id.now_alipay_view).getVisibility());
         assertEquals(View.GONE, recharge.findViewById(R.id.alipay_transfer_view).getVisibility());
 
-        recharge.findViewById(R.id.rc50).performClick();
-        recharge.findViewById(R.id.alipay_view).performClick();
-        recharge.findViewById(R.id.recharge_btn).performClick();
+        press(recharge.findViewById(R.id.rc50));
+        press(recharge.findViewById(R.id.alipay_view));
+        press(recharge.findViewById(R.id.recharge_btn));
         waitFor("Alipay's cancel", () -> "充值失败，请重试".equals(lastToast()));
         assertEquals(100, server.shop().user("100003").wealth);
         assertTrue(shadowOf(recharge).peekNextStartedActivity() == null);

@@ -81,21 +81,21 @@ public class ShareTest extends ShopTestBase {
         Period won = seedWin();
         loginAs(won.winner().celphone);
         ShareTipsActivity tips = Robolectric.buildActivity(ShareTipsActivity.class).setup().get();
-        tips.findViewById(R.id.share_tips_to_share).performClick();
+        press(tips.findViewById(R.id.share_tips_to_share));
         MyOrderShareActivity mine = follow(tips, MyOrderShareActivity.class);
         View row = firstRow(mine, "[第" + won.term + "期]" + won.goods.name);
-        row.findViewById(R.id.to_share).performClick();
+        press(row.findViewById(R.id.to_share));
         ToShareOrderActivity form = follow(mine, ToShareOrderActivity.class);
-        form.findViewById(R.id.to_share_now).performClick();
+        press(form.findViewById(R.id.to_share_now));
         ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
         ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
         pickPictures(form, 3);
-        ((ViewGroup) form.findViewById(R.id.img_content)).getChildAt(0).performClick();
+        press(((ViewGroup) form.findViewById(R.id.img_content)).getChildAt(0));
         Intent preview = shadowOf(form).getNextStartedActivity();
         assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ToShareOrderActivity.filepaths.get(2), preview.getStringExtra("filepath"));
 
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.share_btn));
         waitFor("the share's own page", () -> shadowOf(form).peekNextStartedActivity() != null);
         Share s = server.shop().shares.get(0);
         assertEquals(won, s.period);
@@ -132,7 +132,7 @@ public class ShareTest extends ShopTestBase {
         MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
         View row = firstRow(mine, TITLE);
         assertTrue(texts(row).contains("请进入领取夺宝币"));
-        row.performClick();
+        press(row);
         OrderShareDetailWebView page = follow(mine, OrderShareDetailWebView.class);
         assertEquals(server.url() + "/toShareDetails.do?share_id=" + s.id, loadedUrl(page));
         assertTrue(fetch(loadedUrl(page)).contains(CONTENT));
@@ -169,7 +169,7 @@ public class ShareTest extends ShopTestBase {
         run(1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(500);
-        main.findViewById(R.id.tab_show).performClick();
+        press(main.findViewById(R.id.tab_show));
         waitFor("the show tab's share", () -> texts(main.getWindow().getDecorView()).contains(TITLE));
         assertTrue(texts(main.getWindow().getDecorView()).contains(s.user.nickName));
         View title = find(main.getWindow().getDecorView(), android.widget.TextView.class,
@@ -180,7 +180,7 @@ public class ShareTest extends ShopTestBase {
         }
         android.widget.LinearLayout pics = item.findViewById(R.id.pic_parent);
         assertEquals(3, pics.getChildCount());
-        item.performClick();
+        press(item);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderShareDetailWebView.class.getName(), detail.getComponent().getClassName());
         assertEquals(server.url() + "/toShareDetails.do?share_id=" + s.id + "&display_id=100001",
@@ -197,27 +197,27 @@ public class ShareTest extends ShopTestBase {
         waitFor("the earnings", () -> "2".equals(text(man, R.id.share_users)));
         assertEquals("6", text(man, R.id.total_in));
 
-        man.findViewById(R.id.share_btn).performClick();
+        press(man.findViewById(R.id.share_btn));
         assertEquals(1, ShareSDK.shares.size());
         assertEquals(App.shareInfo.getShare_url() + "100003", ShareSDK.shares.get(0).url);
         waitFor("the share's success", () -> "分享成功".equals(lastToast()));
         assertEquals(Integer.valueOf(1), ShareUtil.share_status);
         assertTrue(fetch(ShareSDK.shares.get(0).url).contains("小明同学"));
 
-        man.findViewById(R.id.to_shareman_userlist).performClick();
+        press(man.findViewById(R.id.to_shareman_userlist));
         ShareUserListActivity users = follow(man, ShareUserListActivity.class);
         ListView ul = waitForRows(users, 2);
         String u = rowTexts(ul);
         assertTrue(u, u.contains("幸运星(北京市)") && u.contains("用户ID：100004"));
 
         // my QR code: the invite link (share_url + display id) as a QR picture
-        man.findViewById(R.id.qrcode_btn).performClick();
+        press(man.findViewById(R.id.qrcode_btn));
         QRCodeActivity qr = follow(man, QRCodeActivity.class);
         assertEquals("小明同学", text(qr, R.id.nickName));
         assertEquals("http://qr.topscan.com/api.php?&bg=ffffff&fg=000000&w=375&m=0&text=" + App.shareInfo.getShare_url() + "100003",
                 glideModel(qr.findViewById(R.id.qrcode_view)));
 
-        man.findViewById(R.id.to_shareman_rewardlist).performClick();
+        press(man.findViewById(R.id.to_shareman_rewardlist));
         ShareAwardListActivity awards = follow(man, ShareAwardListActivity.class);
         ListView al = waitForRows(awards, 4);
         String a = rowTexts(al);
@@ -241,23 +241,23 @@ public class ShareTest extends ShopTestBase {
         loginAs(loser.celphone);
         Intent intent = new Intent().putExtra("par_id", won.id).putExtra("goods_name", won.goods.name);
         ToShareOrderActivity form = Robolectric.buildActivity(ToShareOrderActivity.class, intent).setup().get();
-        form.findViewById(R.id.to_share_now).performClick();
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.to_share_now));
+        press(form.findViewById(R.id.share_btn));
         assertEquals("晒单内容还没写呢", lastToast());
         ((EditText) form.findViewById(R.id.share_title)).setText("短标题");
         ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.share_btn));
         assertEquals("标题至少要6个字哦", lastToast());
         ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
         ((EditText) form.findViewById(R.id.share_content)).setText("太短了");
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.share_btn));
         assertEquals("字数太少哦，这怎么能够表达您此时的心情呢~", lastToast());
         ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
         pickPictures(form, 2);
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.share_btn));
         assertEquals("晒单图片至少要3张哦", lastToast());
         pickPictures(form, 1);
-        form.findViewById(R.id.share_btn).performClick();
+        press(form.findViewById(R.id.share_btn));
         waitFor("the refusal", () -> "系统繁忙，请稍后再试".equals(lastToast()));
         assertTrue(server.shop().shares.isEmpty());
 
@@ -310,13 +310,18 @@ public class ShareTest extends ShopTestBase {
         return a == null ? 0 : a.getCount();
     }
 
-    /** The first row of the screen's list, once it shows the text. */
+    /** The first row of the screen's list as the list shows it, once it shows the text. */
     private static View firstRow(Activity a, String text) {
         waitFor("a row with " + text, () -> {
-            ListView l = find(a.getWindow().getDecorView(), ListView.class, v -> true);
-            return l != null && rows(l) > 0 && texts(row(l, 0)).contains(text);
+            View first = firstShownRow(a);
+            return first != null && texts(first).contains(text);
         });
-        return row(find(a.getWindow().getDecorView(), ListView.class, v -> true), 0);
+        return firstShownRow(a);
+    }
+
+    private static View firstShownRow(Activity a) {
+        ListView l = find(a.getWindow().getDecorView(), ListView.class, v -> true);
+        return l == null || rows(l) == 0 ? null : l.getChildAt(l.getHeaderViewsCount() - l.getFirstVisiblePosition());
     }
 
     /** The view the list's adapter makes for its i-th own row. */
@@ -342,10 +347,10 @@ public class ShareTest extends ShopTestBase {
 
     /** Adds pictures through the picker: n new photos on the phone, chosen on its album screen. */
     private void pickPictures(ToShareOrderActivity form, int n) throws IOException {
-        form.findViewById(R.id.toAddImg).performClick();
+        press(form.findViewById(R.id.toAddImg));
         Intent toPicker = shadowOf(form).peekNextStartedActivity();
         ShareOrderImageActivity picker = follow(form, ShareOrderImageActivity.class);
-        picker.findViewById(R.id.select_album).performClick();
+        press(picker.findViewById(R.id.select_album));
         Intent toAlbum = shadowOf(picker).getNextStartedActivity();
         assertEquals(ShareOrderImageMultiSelectActivity.class.getName(), toAlbum.getComponent().getClassName());
         for (int i = 0; i < n; i++) {
@@ -368,7 +373,7 @@ public class ShareTest extends ShopTestBase {
         TextView done = find(album.findViewById(R.id.base_actionbar), TextView.class,
                 v -> v.getText().toString().startsWith("完成("));
         assertEquals("完成(" + n + "/" + (12 - ToShareOrderActivity.filepaths.size()) + ")", done.getText().toString());
-        done.performClick();
+        press(done);
         assertEquals(Photos.paths.subList(0, n), shadowOf(album).getResultIntent().getStringArrayListExtra("filepath_list"));
         shadowOf(picker).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertTrue(picker.isFinishing());

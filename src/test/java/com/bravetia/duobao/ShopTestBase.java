@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -156,7 +157,33 @@ public abstract class ShopTestBase {
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + expected.getSimpleName() + ", got " + next);
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return setup(expected, next);
+    }
+
+    /**
+     * Builds the activity as Robolectric's setup() does, with the clock moving a little meanwhile:
+     * setup() runs the main looper with the clock held still, and a pull-down frame's scroll
+     * back that starts in it (a list answered while the frame was pulled) would post itself for ever.
+     */
+    protected static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        AtomicBoolean done = new AtomicBoolean();
+        Thread clock = new Thread(() -> {
+            while (!done.get()) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            done.set(true);
+        }
     }
 
     /** The user presses the view: it must be shown to be pressed. */

@@ -57,7 +57,7 @@ public class TradeTest extends ShopTestBase {
         assertEquals(Integer.valueOf(5), cart.get(cooker));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_order).performClick();
+        press(main.findViewById(R.id.tab_order));
         LinearLayout rows = (LinearLayout) main.findViewById(R.id.content_view);
         waitFor("the cart's two lines", () -> rows.getChildCount() == 2);
         TextView price = (TextView) main.findViewById(R.id.order_price);
@@ -65,16 +65,16 @@ public class TradeTest extends ShopTestBase {
 
         // + on the cooker's line: 5 -> 6 (area 1), sent to the server after the pause
         View cookerRow = rows.getChildAt(1);
-        cookerRow.findViewById(R.id.add_btn).performClick();
+        press(cookerRow.findViewById(R.id.add_btn));
         assertEquals("6", ((EditText) cookerRow.findViewById(R.id.my_par_count)).getText().toString());
         waitFor("the changed count on the server", () -> cartOf("100001").get(cooker) == 6);
         assertEquals("16夺宝币", price.getText().toString());
 
         // edit mode: tick the phone's line and delete it
-        find(main.getWindow().getDecorView(), TextView.class, t -> "编辑".contentEquals(t.getText())).performClick();
+        press(find(main.getWindow().getDecorView(), TextView.class, t -> "编辑".contentEquals(t.getText())));
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.item_cb)).setChecked(true);
-        main.findViewById(R.id.del_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(main.findViewById(R.id.del_btn));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the line deleted", () -> rows.getChildCount() == 1);
         assertEquals(1, cartOf("100001").size());
         assertTrue(cartOf("100001").containsKey(cooker));
@@ -88,7 +88,7 @@ public class TradeTest extends ShopTestBase {
         TextView total = (TextView) pay.findViewById(R.id.total_price);
         waitFor("the order's total", () -> "60夺宝币".contentEquals(total.getText()));
         assertEquals("(余额:50夺宝币)", ((TextView) pay.findViewById(R.id.my_money)).getText().toString());
-        pay.findViewById(R.id.surplus_pay_view).performClick();
+        press(pay.findViewById(R.id.surplus_pay_view));
         assertEquals("夺宝币不足，无法使用余额支付！", lastToast());
         assertEquals(50, server.shop().user("100004").wealth);
     }
@@ -100,16 +100,16 @@ public class TradeTest extends ShopTestBase {
         Payments.setPayerPays(true);
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         run(300);
-        recharge.findViewById(R.id.rc100).performClick();
-        recharge.findViewById(R.id.heepay_alipay_view).performClick();
-        recharge.findViewById(R.id.recharge_btn).performClick();
+        press(recharge.findViewById(R.id.rc100));
+        press(recharge.findViewById(R.id.heepay_alipay_view));
+        press(recharge.findViewById(R.id.recharge_btn));
         waitFor("the recharge result screen", () -> shadowOf(recharge).peekNextStartedActivity() != null);
         RechargeResultActivity result = follow(recharge, RechargeResultActivity.class);
         TextView tips = (TextView) result.findViewById(R.id.recharge_result_tips);
-        waitFor("the recharge checked", () -> tips.getText().toString().startsWith("恭喜"));
+        waitFor("the recharge checked", () -> tips.isShown());
         assertEquals("恭喜您，获得100个夺宝币！", tips.getText().toString());
         assertEquals(150, server.shop().user("100004").wealth);
-        result.findViewById(R.id.record_btn).performClick();
+        press(result.findViewById(R.id.record_btn));
         RechargeRecordActivity records = follow(result, RechargeRecordActivity.class);
         waitFor("the recharge record", () -> texts(records.getWindow().getDecorView()).contains("汇付宝支付宝"));
 
@@ -128,14 +128,14 @@ public class TradeTest extends ShopTestBase {
         ToPayActivity pay = payScreen.get();
         TextView count = (TextView) pay.findViewById(R.id.packet_count);
         waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
-        pay.findViewById(R.id.packet_pay).performClick();
+        press(pay.findViewById(R.id.packet_pay));
         PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
         waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
         clickRowOf(pick, "幸运红包");
         payScreen.pause().resume();
         assertEquals("17夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
-        pay.findViewById(R.id.confirm_pay_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(pay.findViewById(R.id.confirm_pay_btn));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         PayResultActivity paid = resultOf(pay);
         assertEquals("恭喜您，参与成功！", text(paid, R.id.pay_result_tips));
@@ -144,11 +144,11 @@ public class TradeTest extends ShopTestBase {
         assertTrue(cartOf("100004").isEmpty());
 
         // the buy records list it, and its detail shows the lucky codes
-        paid.findViewById(R.id.to_join_record).performClick();
+        press(paid.findViewById(R.id.to_join_record));
         MyBuyRecordActivity buys = follow(paid, MyBuyRecordActivity.class);
         View root = buys.getWindow().getDecorView();
         waitFor("the buy record", () -> find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()) != null);
-        find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()).performClick();
+        press(find(root, View.class, v -> v.getId() == R.id.to_detail && v.isShown()));
         BuyCodeDetailActivity codes = follow(buys, BuyCodeDetailActivity.class);
         String codesText;
         synchronized (server.shop()) {
@@ -184,8 +184,8 @@ public class TradeTest extends ShopTestBase {
         ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
         TextView total = (TextView) pay.findViewById(R.id.total_price);
         waitFor("the order's total", () -> "299夺宝币".contentEquals(total.getText()));
-        pay.findViewById(R.id.confirm_pay_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(pay.findViewById(R.id.confirm_pay_btn));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
         PayResultActivity paid = resultOf(pay);
         assertEquals("恭喜您，参与成功！", text(paid, R.id.pay_result_tips));
@@ -205,8 +205,8 @@ public class TradeTest extends ShopTestBase {
         waitFor("the default address", () -> addr.getText().toString().contains("建国路1号"));
         assertTrue(addr.getText().toString().contains("北京市"));
         assertEquals(String.valueOf(shop.period(par).winCode), ((TextView) detail.findViewById(R.id.lcode_num)).getText().toString());
-        detail.findViewById(R.id.addr_confirm).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(detail.findViewById(R.id.addr_confirm));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the address confirmed", () -> shop.awards.get(par).state == 2);
         assertEquals("建国路1号", shop.awards.get(par).address.detail);
 
@@ -217,8 +217,8 @@ public class TradeTest extends ShopTestBase {
         detailScreen.pause().resume();
         TextView tran = (TextView) detail.findViewById(R.id.tran_number);
         waitFor("the courier's number", () -> tran.getText().toString().startsWith("物流单号："));
-        detail.findViewById(R.id.confirm_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(detail.findViewById(R.id.confirm_btn));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the receipt", () -> shop.awards.get(par).state == 4);
     }
 
@@ -319,7 +319,7 @@ public class TradeTest extends ShopTestBase {
         while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        press(v);
     }
 
     /** The pay result screen that the given one started, once it shows its result. */
@@ -334,8 +334,8 @@ public class TradeTest extends ShopTestBase {
         ToPayActivity pay = Robolectric.buildActivity(ToPayActivity.class).setup().get();
         TextView total = (TextView) pay.findViewById(R.id.total_price);
         waitFor("the order's total", () -> total.getText().toString().endsWith("夺宝币"));
-        pay.findViewById(channel).performClick();
-        pay.findViewById(R.id.confirm_pay_btn).performClick();
+        press(pay.findViewById(channel));
+        press(pay.findViewById(R.id.confirm_pay_btn));
         run(800);
         return pay;
     }
@@ -352,7 +352,7 @@ public class TradeTest extends ShopTestBase {
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
         run(500);
         int before = cartOf(server.shop().user(App().getDisplay_id()).displayId).size();
-        goods.findViewById(R.id.now_add2car_btn).performClick();
+        press(goods.findViewById(R.id.now_add2car_btn));
         waitFor("添加成功", () -> "添加成功".equals(lastToast()) && cartOf(App().getDisplay_id()).size() > before);
         org.robolectric.shadows.ShadowToast.reset();
     }
