@@ -21,9 +21,9 @@ import java.util.concurrent.Executors;
 
 public final class ShopServer {
 
-    private final HttpServer http;
-    private static final long ANSWER_GAP_MS = 10;
+    private static final long ANSWER_DELAY_MS = 10;
 
+    private final HttpServer http;
     private final ExecutorService pool;
     private final Shop shop = new Shop();
 
@@ -54,7 +54,7 @@ public final class ShopServer {
         });
         http.setExecutor(exchange -> pool.execute(() -> {
             try {
-                Thread.sleep(ANSWER_GAP_MS);
+                Thread.sleep(ANSWER_DELAY_MS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -4,7 +4,8 @@
  * text, url, image), where a test reads it, and is reported complete (onComplete) to the
  * PlatformActionListener the code set on the platform, on the main looper. A share with no listener
  * is recorded only, but on WeChat's platforms, where WeChat itself answers through the app's
- * wxapi.WXEntryActivity (the app's context comes from initSDK). getPlatform knows the platforms the app names (WechatMoments, QZone).
+ * wxapi.WXEntryActivity (the app's context comes from initSDK). getPlatform knows the platforms the
+ * app names (WechatMoments, QZone).
  */
 package cn.sharesdk.framework;
 

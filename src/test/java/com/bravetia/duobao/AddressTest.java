@@ -24,7 +24,6 @@ import com.bravetia.duobao.view.user.AddressLocalUpdateActivity;
 import com.bravetia.duobao.view.user.AddressSelectActivity;
 import com.bravetia.duobao.view.user.AddressVirtualAddActivity;
 import com.bravetia.duobao.view.user.AddressVirtualUpdateActivity;
-import com.bravetia.duobao.widget.ActionBar;
 import com.bravetia.duobao.widget.SwitchView;
 
 import org.json.JSONObject;
@@ -214,7 +213,7 @@ public class AddressTest extends ShopTestBase {
             AddressSelectActivity select = Robolectric.buildActivity(AddressSelectActivity.class,
                     new Intent().putExtra("goods_type", type)).setup().get();
             waitFor("the list", () -> rows(select).size() == 1);
-            assertTrue(((ActionBar) select.findViewById(R.id.base_actionbar)).getRightView().isShown());
+            assertTrue(rightButton(select).isShown());
             View row = rows(select).get(0);
             press(row);
             press(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -259,7 +258,7 @@ public class AddressTest extends ShopTestBase {
 
     /** The action bar's right button (✓ on the forms, + on the lists), as the user sees it. */
     private static void clickRight(Activity a) {
-        press(((ActionBar) a.findViewById(R.id.base_actionbar)).getRightView());
+        press(rightButton(a));
     }
 
     /** The list's row views (laid out). */

@@ -20,7 +20,6 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -335,14 +334,6 @@ public class ShareTest extends ShopTestBase {
             sb.append(texts(row(l, i))).append('\n');
         }
         return sb.toString();
-    }
-
-    /** The action bar's right button (the share button of the detail page). */
-    private static View rightButton(Activity a) {
-        View bar = a.findViewById(R.id.base_actionbar);
-        List<ImageButton> buttons = new ArrayList<>();
-        find(bar, ImageButton.class, b -> !buttons.add(b));
-        return buttons.get(buttons.size() - 1);
     }
 
     /** Adds pictures through the picker: n new photos on the phone, chosen on its album screen. */

@@ -20,6 +20,7 @@ import com.bravetia.duobao.common.Config;
 import com.bravetia.duobao.model.PayMode;
 import com.bravetia.duobao.model.ShareInfo;
 import com.bravetia.duobao.model.UserBo;
+import com.bravetia.duobao.widget.ActionBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +193,11 @@ public abstract class ShopTestBase {
             throw new AssertionError("not shown: " + v);
         }
         v.performClick();
+    }
+
+    /** The right button of the screen's action bar (✓, +, share). */
+    protected static View rightButton(Activity a) {
+        return ((ActionBar) a.findViewById(R.id.base_actionbar)).getRightView();
     }
 
     protected static String lastToast() {
