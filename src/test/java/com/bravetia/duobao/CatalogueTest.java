@@ -59,16 +59,13 @@ public class CatalogueTest extends ShopTestBase {
         ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
         waitFor("the slideshow", () -> dots.getChildCount() == server.shop().slides.size());
         // the first slide names goods 1: a tap opens its open period
-        View pager = main.getWindow().getDecorView().findViewWithTag("slideShowPager");
-        press(find(pager, android.widget.ImageView.class, v -> v.hasOnClickListeners()));
+        ViewPager slides = (ViewPager) main.getWindow().getDecorView().findViewWithTag("slideShowPager");
+        press(shownSlide(slides, 0));
         Intent slide = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsActivity.class.getName(), slide.getComponent().getClassName());
         assertEquals(String.valueOf(open(server.shop(), 1).id), slide.getStringExtra("par_id"));
         // the second names category 1: a tap lists that category's goods
-        ViewPager slides = (ViewPager) pager;
-        slides.setCurrentItem(1, false);
-        settle();
-        press(find(pager, ImageView.class, v -> v.hasOnClickListeners() && v.getLeft() == slides.getScrollX()));
+        press(shownSlide(slides, 1));
         GoodsListActivity category = follow(main, GoodsListActivity.class);
         RecyclerView phones = category.findViewById(R.id.recycler_view);
         waitFor("category 1's goods", () -> goodsNames(phones).size() == 3);
@@ -281,7 +278,9 @@ public class CatalogueTest extends ShopTestBase {
         // the 20 shares go into the user's cart on the server and the main screen below turns to its cart tab
         MainActivity main = setup(MainActivity.class, new Intent());
         shadowOf(goods).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        waitFor("the cart tab", () -> goods.isFinishing());
+        // the answer finishes the goods screen and posts the tab's turn, which comes a task later
+        waitFor("the cart tab", () -> main.getViewPager().getCurrentItem() == 3);
+        assertTrue(goods.isFinishing());
         synchronized (server.shop()) {
             assertEquals(java.util.Map.of(laptop.id, 20), server.shop().user("100001").extra.get("cart"));
         }
@@ -289,7 +288,6 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         // the start brings that one main screen forward rather than a new one on its first tab
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, goods.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
-        assertEquals(3, main.getViewPager().getCurrentItem());
     }
 
     @Test
@@ -377,6 +375,23 @@ public class CatalogueTest extends ShopTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * The slide at the index once it rests in view: the slideshow turns by itself and goes back to
+     * its first slide each time the slides load again, so the user turns to it until it shows.
+     */
+    private static ImageView shownSlide(ViewPager slides, int index) {
+        ImageView[] shown = new ImageView[1];
+        waitFor("slide " + index + " in view", () -> {
+            if (slides.getCurrentItem() != index) {
+                slides.setCurrentItem(index, false);
+            }
+            shown[0] = find(slides, ImageView.class, v -> v.hasOnClickListeners() && v.getWidth() > 0
+                    && v.getLeft() == slides.getScrollX());
+            return shown[0] != null && slides.getScrollX() == index * slides.getWidth();
+        });
+        return shown[0];
     }
 
     private GoodsActivity goods(Period p) {
