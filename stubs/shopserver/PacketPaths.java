@@ -124,9 +124,13 @@ final class PacketPaths {
         });
     }
 
-    /** The new-user packet waits for a user whose device (getui_cid) has not had it yet. */
+    /**
+     * The new-user packet waits for a user whose device (getui_cid) checkCid.do offered it to and
+     * has not had it yet: not for a device the server learns of by the login's own getuiCidSid.do,
+     * which the app sends beside that login's obtainDiscount.do.
+     */
     private static boolean pending(Shop shop, User u) {
-        return shop.config.has("new_user_packet") && u.getuiCid != null && !u.getuiCid.isEmpty()
+        return shop.config.has("new_user_packet") && shop.packetOffers.contains(u.getuiCid)
                 && !shop.packetCids.contains(u.getuiCid) && !u.extra.containsKey("new_user_packet");
     }
 

@@ -86,6 +86,8 @@ public final class Shop {
     public final List<Map<String, String>> feedback = new ArrayList<>();
     /** Devices (getui_cid) that have already had the new-user packet. */
     public final Set<String> packetCids = new HashSet<>();
+    /** Devices (getui_cid) that checkCid.do told the new-user packet is ready for them. */
+    public final Set<String> packetOffers = new HashSet<>();
     /** Stored pictures (uploads) by name; other names are drawn as placeholders. */
     public final Map<String, byte[]> pictures = new HashMap<>();
     /** Called once for each period as it is drawn (state 3), seed periods included. */

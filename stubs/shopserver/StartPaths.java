@@ -70,7 +70,11 @@ final class StartPaths {
             if (cid == null || cid.isEmpty()) {
                 return Json.key(0);
             }
-            return Json.key(shop.config.has("new_user_packet") && !shop.packetCids.contains(cid) ? 2 : 1);
+            boolean may = shop.config.has("new_user_packet") && !shop.packetCids.contains(cid);
+            if (may) {
+                shop.packetOffers.add(cid);
+            }
+            return Json.key(may ? 2 : 1);
         });
         router.on("/getuiCidSid.do", r -> {
             User u = shop.user(r.s("display_id"));

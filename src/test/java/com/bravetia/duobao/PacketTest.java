@@ -103,9 +103,9 @@ public class PacketTest extends ShopTestBase {
         }
         int[] offered = {R.id.wxpay_view, R.id.alipay_view, R.id.ipay_wxpay_view, R.id.heepay_alipay_view,
                 R.id.hfb_weixin_pay_view, R.id.jh_pay_view};
-        for (int id : offered) {
-            assertEquals(View.VISIBLE, recharge.findViewById(id).getVisibility());
-        }
+        // the channels show as the server's pay modes answer
+        waitFor("the offered channels", () -> java.util.Arrays.stream(offered)
+                .allMatch(id -> recharge.findViewById(id).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, recharge.findViewById(R.id.now_alipay_view).getVisibility());
         assertEquals(View.GONE, recharge.findViewById(R.id.alipay_transfer_view).getVisibility());
 
