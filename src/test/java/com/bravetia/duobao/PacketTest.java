@@ -91,6 +91,33 @@ public class PacketTest extends ShopTestBase {
     }
 
     @Test
+    public void aTapOnTheLoadingFooterStartsNoSecondLoad() {
+        loginAs("13800000003");
+        Shop shop = server.shop();
+        synchronized (shop) {
+            long now = shop.now();
+            for (int i = 1; i <= 8; i++) {
+                shop.packets.add(new Packet(80 + i, shop.user("100003"), "红包" + i, "无门槛", 1, 0, now, now + 86400000L));
+            }
+        }
+        MyPacketActivity mine = Robolectric.buildActivity(MyPacketActivity.class).setup().get();
+        waitFor("the first page", () -> shown(mine, "红包1"));
+        android.support.v7.widget.RecyclerView list = find(mine.getWindow().getDecorView(),
+                android.support.v7.widget.RecyclerView.class, View::isShown);
+        // the list's end starts the next page; the footer says so, and the user taps it meanwhile
+        list.scrollBy(0, 2000);
+        TextView footer = find(list, TextView.class, t -> t.getId() == R.id.footer_text_view);
+        assertEquals("正在加载更多", footer.getText().toString());
+        press((View) footer.getParent());
+        waitFor("the list's end", () -> {
+            list.scrollBy(0, 2000);
+            return "没有更多啦~".contentEquals(footer.getText());
+        });
+        // the second page (红包8) once
+        assertEquals(1, texts(list).stream().filter("红包8"::equals).count());
+    }
+
+    @Test
     public void rechargeOffersItsAmountsAndChannelsAndAnUnpaidRechargeAddsNothing() {
         loginAs("13800000003");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();

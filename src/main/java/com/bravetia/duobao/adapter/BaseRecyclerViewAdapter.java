@@ -85,11 +85,13 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         foot_view.setVisibility(View.GONE);
         footer_text_view = (TextView) foot_view.findViewById(R.id.footer_text_view);
         footer_pb_view = (ProgressBar) foot_view.findViewById(R.id.footer_pb_view);
-        // Tapping the footer, for example after an error, retries the load. onLoadMoreListener
-        // must already be set or this throws a NullPointerException.
+        // Tapping the footer, for example after an error, retries the load; a tap while a load
+        // runs starts no second one. onLoadMoreListener must already be set or this throws a
+        // NullPointerException.
         foot_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(isLoading) return;
                 resetFootView();
                 foot_view.setVisibility(View.VISIBLE);
                 isLoading = true;
