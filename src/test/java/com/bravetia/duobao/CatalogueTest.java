@@ -33,6 +33,7 @@ import com.bravetia.duobao.view.goods.PictureDetailActivity;
 import com.bravetia.duobao.view.goods.SearchResultActivity;
 import com.bravetia.duobao.view.home.SearchActivity;
 import com.bravetia.duobao.view.user.normal.PersonalSpaceActivity;
+import com.bravetia.duobao.widget.HomeActionBar;
 import com.bravetia.duobao.widget.PicViewActivity;
 import com.bravetia.duobao.widget.WordWrapView;
 
@@ -55,6 +56,10 @@ public class CatalogueTest extends ShopTestBase {
     public void homeShowsSlidesAndGoodsSortsAndPagesToTheEnd() {
         MainActivity main = setup(MainActivity.class, new Intent());
         waitFor("the home goods", () -> AppStart.homeGoods(main) != null);
+        // the title logo (the bar's first child) sits in the middle of the home bar
+        ViewGroup bar = find(main.getWindow().getDecorView(), HomeActionBar.class, View::isShown);
+        View logo = bar.getChildAt(0);
+        assertEquals(bar.getWidth(), logo.getLeft() + logo.getRight(), 1);
         // one indicator dot per slide
         ViewGroup dots = main.getWindow().getDecorView().findViewWithTag("slideshowIndicatorBar");
         waitFor("the slideshow", () -> dots.getChildCount() == server.shop().slides.size());

@@ -39,7 +39,7 @@ public class HomeActionBar extends RelativeLayout{
 
 
         RelativeLayout.LayoutParams RIGHT_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        title_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RIGHT_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         // built but not added to the layout
         final ImageView right_view = new ImageView(context);
