@@ -75,8 +75,9 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         this.item_resid = item_resid;
         this.mInflater = LayoutInflater.from(context);
 
-        // Paging only works if the view uses a LinearLayoutManager or a subclass such as
-        // GridLayoutManager; any other manager makes the cast in onScrolled throw.
+        // With a LinearLayoutManager or a subclass such as GridLayoutManager, paging starts near
+        // the last visible position; with any other manager (a staggered grid), once the list can
+        // scroll no further down.
         setScrollListener(recyclerView);
 
         //初始化footview
@@ -141,10 +142,10 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
     //插入数据刷新
     public void notifyInsertDataSetChange(int numberItem){
-        // Call this after appending to the data list. The range start comes from the new count:
-        // with 10 items, no header and 5 added, getItemCount() is 16, so the insert starts at 11,
-        // which is the footer's position, not the first new item's.
-        notifyItemRangeInserted(getItemCount() - numberItem, numberItem);
+        // Call this after appending to the data list. The range start comes from the new count,
+        // less the footer: with 10 items, no header and 5 added, getItemCount() is 16, so the
+        // insert starts at 10, the first new item's position.
+        notifyItemRangeInserted(getItemCount() - 1 - numberItem, numberItem);
     }
 
     /**
@@ -172,9 +173,10 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     if(myScrollListener != null){
                         myScrollListener.onScrolled(recyclerView, dx, dy);
                     }
-                    LinearLayoutManager linearLayoutManager
-                            = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    int lastVisibleItem = layoutManager instanceof LinearLayoutManager
+                            ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()
+                            : canScrollToLoadmore(recyclerView) ? -1 : getItemCount() - 1;
                     int totalItemCount = getItemCount();
                     // Loading starts when the last visible position is within 2 of the end (the
                     // footer included), the user is scrolling down, and no load is already
