@@ -31,6 +31,9 @@ public class MyPacketListAdapter extends BaseRecyclerViewAdapter {
             // String.valueOf(null) yields "null"; only 2, 3 and 5 get special handling.
             Integer dis_state = Integer.valueOf(String.valueOf(item.get("dis_state")));
             ImageView iv = (ImageView) holder.getItemView().findViewById(R.id.state_label);
+            // A recycled row drops the label and the tap of the packet it showed before.
+            Glide.clear(iv);
+            holder.getItemView().setOnClickListener(null);
             switch (dis_state){
                 case 2:
                     Glide.with(context).load(R.drawable.packet_used_label).into(iv);
