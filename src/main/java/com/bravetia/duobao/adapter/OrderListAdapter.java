@@ -30,8 +30,8 @@ import org.json.JSONObject;
 public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
 
     /**
-     * Shared by every row, so removeMessages(1) debounces changes across the whole list and not
-     * per item.
+     * Shared by every row; each message's what is its row's par_id, so removeMessages debounces
+     * the changes of each item on its own.
      */
     private final Handler handler;
 
@@ -74,13 +74,15 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
         // Stored counts of zero or below are shown as 1. For example my_par_count 0 becomes 1.
         par_count = par_count > 0 ? par_count : 1;
         final EditText join_count_view = (EditText) holder.getView(R.id.my_par_count);
+        // A recycled EditText first drops the watcher of the row it showed before, whose clamp
+        // reads that row's surplus_count.
+        join_count_view.removeTextChangedListener((TextWatcher) join_count_view.getTag(R.id.my_par_count));
         join_count_view.setText(String.valueOf(par_count));
 
         final Integer surplus_count = Integer.valueOf(String.valueOf(item.get("surplus_count")));
 
-        // Each bind adds another watcher to a recycled EditText, so earlier rows' watchers keep
-        // firing too.
-        join_count_view.addTextChangedListener(new TextWatcher() {
+        // Kept as the EditText's tag so that the next bind of a recycled row can remove it.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -107,7 +109,9 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
                 // Keeps the cursor at the end after the text is rewritten.
                 Selection.setSelection(etable, etable.length());
             }
-        });
+        };
+        join_count_view.addTextChangedListener(watcher);
+        join_count_view.setTag(R.id.my_par_count, watcher);
 
         holder.setClickEvent(R.id.add_btn, new View.OnClickListener() {
             public Integer join_count_int;
@@ -129,15 +133,15 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
                 Selection.setSelection(etable, etable.length());
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = Integer.valueOf(String.valueOf(item.get("par_id")));
                 Map<String, Object> map = new HashMap<String, Object>();
                 // Reads the value back after setText, so the watcher's clamp to surplus_count is
                 // what gets sent.
                 map.put("my_par_count", Integer.valueOf(String.valueOf(join_count_view.getText())));
                 map.put("par_id", Integer.valueOf(String.valueOf(item.get("par_id"))));
                 msg.obj = map;
-                // Cancels any pending update so that rapid taps send only the final count.
-                handler.removeMessages(1);
+                // Cancels this item's pending update so that rapid taps send only the final count.
+                handler.removeMessages(msg.what);
                 handler.sendMessageDelayed(msg, 500);
             }
         });
@@ -162,12 +166,12 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
                 join_count_view.setText(String.valueOf(join_count_int));
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = Integer.valueOf(String.valueOf(item.get("par_id")));
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("my_par_count", Integer.valueOf(String.valueOf(join_count_view.getText())));
                 map.put("par_id", Integer.valueOf(String.valueOf(item.get("par_id"))));
                 msg.obj = map;
-                handler.removeMessages(1);
+                handler.removeMessages(msg.what);
                 handler.sendMessageDelayed(msg, 500);
 
                 Editable etable = join_count_view.getText();
@@ -189,7 +193,9 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
         holder.getConvertView().findViewById(R.id.buy_trailer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer my_count = Integer.valueOf(String.valueOf(join_count_view.getText()));
+                String join_count = String.valueOf(join_count_view.getText());
+                // An empty field counts as 1, as for the add and sub buttons.
+                Integer my_count = "".equals(join_count) ? 1 : Integer.valueOf(join_count);
                 Integer surplus_count = Integer.valueOf(String.valueOf(item.get("surplus_count")));
 
                 // Toggles between buying every remaining slot and resetting to 1.
@@ -206,12 +212,12 @@ public class OrderListAdapter extends PowerAdapter<Map<String, Object>> {
                 Logger.e("text----------------------------" + join_count_view.getText());
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = Integer.valueOf(String.valueOf(item.get("par_id")));
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("my_par_count", Integer.valueOf(String.valueOf(join_count_view.getText())));
                 map.put("par_id", Integer.valueOf(String.valueOf(item.get("par_id"))));
                 msg.obj = map;
-                handler.removeMessages(1);
+                handler.removeMessages(msg.what);
                 handler.sendMessageDelayed(msg, 500);
             }
         });
