@@ -39,6 +39,8 @@ public class ActionBar extends LinearLayout {
 	private TextView titleView;
 	private ImageButton leftButton;
 	private ImageButton rightButton;
+	// the view that resetRightView put in the right slot, if any
+	private View rightView;
 
 	private LayoutParams titleParams;
 	private LayoutParams leftViewParams;
@@ -174,11 +176,15 @@ public class ActionBar extends LinearLayout {
 	}
 
 	/**
-	 * Takes the right button out of the layout and puts v in its place. With a null lp, v reuses
-	 * the 55dp right slot params. The new view gets no click handler from this bar.
+	 * Takes the right button (or the view an earlier call put there) out of the layout and puts v
+	 * in its place. With a null lp, v reuses the 55dp right slot params. The new view gets no click
+	 * handler from this bar.
 	 */
 	public void resetRightView(View v, LayoutParams lp){
 		this.removeView(rightButton);
+		if(rightView != null)
+			this.removeView(rightView);
+		rightView = v;
 		if(lp == null)
 			addView(v, rightViewParams);
 		else

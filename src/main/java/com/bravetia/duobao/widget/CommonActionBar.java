@@ -36,6 +36,8 @@ public class CommonActionBar extends LinearLayout {
 	private TextView titleView;
 	private ImageButton leftButton;
 	private ImageButton rightButton;
+	// the view that resetRightView put in the right slot, if any
+	private View rightView;
 
 	private LayoutParams titleParams;
 	private LayoutParams leftViewParams;
@@ -158,11 +160,14 @@ public class CommonActionBar extends LinearLayout {
 	}
 
 	/**
-	 * Swaps the right button for v. A null lp reuses the 55dp right slot params. The new view gets
-	 * no listener from this bar.
+	 * Swaps the right button, or the view an earlier call put there, for v. A null lp reuses the
+	 * 55dp right slot params. The new view gets no listener from this bar.
 	 */
 	public void resetRightView(View v, LayoutParams lp){
 		this.removeView(rightButton);
+		if(rightView != null)
+			this.removeView(rightView);
+		rightView = v;
 		if(lp == null)
 			addView(v, rightViewParams);
 		else 
