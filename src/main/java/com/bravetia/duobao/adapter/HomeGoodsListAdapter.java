@@ -71,7 +71,9 @@ public class HomeGoodsListAdapter extends BaseRecyclerViewAdapter {
                 }else{
                     holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
+            }
 
             // Copied into a final local because the anonymous listener cannot capture the
             // reassigned num_area.

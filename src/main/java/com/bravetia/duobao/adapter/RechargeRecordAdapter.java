@@ -23,9 +23,9 @@ public class RechargeRecordAdapter extends BaseRecyclerViewAdapter{
             String inpour_typename = String.valueOf(item.get("inpour_typename"));
             holder.setText(R.id.paid_mode, inpour_typename);
             holder.setText(R.id.inpour_time, String.valueOf(item.get("inpour_time")));
-            // ".0" is appended to the raw value, so an amount that already has decimals, such as
-            // 5.5, shows as "5.5.0".
-            holder.setText(R.id.inpour_cost, "￥" + item.get("inpour_cost") + ".0");
+            // ".0" is appended to a whole amount only: 5 shows as "5.0", 5.5 as it is.
+            String inpour_cost = String.valueOf(item.get("inpour_cost"));
+            holder.setText(R.id.inpour_cost, "￥" + inpour_cost + (inpour_cost.contains(".") ? "" : ".0"));
         }
     }
 }

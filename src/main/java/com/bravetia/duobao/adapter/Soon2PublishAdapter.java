@@ -33,7 +33,7 @@ public class Soon2PublishAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-            // Defaults to 1 so a missing or unparsable num_area just leaves the tag as it was.
+            // Defaults to 1 so a missing or unparsable num_area hides the tag.
             Integer num_area = 1;
             try{
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));
@@ -43,7 +43,7 @@ public class Soon2PublishAdapter extends BaseRecyclerViewAdapter {
                     holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
                 }
             }catch (Exception e){
-
+                holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
             }
 
             // A null par_state throws inside the switch; the catch below swallows it, and the
@@ -75,13 +75,13 @@ public class Soon2PublishAdapter extends BaseRecyclerViewAdapter {
                         holder.getItemView().findViewById(R.id.erro_view).setVisibility(View.GONE);
                        holder.getItemView().findViewById(R.id.winner_view).setVisibility(View.VISIBLE);
                         holder.getItemView().findViewById(R.id.countdown_view).setVisibility(View.GONE);
-                        // Winner is expected as a JSONObject; a JSONException from a missing field
-                        // skips the rest of this case.
+                        // Winner is expected as a JSONObject; a missing field shows empty, so the
+                        // rest of this case still binds the row.
                         final JSONObject winner = (JSONObject) item.get("winner");
-                        holder.setText(R.id.nickName,winner.getString("nickName"));
-                        holder.setText(R.id.parCount,winner.getString("parCount"));
-                        holder.setText(R.id.lcode_num,"<font color=\"#FF3D3A\">" + winner.getString("lcode_num")+"</font>");
-                        holder.setText(R.id.complete_time,winner.getString("complete_time"));
+                        holder.setText(R.id.nickName,winner.optString("nickName"));
+                        holder.setText(R.id.parCount,winner.optString("parCount"));
+                        holder.setText(R.id.lcode_num,"<font color=\"#FF3D3A\">" + winner.optString("lcode_num")+"</font>");
+                        holder.setText(R.id.complete_time,winner.optString("complete_time"));
                         holder.setClickEvent(R.id.winner_view, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
