@@ -25,8 +25,8 @@ public class MyWinRecordAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-            // Defaults to 1 so that a missing or non-numeric num_area falls into the catch and
-            // leaves the tag visibility untouched.
+            // Defaults to 1 so that a missing or non-numeric num_area falls into the catch, which
+            // hides the tag.
             Integer num_area = 1;
             try {
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));
@@ -38,6 +38,7 @@ public class MyWinRecordAdapter extends BaseRecyclerViewAdapter {
                     ((View) holder.getItemView().findViewById(R.id.zone_10_tag)).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                ((View) holder.getItemView().findViewById(R.id.zone_10_tag)).setVisibility(View.GONE);
             }
             holder.setImageURI(R.id.pic_url_view, String.valueOf(item.get("pic_url")));
             holder.setText(R.id.goods_name, "(第" + item.get("par_termNum") + "期)" + item.get("goods_name"));

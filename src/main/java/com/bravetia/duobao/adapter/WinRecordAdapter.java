@@ -24,7 +24,7 @@ public class WinRecordAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-        // Defaults to 1 so a bad num_area skips the tag update instead of failing the row.
+        // Defaults to 1 so a bad num_area hides the tag instead of failing the row.
         Integer num_area = 1;
             try{
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));
@@ -34,7 +34,7 @@ public class WinRecordAdapter extends BaseRecyclerViewAdapter {
                     holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
                 }
             }catch (Exception e){
-
+                holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
             }
 
             holder.setImageURI(R.id.pic_url_view, String.valueOf(item.get("pic_url")));
