@@ -14,6 +14,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -24,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravetia.duobao.common.App;
+import com.bravetia.duobao.common.Config;
 import com.bravetia.duobao.model.ShareInfo;
 import com.bravetia.duobao.utils.GsonUtils;
 import com.bravetia.duobao.utils.ShareUtil;
@@ -56,8 +61,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.Period;
 import shopserver.Share;
+import shopserver.Shop;
 import shopserver.User;
 
 /** Order shares (晒单): writing one with pictures, the lists, the detail page and its coins; the invite screens. */
@@ -264,6 +271,117 @@ public class ShareTest extends ShopTestBase {
         MyOrderShareActivity mine = Robolectric.buildActivity(MyOrderShareActivity.class).setup().get();
         run(1000);
         assertEquals(0, rows(find(mine.getWindow().getDecorView(), ListView.class, v -> true)));
+    }
+
+    /** Invite lists: a refresh that fails keeps their pages, so the next page is a new one. */
+    @Test
+    public void inviteListsKeepTheirPagesWhenARefreshFails() {
+        loginAs("13800000003");
+        Shop shop = server.shop();
+        synchronized (shop) {
+            Period laptop = shop.openOf(shop.goods.get(4));
+            for (int i = 0; i < 9; i++) {
+                User u = shop.addUser("好友" + i);
+                u.extra.put("inviter", shop.user("100003"));
+                shop.buy(u, laptop, 20, "127.0.0.1", shop.now());
+            }
+        }
+        // 2 + 9 invited users, 4 + 9 rewards: pages of 10
+        listKeepsItsPages(setup(ShareUserListActivity.class, new Intent()), 11);
+        listKeepsItsPages(setup(ShareAwardListActivity.class, new Intent()), 13);
+    }
+
+    /** Share lists (a goods' and the show tab): a refresh that fails keeps their pages. */
+    @Test
+    public void shareListsKeepTheirPagesWhenARefreshFails() {
+        Period won = seedWin();
+        synchronized (server.shop()) {
+            for (int i = 1; i <= 5; i++) {
+                Share s = new Share(i, won.winner(), won, TITLE + i, CONTENT, System.currentTimeMillis() - i * 60000L, 10);
+                s.pics.add("share_a");
+                s.prize = server.shop().awards.get(won.id);
+                s.approve();
+                server.shop().shares.add(s);
+            }
+        }
+        Intent goods = new Intent().putExtra("par_id", server.shop().latestOf(won.goods).id);
+        sharesKeepTheirPages(setup(OrderShareActivity.class, goods).getWindow().getDecorView());
+        MainActivity main = setup(MainActivity.class, new Intent());
+        run(500);
+        press(main.findViewById(R.id.tab_show));
+        sharesKeepTheirPages(main.getWindow().getDecorView());
+    }
+
+    /** Loads the list's second page, pulls it down with no network, then loads more: no row comes twice. */
+    private void listKeepsItsPages(Activity a, int all) {
+        ListView l = waitForRows(a, 10);
+        waitFor("the second page", () -> {
+            if (rows(l) == all) {
+                return true;
+            }
+            swipeUp(l);
+            return false;
+        });
+        run(1000);
+        l.setSelection(0);
+        run(200);
+        View frame = a.findViewById(R.id.refresh_root);
+        Config.base_url = "http://127.0.0.1:1";
+        pullDown(frame);
+        assertTrue(frame.getScrollY() < 0);
+        waitFor("the failed refresh", () -> frame.getScrollY() == 0);
+        Config.base_url = server.url();
+        View loading = a.findViewById(R.id.auto_loadmore);
+        waitFor("a load of more", () -> {
+            swipeUp(l);
+            return loading.getVisibility() == View.VISIBLE;
+        });
+        waitFor("its answer", () -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(all, rows(l));
+    }
+
+    /** The same for a list of the five shares in pages of 4. */
+    private void sharesKeepTheirPages(View root) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor("the shares", () -> (list[0] = find(root, RecyclerView.class, v -> v.isShown()
+                && find(v, TextView.class, t -> t.getText().toString().startsWith(TITLE)) != null)) != null);
+        RecyclerView l = list[0];
+        // scrolled to its end, the list shows its footer after its own rows
+        java.util.function.IntSupplier rows = () -> {
+            l.scrollBy(0, 400);
+            return ((LinearLayoutManager) l.getLayoutManager()).findLastVisibleItemPosition();
+        };
+        waitFor("the second page", () -> rows.getAsInt() == 5);
+        run(1000);
+        l.scrollBy(0, -10000);
+        run(200);
+        PtrFrameLayout frame = (PtrFrameLayout) l.getParent();
+        Config.base_url = "http://127.0.0.1:1";
+        pullDown(frame);
+        waitFor("the refresh", frame::isRefreshing);
+        waitFor("the failed refresh", () -> !frame.isRefreshing());
+        Config.base_url = server.url();
+        // the footer shows while more is loading
+        java.util.function.BooleanSupplier loading = () -> find(l, TextView.class, t -> t.getId() == R.id.footer_text_view
+                && t.isShown() && "正在加载更多".contentEquals(t.getText())) != null;
+        waitFor("a load of more", () -> {
+            l.scrollBy(0, 400);
+            return loading.getAsBoolean();
+        });
+        waitFor("its answer", () -> !loading.getAsBoolean());
+        assertEquals(5, rows.getAsInt());
+    }
+
+    /** A finger drags the view up from its bottom and lets go. */
+    private static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        int h = v.getHeight();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h - 20, 0));
+        for (int y = h - 60; y > 20; y -= 40) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + h - y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + h, MotionEvent.ACTION_UP, x, 20, 0));
     }
 
     /** A share of the seed's won period, approved by the shop. */

@@ -126,6 +126,8 @@ public class GoodsListActivity extends BaseRecyclerViewActivity {
 						current_page++;
 					} else {
 						datalist.clear();
+						// Paging restarts with the rows it replaces: a failed refresh keeps both.
+						current_page = 1;
 					}
 					List<Map<String, Object>> list = GsonUtils
 							.getListMapfromJson(response.get("goodsList"));
@@ -173,7 +175,6 @@ public class GoodsListActivity extends BaseRecyclerViewActivity {
 				if (op_type == DATA_REFRESH) {
 					// 下拉刷新完成
 					mRefreshView.refreshComplete();
-					current_page = 1;
 				}
 				if (op_type == DATA_LOADMORE) {
 					loadMoreFinish(-1);

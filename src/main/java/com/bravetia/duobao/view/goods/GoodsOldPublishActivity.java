@@ -132,8 +132,9 @@ public class GoodsOldPublishActivity extends BaseRecyclerViewActivity {
                                 soon_to_publish.addView(view);
                             }
                             // The list is cleared only after the header is rebuilt, and right
-                            // before the new first page is appended.
+                            // before the new first page is appended; paging restarts with it.
                             datalist.clear();
+                            current_page = 1;
                         }
                         List<Map<String,Object>> list = GsonUtils.getListMapfromJson(response.get("winner_List"));
                         datalist.addAll(list);
@@ -170,14 +171,13 @@ public class GoodsOldPublishActivity extends BaseRecyclerViewActivity {
             public void onFinish() {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
-                // onFinish runs after success or failure, so init and refresh always leave
-                // current_page at 1.
+                // onFinish runs after success or failure, so init always leaves current_page at
+                // 1; a failed refresh keeps the rows and their page.
                 if (op_type == DATA_INIT) {
                     current_page = 1;
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE)
                     loadMoreFinish(-1);

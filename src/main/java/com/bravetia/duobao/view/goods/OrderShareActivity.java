@@ -74,11 +74,13 @@ public class OrderShareActivity extends BaseRecyclerViewActivity {
                 switch (key) {
                     case 1:
                         // current_page advances only on a successful load-more. Other operations
-                        // replace the list instead.
+                        // replace the list instead, and paging starts again from page 1.
                         if(op_type == DATA_LOADMORE)
                             current_page++;
-                        else
+                        else {
                             datalist.clear();
+                            current_page = 1;
+                        }
                         List<Map<String,Object>> list = GsonUtils.getListMapfromJson(response.get("share_List"));
                         datalist.addAll(list);
                         if(op_type == DATA_LOADMORE){
@@ -111,14 +113,14 @@ public class OrderShareActivity extends BaseRecyclerViewActivity {
             public void onFinish() {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
-                // onFinish runs after both success and failure, so init and refresh always return
-                // paging to page 1.
+                // onFinish runs after both success and failure, so init always returns paging to
+                // page 1; a refresh does so only with the rows it replaces, as a failed one keeps
+                // them.
                 if (op_type == DATA_INIT) {
                     current_page = 1;
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                        current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE)
                     loadMoreFinish(-1);

@@ -121,6 +121,7 @@ public class SearchResultActivity extends BaseRecyclerViewActivity {
                             current_page++;
                         else{
                             datalist.clear();
+                            current_page = 1;
                         }
                         List<Map<String,Object>> list = GsonUtils.getListMapfromJson(response.get("goodsList"));
                         datalist.addAll(list);
@@ -155,14 +156,13 @@ public class SearchResultActivity extends BaseRecyclerViewActivity {
             public void onFinish() {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
-                // onFinish runs after success or failure, so init and refresh always reset paging
-                // to page 1.
+                // onFinish runs after success or failure, so init always resets paging to page 1;
+                // a refresh does so only with the rows it replaces, as a failed one keeps them.
                 if (op_type == DATA_INIT) {
                     current_page = 1;
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE)
                     loadMoreFinish(-1);

@@ -75,8 +75,10 @@ public class PacketCanUseFragment extends BaseRecyclerViewFragment3 {
                         // retries the same page.
                         if (op_type == DATA_LOADMORE)
                             current_page++;
-                        else
+                        else {
                             datalist.clear();
+                            current_page = 1;
+                        }
                         // The page's discount_list is appended; for init and refresh the list was
                         // just cleared, so it ends up holding only page 1.
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("discount_list"));
@@ -112,15 +114,14 @@ public class PacketCanUseFragment extends BaseRecyclerViewFragment3 {
 
             @Override
             public void onFinish() {
-                // onFinish resets current_page to 1 after init or refresh, matching the page 1
-                // those requests asked for.
+                // onFinish resets current_page to 1 after init, matching the page 1 it asked
+                // for; a refresh resets it only with the rows it replaces (above).
                 cancelLoadDialog();
                 hideLoadAllIndicator();
                 if (op_type == DATA_INIT)
                     current_page = 1;
                 if (op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if (op_type == DATA_LOADMORE)
                     loadMoreFinish(-1);

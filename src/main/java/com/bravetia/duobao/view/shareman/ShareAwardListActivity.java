@@ -174,6 +174,8 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
                         adapter_data.clear();
                         adapter_data.addAll(GsonUtils.getListMapfromJson(res_json.get("promote_award")));
                         adapter.notifyDataSetChanged();
+                        // Reset with the rows it replaces: a failed refresh keeps both.
+                        page_num = 1;
                         break;
                 }
             }
@@ -183,7 +185,6 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
                 super.onFinish();
                 view.finishRefresh("");
                 judge2showListEmptyTips();
-                page_num = 1;
             }
         });
     }

@@ -169,6 +169,8 @@ public class ShareUserListActivity extends BaseListViewActivityBeta {
                         adapter_data.clear();
                         adapter_data.addAll(GsonUtils.getListMapfromJson(res_json.get("promote_user")));
                         adapter.notifyDataSetChanged();
+                        // Reset with the rows it replaces: a failed refresh keeps both.
+                        page_num = 1;
                         break;
                 }
             }
@@ -179,7 +181,6 @@ public class ShareUserListActivity extends BaseListViewActivityBeta {
                 // Called in onFinish, so the refresh indicator also closes when the request fails.
                 view.finishRefresh("");
                 judge2showListEmptyTips();
-                page_num = 1;
             }
         });
     }

@@ -90,7 +90,11 @@ public class ShowFragment extends BaseRecyclerViewFragment3 {
                                 current_page += 1;
                             } else {
                                 datalist.clear();
-                                
+                                // A refresh starts paging again with the rows it replaces; a
+                                // failed one keeps both.
+                                if (op_type == DATA_REFRESH) {
+                                    current_page = 1;
+                                }
                             }
                             List<Map<String, Object>> list = GsonUtils
                                     .getListMapfromJson(response.get("share_List"));
@@ -136,15 +140,14 @@ public class ShowFragment extends BaseRecyclerViewFragment3 {
                     public void onFinish() {
                         cancelLoadDialog();
                         hideLoadAllIndicator();
-                        // Init and refresh both fetch page 1, so the counter returns to 1 even
-                        // when the request failed.
+                        // Init fetches page 1, so the counter returns to 1 even when the request
+                        // failed; a refresh resets it only on success (above).
                         if (op_type == DATA_INIT) {
                             current_page = 1;
                             
                         }
                         if (op_type == DATA_REFRESH) {
                             mRefreshView.refreshComplete();
-                            current_page = 1;
                         }
                         if(op_type == DATA_LOADMORE){
                         	loadMoreFinish(-1);
