@@ -240,6 +240,13 @@ public class CatalogueTest extends ShopTestBase {
             }
         }
         assertEquals(onSale, new java.util.HashSet<>(seen));
+
+        // with no network the newest tab keeps no goods of the hot sort shown before
+        com.bravetia.duobao.common.Config.base_url = "http://127.0.0.1:1";
+        press(all.findViewById(R.id.newCate));
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("the failed load", () -> !loading.isShowing());
+        assertEquals(new ArrayList<String>(), goodsNames(list));
     }
 
     @Test

@@ -96,7 +96,8 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 
 	/**
 	 * Loads one page for the current goods_sort. DATA_INIT first shows the cached "goodsList"
-	 * response, if there is one, so the list is filled before the network reply arrives.
+	 * response of that sort, if there is one, so the list is filled before the network reply
+	 * arrives.
 	 */
 	private void getDatalist(final int op_type, int page_size) {
 		// 查看是否有缓存
@@ -105,7 +106,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 			// A failed cache read is treated the same as an empty cache, and the page is still
 			// requested from the network.
 			try {
-				json = App.cache.getAsJSONObject("goodsList");
+				json = App.cache.getAsJSONObject("goodsList" + goods_sort);
 			} catch (Exception e) {
 			}
 			if (json != null) {
@@ -121,6 +122,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 		}
 		// 设置请求时的参数
 		Map<String, Object> map = new HashMap<String, Object>();
+		final int sort = goods_sort;
 		map.put("goods_sort", goods_sort);
 		// Init and refresh always ask for page 1; load-more asks for the page after current_page,
 		// which only goes up once the reply succeeds.
@@ -135,6 +137,10 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 			@Override
 			public void onSuccess(int key, JSONObject response)
 					throws JSONException {
+				// A reply for a sort the user has left meanwhile changes nothing.
+				if (sort != goods_sort) {
+					return;
+				}
 				switch (key) {
 				// 请求数据成功
 				case 1:
@@ -142,6 +148,8 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 						current_page++;
 					} else {
 						datalist.clear();
+						// Paging restarts with the rows it replaces: a failed refresh keeps both.
+						current_page = 1;
 					}
 					List<Map<String, Object>> list = GsonUtils
 							.getListMapfromJson(response.get("goodsList"));
@@ -152,7 +160,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 					} else {
 						// 如果是初始化更新，缓存记录
 						if (App.cache != null) {
-							App.cache.put("goodsList", response);
+							App.cache.put("goodsList" + goods_sort, response);
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -186,7 +194,6 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 				// 下拉刷新完成
 				if (op_type == DATA_REFRESH) {
 					mRefreshView.refreshComplete();
-					current_page = 1;
 				}
 				if (op_type == DATA_LOADMORE) {
 					// Runs after the success or error state has been set, so the footer is always

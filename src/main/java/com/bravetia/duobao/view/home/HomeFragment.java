@@ -335,7 +335,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
         if (op_type == DATA_INIT) {
             JSONObject jsonObject = null;
             try {
-                jsonObject = App.cache.getAsJSONObject("goodsList");
+                jsonObject = App.cache.getAsJSONObject("goodsList" + goods_sort);
             } catch (Exception e) {
 
             }
@@ -351,6 +351,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
             }
         }
         Map<String, Object> map = new HashMap<>();
+        final int sort = goods_sort;
         map.put("goods_sort", goods_sort);
         // Only load-more asks for the next page. Init, refresh and restore always ask for page 1
         // with the given size.
@@ -364,6 +365,10 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
 
             @Override
             public void onSuccess(int statusCode, JSONObject success) throws JSONException {
+                // A reply for a sort the user has left meanwhile changes nothing.
+                if (sort != goods_sort) {
+                    return;
+                }
                 switch (statusCode) {
                     case 1:
                         if (op_type == DATA_LOADMORE) {
@@ -375,6 +380,11 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                             // After a restore the count matches what was shown before, so the
                             // scroll content is kept.
                             datalist.clear();
+                            // A refresh restarts paging with the rows it replaces; a failed one
+                            // keeps both.
+                            if (op_type == DATA_REFRESH) {
+                                current_page = 1;
+                            }
                         }
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(success.get("goodsList"));
                         datalist.addAll(list);
@@ -382,11 +392,10 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                             adapter.notifyInsertDataSetChange(list.size());
                             loadMoreFinish(1002);
                         } else {
-                            // Only full-list replies are cached, so the cache holds page 1 of
-                            // whichever sort was loaded last. The next start shows that sort, even
-                            // though goods_sort starts at 1.
+                            // Only full-list replies are cached, one per sort, so each sort's
+                            // first load shows that sort's last page 1.
                             if (App.cache != null) {
-                                App.cache.put("goodsList", success);
+                                App.cache.put("goodsList" + goods_sort, success);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -413,7 +422,6 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                 }
                 if (op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if (op_type == DATA_LOADMORE) {
                     // Runs after onSuccess, so it follows the 1001 or 1002 finish state set there.
@@ -573,8 +581,11 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                                         win_notify.addView(tv);
                                     }
                                     // Rescheduled only after the list has been rebuilt, so a parse
-                                    // exception ends the polling loop.
-                                    notify_handler.sendEmptyMessageDelayed(1, 300000);
+                                    // exception ends the polling loop; a reply after the view is
+                                    // gone ends it too.
+                                    if (getView() != null) {
+                                        notify_handler.sendEmptyMessageDelayed(1, 300000);
+                                    }
                                 } catch (Exception e) {
                                 }
                                 break;
@@ -594,7 +605,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
     public void onDestroyView() {
         super.onDestroyView();
         // Removes the pending 5-minute poll so it does not fire after the view is gone. A request
-        // already in flight can still return after this.
+        // already in flight can still return after this, but schedules no other.
         notify_handler.removeMessages(1);
     }
 
@@ -656,8 +667,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                 goods_sort = 1; // 1代表按热门来显示
                 resetListView();
                 showLoadDialog("请稍候", true);
-                // DATA_INIT also shows the cached list first, which may belong to a different sort
-                // until the reply comes in.
+                // DATA_INIT also shows this sort's cached list first, until the reply comes in.
                 getDatalist(DATA_INIT, page_size);
                 hotCate.setTextColor(getResources().getColor(R.color.button_red));
                 break;
@@ -704,8 +714,8 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
     protected void toRefresh() {
         HomeSlideShowFragment.updateHandler.sendEmptyMessage(1);
         setNewGoods();
-        // Refresh also reloads the slideshow and the new-goods strip; current_page is reset in
-        // onFinish.
+        // Refresh also reloads the slideshow and the new-goods strip; current_page is reset when
+        // its reply replaces the list.
         getDatalist(DATA_REFRESH, page_size);
     }
 
