@@ -161,6 +161,38 @@ public class TradeTest extends ShopTestBase {
         }
     }
 
+    /** A packet picked and then cancelled stays unused: the balance pays the whole order. */
+    @Test
+    public void cancelledPacketIsNotUsedByTheBalancePayment() {
+        loginAs("13800000004");
+        putInCart("100004", openPar(2), 20);
+        Packet packet;
+        synchronized (server.shop()) {
+            long now = server.shop().now();
+            packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
+            server.shop().packets.add(packet);
+        }
+        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
+                Robolectric.buildActivity(ToPayActivity.class).setup();
+        ToPayActivity pay = payScreen.get();
+        TextView count = (TextView) pay.findViewById(R.id.packet_count);
+        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
+        press(pay.findViewById(R.id.packet_pay));
+        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
+        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
+        clickRowOf(pick, "幸运红包");
+        payScreen.pause().resume();
+        press(pay.findViewById(R.id.packet_cancel));
+        press(pay.findViewById(R.id.surplus_pay_view));
+        assertEquals("20夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
+        press(pay.findViewById(R.id.confirm_pay_btn));
+        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the pay result screen", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("恭喜您，参与成功！", text(resultOf(pay), R.id.pay_result_tips));
+        assertEquals(30, server.shop().user("100004").wealth);
+        assertEquals(Packet.VALID, packet.state);
+    }
+
     @Test
     public void lastSharesDrawThePeriodAndTheWinnerConfirmsAddressAndReceipt() {
         loginAs("13800000001");

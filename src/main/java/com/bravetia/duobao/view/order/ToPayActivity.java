@@ -457,7 +457,8 @@ public class ToPayActivity extends BaseScrollActivity implements View.OnClickLis
 	/**
 	 * This does nothing unless a packet is selected. It hides the packet row, restores the count
 	 * text and recomputes whether the full price fits the balance. It then clears the static index
-	 * so onResume will not apply the packet again.
+	 * so onResume will not apply the packet again, and the packet's id so a balance payment does
+	 * not carry it.
 	 */
 	private void setPacket_cancel() {
 		if (packet_selected >= 0) {
@@ -480,6 +481,7 @@ public class ToPayActivity extends BaseScrollActivity implements View.OnClickLis
 				is_can_surplus_pay = true;
 			}
 			packet_selected = -1;
+			dis_id = 0;
 		}
 	}
 
