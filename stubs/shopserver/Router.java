@@ -86,6 +86,7 @@ public final class Router {
             Request r = new Request(shop, ex);
             Object out;
             synchronized (shop) {
+                shop.asked.add(r.path);
                 shop.settle();
                 r.user = shop.sessionUser(r.cookies.get("JSESSIONID"));
                 out = answer(r);

@@ -100,6 +100,8 @@ public final class Shop {
     public final Map<Integer, Award> awards = new LinkedHashMap<>();
     /** Order shares of every user, oldest first (the share side keeps them). */
     public final List<Share> shares = new ArrayList<>();
+    /** The paths asked, oldest first (the server's access log). */
+    public final List<String> asked = new ArrayList<>();
     /** Lottery results (value B) by lottery term. */
     public final Map<String, String> lottery = new HashMap<>();
     private final Map<String, String> ipPlaces = new HashMap<>();

@@ -38,6 +38,7 @@ import com.bravetia.duobao.widget.WordWrapView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -216,6 +217,28 @@ public class CatalogueTest extends ShopTestBase {
         assertEquals(String.valueOf(mouse.winCode), text(goods, R.id.lcode_num));
     }
 
+    /** The soon tab and a goods screen left while they count down to a draw ask the shop nothing more. */
+    @Test
+    public void screensLeftWhileCountingDownAskNoMore() {
+        Shop shop = server.shop();
+        shop.drawWaitMs = 30000;
+        Period mouse = open(shop, 5);
+        shop.buy(shop.user("100001"), mouse, mouse.surplus(), "61.135.169.121", shop.now());
+        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent());
+        press(main.get().findViewById(R.id.tab_soon));
+        waitFor("the countdown", () -> countdown(main.get()) != null && countdown(main.get()).matches(".*\\d.*"));
+        main.pause().stop().destroy();
+        int soon = asked("/getNewestPar.do");
+        ActivityController<GoodsActivity> goods = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent().putExtra("par_id", String.valueOf(mouse.id))).setup();
+        waitFor("the wait for the draw", () -> "正在开奖".equals(text(goods.get(), R.id.cdtime_view)));
+        goods.pause().stop().destroy();
+        int detail = asked("/getGoodsDetail.do");
+        run(5000);
+        assertEquals(soon, asked("/getNewestPar.do"));
+        assertEquals(detail, asked("/getGoodsDetail.do"));
+    }
+
     @Test
     public void allGoodsButtonListsEveryGoodsOnSale() {
         CategoryActivity cat = Robolectric.buildActivity(CategoryActivity.class).setup().get();
@@ -359,15 +382,25 @@ public class CatalogueTest extends ShopTestBase {
     @Test
     public void soonTabCountsDown() {
         Shop shop = server.shop();
-        shop.drawWaitMs = 120000;
-        Period mouse = open(shop, 5);
-        shop.buy(shop.user("100001"), mouse, mouse.surplus(), "61.135.169.121", shop.now());
+        // three periods sold out at once, their draws 2, 5 and 9 minutes away
+        Period[] sold = {open(shop, 5), open(shop, 8), open(shop, 9)};
+        long[] waits = {120000, 300000, 540000};
+        long now = shop.now();
+        for (int i = 0; i < sold.length; i++) {
+            shop.drawWaitMs = waits[i];
+            shop.buy(shop.user("100001"), sold[i], sold[i].surplus(), "61.135.169.121", now);
+        }
         MainActivity main = setup(MainActivity.class, new Intent());
         press(main.findViewById(R.id.tab_soon));
         waitFor("the countdown", () -> countdown(main) != null && countdown(main).matches(".*\\d.*"));
         String first = countdown(main);
         run(1500);
         assertTrue(first + " then " + countdown(main), !first.equals(countdown(main)));
+        // each row counts down to its own draw
+        for (int i = 1; i < sold.length; i++) {
+            long apart = shownLeft(main, sold[i]) - shownLeft(main, sold[0]);
+            assertTrue(sold[i].goods.name + ": " + apart, Math.abs(apart - (waits[i] - waits[0])) < 1000);
+        }
     }
 
     // ---- helpers ----
@@ -406,6 +439,12 @@ public class CatalogueTest extends ShopTestBase {
         return Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
     }
 
+    private int asked(String path) {
+        synchronized (server.shop()) {
+            return java.util.Collections.frequency(server.shop().asked, path);
+        }
+    }
+
     private static Period open(Shop shop, int goodsId) {
         return shop.openOf(shop.goods.get(goodsId));
     }
@@ -420,6 +459,20 @@ public class CatalogueTest extends ShopTestBase {
 
     private static void typeSearch(Activity a, String s) {
         ((TextView) a.findViewById(R.id.search_ctn)).setText(s);
+    }
+
+    /** The time left that the soon tab's row of the period shows (mm:ss:cc), in ms. */
+    private static long shownLeft(MainActivity main, Period p) {
+        String name = "(第" + p.term + "期)" + p.goods.name;
+        TextView t = find(main.getWindow().getDecorView(), TextView.class, v -> {
+            View row = v;
+            while (v.getId() == R.id.count_down_time && !(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return v.getId() == R.id.count_down_time && name.contentEquals(((TextView) row.findViewById(R.id.goods_name)).getText());
+        });
+        String[] f = t.getText().toString().split(":");
+        return Long.parseLong(f[0]) * 60000 + Long.parseLong(f[1]) * 1000 + Long.parseLong(f[2]) * 10;
     }
 
     private static String countdown(MainActivity main) {

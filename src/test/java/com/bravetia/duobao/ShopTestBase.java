@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,12 +162,16 @@ public abstract class ShopTestBase {
         return setup(expected, next);
     }
 
+    protected static <T extends Activity> T setup(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
     /**
      * Builds the activity as Robolectric's setup() does, with the clock moving a little meanwhile:
      * setup() runs the main looper with the clock held still, and a pull-down frame's scroll
      * back that starts in it (a list answered while the frame was pulled) would post itself for ever.
      */
-    protected static <T extends Activity> T setup(Class<T> type, Intent intent) {
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
         AtomicBoolean done = new AtomicBoolean();
         Thread clock = new Thread(() -> {
             while (!done.get()) {
@@ -181,7 +186,7 @@ public abstract class ShopTestBase {
         clock.setDaemon(true);
         clock.start();
         try {
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } finally {
             done.set(true);
         }

@@ -99,6 +99,8 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
     private String[] tips = {"1元的梦想还是得有，万一实现了呢", "1元，为生活淘一份惊喜", "人品大爆发，该我中奖了", "开心夺宝，惊喜无限", "1元，给生活一个惊喜", "实现购物梦想，只需1元！",};
     private boolean isCanCountDown = true;
     private boolean isPublished = false;
+    // Runs the polling after the countdown; emptied at destroy.
+    private final Handler pollHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -736,7 +738,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
         }
         openDialog = DialogUtil.createLoadingDialog(this, "等待开奖..", true);
         openDialog.show();
-        final Handler handler = new Handler();
+        final Handler handler = pollHandler;
         // Polling waits 1.5 s for the first check, then checks every 3 s until the detail request
         // sets isPublished. isPublished is read right after the request is sent, so one more
         // request may go out after the result arrives.
@@ -754,12 +756,14 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Cancelling here stops ticks from writing to the views of a destroyed activity.
+        // Cancelling here stops ticks from writing to the views of a destroyed activity, and
+        // polls from asking for its detail.
         super.onDestroy();
         if (countdown != null) {
             countdown.cancel();
             countdown = null;
         }
+        pollHandler.removeCallbacksAndMessages(null);
 
     }
 

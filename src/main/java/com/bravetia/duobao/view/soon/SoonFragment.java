@@ -43,7 +43,8 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 
 	/**
 	 * -1 means "not set yet" for all three times; totalTime_temp holds the countdown of the first
-	 * item in state 2, and every item with exactly that value shares countdown1.
+	 * item in state 2, and every item with exactly that value shares countdown1. All other items
+	 * share countdown2, which runs for the first of them; each shows its own time on it.
 	 */
 	private long totalTime_temp = -1;
 	private long totalTime1 = -1;
@@ -142,6 +143,8 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
+				// Each item's own time, for the rows of countdown2 that end at other times.
+				data_list.get(i).put("ownTime", totalTime);
 
 				if (totalTime_temp == -1) {
 					totalTime_temp = totalTime;
@@ -233,11 +236,13 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
-								String time = StringUtil
-										.formatMillis(millisUntilFinished);
-
 								for (int j = 0; j < list2.size(); j++) {
-									if (millisUntilFinished <= 100) {
+									// list2 holds every time but the first: each row counts down
+									// its own, by this timer's clock.
+									long left = millisUntilFinished - totalTime2
+											+ (Long) data_list.get(list2.get(j)).get("ownTime");
+									String time = StringUtil.formatMillis(left);
+									if (left <= 100) {
 										data_list.get(list2.get(j)).put(
 												"totalTime", 0);
 									}
@@ -485,6 +490,13 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 			isLock = true;
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The countdowns hold the rows and reload the list when they end: they go with the view.
+		resetTimer();
+		super.onDestroyView();
 	}
 
 }
