@@ -94,9 +94,9 @@ public class GoodsCountSelectActivity extends Activity implements
 					if (join_count_int <= 0) {
 						join_count_int = init_join_count;
 					}
-					if (join_count_int > surplus_count) {
-						// Setting the text fires this watcher again with the capped value; the new
-						// value is not above surplus_count, so it does not loop.
+					if (join_count_int > surplus_count && !join_count.equals("" + surplus_count)) {
+						// Setting the text fires this watcher again with the capped value, which is
+						// left as it is, so it does not loop (a cap of 0 is itself replaced above).
 						join_count_view.setText("" + surplus_count);
 					}
 					// These checks run in order and later ones override earlier ones: 1 gives the

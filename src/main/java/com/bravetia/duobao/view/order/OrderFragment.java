@@ -666,14 +666,13 @@ public class OrderFragment extends Fragment implements
 				isCanShowDialog = false;
 				switch (key) {
 				case 1:
-					cb_list.clear();
 					List<Map<String, Object>> orderlist = GsonUtils
 							.getListMapfromJson(response.get("goodsList"));
 					// Rows are rebuilt only while page 3 of the main pager, this cart, is showing.
-					// Otherwise the stale rows stay but the totals are updated. cb_list is still
-					// cleared, which can leave it out of step with existing rows until the next
-					// rebuild.
+					// Otherwise the stale rows stay but the totals are updated. cb_list is cleared
+					// only with the rows, so it stays in step with them.
 					if (MainActivity.mViewPager.getCurrentItem() == 3) {
+						cb_list.clear();
 						content_view.removeAllViews();
 						for (int i = 0; i < orderlist.size(); i++) {
 							addChild(orderlist.get(i));
@@ -701,6 +700,8 @@ public class OrderFragment extends Fragment implements
 	}
 
 	protected void lazyLoad() {
+		// Shown before the pager has attached it: onResume makes the first load.
+		if (getActivity() == null) return;
 		// Small carts, 1 to 5 items, show the dialog only if loading takes over 200 ms. Carts of 6
 		// or more show it immediately, and empty carts never show it.
 		if ((ShopCarHelper.order_list.size() > 0
