@@ -273,7 +273,7 @@ public class ShareTest extends ShopTestBase {
         assertEquals(0, rows(find(mine.getWindow().getDecorView(), ListView.class, v -> true)));
     }
 
-    /** Invite lists: a refresh that fails keeps their pages, so the next page is a new one. */
+    /** Invite lists: a load of more or a refresh that fails leaves them paging on from their last page. */
     @Test
     public void inviteListsKeepTheirPagesWhenARefreshFails() {
         loginAs("13800000003");
@@ -312,17 +312,18 @@ public class ShareTest extends ShopTestBase {
         sharesKeepTheirPages(main.getWindow().getDecorView());
     }
 
-    /** Loads the list's second page, pulls it down with no network, then loads more: no row comes twice. */
+    /**
+     * Loads more with no network, then the second page; pulls the list down with no network, then
+     * loads more: the list goes on loading after a failure, and no row comes twice.
+     */
     private void listKeepsItsPages(Activity a, int all) {
         ListView l = waitForRows(a, 10);
-        waitFor("the second page", () -> {
-            if (rows(l) == all) {
-                return true;
-            }
-            swipeUp(l);
-            return false;
-        });
-        run(1000);
+        View loading = a.findViewById(R.id.auto_loadmore);
+        Config.base_url = "http://127.0.0.1:1";
+        loadMore(l, loading);
+        Config.base_url = server.url();
+        loadMore(l, loading);
+        assertEquals(all, rows(l));
         l.setSelection(0);
         run(200);
         View frame = a.findViewById(R.id.refresh_root);
@@ -331,13 +332,17 @@ public class ShareTest extends ShopTestBase {
         assertTrue(frame.getScrollY() < 0);
         waitFor("the failed refresh", () -> frame.getScrollY() == 0);
         Config.base_url = server.url();
-        View loading = a.findViewById(R.id.auto_loadmore);
+        loadMore(l, loading);
+        assertEquals(all, rows(l));
+    }
+
+    /** Swipes up the list until it loads more, and waits for the load's end. */
+    private static void loadMore(ListView l, View loading) {
         waitFor("a load of more", () -> {
             swipeUp(l);
             return loading.getVisibility() == View.VISIBLE;
         });
-        waitFor("its answer", () -> loading.getVisibility() != View.VISIBLE);
-        assertEquals(all, rows(l));
+        waitFor("its end", () -> loading.getVisibility() != View.VISIBLE);
     }
 
     /** The same for a list of the five shares in pages of 4. */

@@ -152,6 +152,13 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
             }
 
             @Override
+            public void onNetworkError() {
+                // Ends the loading footer and unlocks the list, so the next scroll to the bottom
+                // asks for the same page again.
+                toggleListviewIndicator(2000);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }
