@@ -117,22 +117,8 @@ public class TradeTest extends ShopTestBase {
         Payments.setPayerPays(false);
         int par = openPar(2);
         putInCart("100004", par, 20);
-        Packet packet;
-        synchronized (server.shop()) {
-            long now = server.shop().now();
-            packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
-            server.shop().packets.add(packet);
-        }
-        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
-                Robolectric.buildActivity(ToPayActivity.class).setup();
-        ToPayActivity pay = payScreen.get();
-        TextView count = (TextView) pay.findViewById(R.id.packet_count);
-        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
-        press(pay.findViewById(R.id.packet_pay));
-        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
-        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
-        clickRowOf(pick, "幸运红包");
-        payScreen.pause().resume();
+        Packet packet = addPacket();
+        ToPayActivity pay = payScreenWithThePacket();
         assertEquals("17夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
         press(pay.findViewById(R.id.confirm_pay_btn));
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -166,22 +152,8 @@ public class TradeTest extends ShopTestBase {
     public void cancelledPacketIsNotUsedByTheBalancePayment() {
         loginAs("13800000004");
         putInCart("100004", openPar(2), 20);
-        Packet packet;
-        synchronized (server.shop()) {
-            long now = server.shop().now();
-            packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
-            server.shop().packets.add(packet);
-        }
-        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
-                Robolectric.buildActivity(ToPayActivity.class).setup();
-        ToPayActivity pay = payScreen.get();
-        TextView count = (TextView) pay.findViewById(R.id.packet_count);
-        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
-        press(pay.findViewById(R.id.packet_pay));
-        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
-        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
-        clickRowOf(pick, "幸运红包");
-        payScreen.pause().resume();
+        Packet packet = addPacket();
+        ToPayActivity pay = payScreenWithThePacket();
         press(pay.findViewById(R.id.packet_cancel));
         press(pay.findViewById(R.id.surplus_pay_view));
         assertEquals("20夺宝币", ((TextView) pay.findViewById(R.id.my_money1)).getText().toString());
@@ -352,6 +324,31 @@ public class TradeTest extends ShopTestBase {
             v = (View) v.getParent();
         }
         press(v);
+    }
+
+    /** A packet of 3 off for user 100004. */
+    private Packet addPacket() {
+        synchronized (server.shop()) {
+            long now = server.shop().now();
+            Packet packet = new Packet(90, server.shop().user("100004"), "幸运红包", "无门槛", 3, 0, now, now + 86400000L);
+            server.shop().packets.add(packet);
+            return packet;
+        }
+    }
+
+    /** The pay screen of the cart, with the user's one packet picked on it. */
+    private static ToPayActivity payScreenWithThePacket() {
+        org.robolectric.android.controller.ActivityController<ToPayActivity> payScreen =
+                Robolectric.buildActivity(ToPayActivity.class).setup();
+        ToPayActivity pay = payScreen.get();
+        TextView count = (TextView) pay.findViewById(R.id.packet_count);
+        waitFor("the usable packet", () -> count.getText().toString().contains("有1个可用红包"));
+        press(pay.findViewById(R.id.packet_pay));
+        PacketCanUseActivity pick = follow(pay, PacketCanUseActivity.class);
+        waitFor("the packet to pick", () -> texts(pick.getWindow().getDecorView()).contains("幸运红包"));
+        clickRowOf(pick, "幸运红包");
+        payScreen.pause().resume();
+        return pay;
     }
 
     /** The pay result screen that the given one started, once it shows its result. */
