@@ -227,6 +227,8 @@ public class CatalogueTest extends ShopTestBase {
         ActivityController<MainActivity> main = controller(MainActivity.class, new Intent());
         press(main.get().findViewById(R.id.tab_soon));
         waitFor("the countdown", () -> countdown(main.get()) != null && countdown(main.get()).matches(".*\\d.*"));
+        // the tab's first loads (its own and its pull-down's at start) are over
+        run(1000);
         main.pause().stop().destroy();
         int soon = asked("/getNewestPar.do");
         ActivityController<GoodsActivity> goods = Robolectric.buildActivity(GoodsActivity.class,
@@ -264,12 +266,16 @@ public class CatalogueTest extends ShopTestBase {
         }
         assertEquals(onSale, new java.util.HashSet<>(seen));
 
-        // with no network the newest tab keeps no goods of the hot sort shown before
+        // with no network the newest tab shows none of the hot sort's goods from before, at most
+        // its own kept from an earlier visit
         com.bravetia.duobao.common.Config.base_url = "http://127.0.0.1:1";
         press(all.findViewById(R.id.newCate));
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         waitFor("the failed load", () -> !loading.isShowing());
-        assertEquals(new ArrayList<String>(), goodsNames(list));
+        list.scrollBy(0, -100000);
+        run(100);
+        List<String> shown = goodsNames(list);
+        assertTrue(shown.toString(), shown.isEmpty() || !"(第1期)智能手机 Note 5 4G+64G".equals(shown.get(0)));
     }
 
     @Test

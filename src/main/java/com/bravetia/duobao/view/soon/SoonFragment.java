@@ -236,15 +236,17 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
+								boolean ended = false;
 								for (int j = 0; j < list2.size(); j++) {
 									// list2 holds every time but the first: each row counts down
 									// its own, by this timer's clock.
-									long left = millisUntilFinished - totalTime2
-											+ (Long) data_list.get(list2.get(j)).get("ownTime");
+									long own = (Long) data_list.get(list2.get(j)).get("ownTime");
+									long left = millisUntilFinished - totalTime2 + own;
 									String time = StringUtil.formatMillis(left);
 									if (left <= 100) {
 										data_list.get(list2.get(j)).put(
 												"totalTime", 0);
+										ended |= own > 0 && millisUntilFinished > 100;
 									}
 
 									if (!isLock) {
@@ -269,7 +271,11 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 										}
 									}
 								}
-
+								// A row that ends before this timer does ends it too, so the
+								// list reloads at each row's own end.
+								if (ended) {
+									onFinish();
+								}
 							}
 
 							@Override
