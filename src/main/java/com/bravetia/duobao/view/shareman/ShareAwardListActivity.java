@@ -152,6 +152,13 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
             }
 
             @Override
+            public void onNetworkError() {
+                // Ends the loading footer and unlocks the list, so the next scroll to the bottom
+                // asks for the same page again.
+                toggleListviewIndicator(2000);
+            }
+
+            @Override
             public void onFinish() {
                 super.onFinish();
             }
@@ -174,6 +181,8 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
                         adapter_data.clear();
                         adapter_data.addAll(GsonUtils.getListMapfromJson(res_json.get("promote_award")));
                         adapter.notifyDataSetChanged();
+                        // Reset with the rows it replaces: a failed refresh keeps both.
+                        page_num = 1;
                         break;
                 }
             }
@@ -183,7 +192,6 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
                 super.onFinish();
                 view.finishRefresh("");
                 judge2showListEmptyTips();
-                page_num = 1;
             }
         });
     }
