@@ -3,8 +3,8 @@ package com.bravetia.duobao.common;
 import android.os.Environment;
 
 public class Config {
-    public static String base_url = "http://service.lottery-app.example";
-    public static String base_remote_url = "http://remote.lottery-app.example";
+    public static String base_url = "https://service.lottery-app.example";
+    public static String base_remote_url = "https://remote.lottery-app.example";
     public static String system1_url = "https://system1.shop.example";
     public static String system2_url = "https://system2.shop.example";
     public static String alipay_transfer_url = "http://m.pay-portal.example/page/pay/pay.html";
