@@ -60,6 +60,10 @@ final class AccountPaths {
         });
         Set<String> randomCodes = new HashSet<>();
         router.on("/getRandomCode.do", r -> {
+            // under maintenance (config "maintenance") no code is given: key -3, as the shop answers then
+            if (Json.s(shop.config, "maintenance", null) != null) {
+                return Json.key(-3);
+            }
             String random = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             randomCodes.add(random);
             // 1: the SMS is sent at once; 2 (config "code_mode"): a picture code is asked first

@@ -32,6 +32,7 @@ import com.bravetia.duobao.view.account.PasswordSetActivity;
 import com.bravetia.duobao.view.account.VerifyCodeActivity;
 import com.bravetia.duobao.view.user.GraphCodeActivity;
 import com.bravetia.duobao.view.user.SettingActivity;
+import com.bravetia.duobao.view.user.UserFragment;
 import com.bravetia.duobao.view.user.userinfo.HeadIconActivity;
 import com.bravetia.duobao.view.user.userinfo.NameEditActivity;
 import com.bravetia.duobao.view.user.userinfo.UserInfoActivity;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +96,9 @@ public class AccountTest extends ShopTestBase {
         type(set, R.id.password, "secret88");
         press(set.findViewById(R.id.setPassword));
         waitFor("the login of the new user", () -> App.isLogined && phone.equals(App.user.getCelphone()));
+        // the auto-login's dialog goes with its screen
+        assertTrue(set.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         User u = userByPhone(phone);
         assertEquals(Shop.md5("secret88"), u.passwordMd5);
@@ -111,6 +116,13 @@ public class AccountTest extends ShopTestBase {
         VerifyCodeActivity verify = follow(login, VerifyCodeActivity.class);
         // an unknown phone has no password to reset
         refused(verify, "13900000077", "该手机号未注册");
+        // under maintenance the shop gives no random code: the app says so and its dialog goes
+        server.shop().config.addProperty("maintenance", "服务器升级");
+        type(verify, R.id.phoneInput, "13800000002");
+        press(verify.findViewById(R.id.getIdcode));
+        waitFor("the refusal", () -> ShadowToast.showedToast("短信验证码获取失败，请重试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.shop().config.remove("maintenance");
 
         // the shop asks for a picture code first: a wrong one gets the app's message and a new picture
         server.shop().config.addProperty("code_mode", 2);
@@ -150,6 +162,19 @@ public class AccountTest extends ShopTestBase {
         type(back, R.id.login_p, "newpass9");
         press(back.findViewById(R.id.login_btn));
         waitFor("the login", () -> App.isLogined && "夺宝达人".equals(App.user.getNickName()));
+    }
+
+    /** A login before the Me tab was ever made (its handler is null): the login ends, its dialog with it. */
+    @Test
+    public void loginBeforeTheMeTabExists() {
+        UserFragment.UIHandler = null; // as in a new process
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_u, "13800000001");
+        type(login, R.id.login_p, "123456");
+        press(login.findViewById(R.id.login_btn));
+        waitFor("the login", login::isFinishing);
+        assertTrue(App.isLogined);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The login screen's own messages: an empty phone, a short one, a wrong password. */

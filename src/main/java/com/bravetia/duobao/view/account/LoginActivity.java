@@ -147,9 +147,12 @@ public class LoginActivity extends BaseActivityBeta implements View.OnClickListe
             public void onSuccess(ResponseBo responseBo) {
                 super.onSuccess(responseBo);
                 LoginActivity.this.gotoActivity(MainActivity.class);
-                // There is no null check here, unlike autoLogin, so this assumes UserFragment has
-                // already created its handler.
-                UserFragment.UIHandler.sendEmptyMessage(1);
+                // As in autoLogin, the handler is null while UserFragment has never been created.
+                if (UserFragment.UIHandler != null) {
+                    UserFragment.UIHandler.sendEmptyMessage(1);
+                }
+                // Hidden before finish: hideLoadDialog leaves the dialog alone once finishing.
+                LoginActivity.this.hideLoadDialog();
                 LoginActivity.this.finish();
                 // The QQ and WeChat sessions are dropped once the app's own login succeeds.
                 // mTencent is null if createInstance threw below.
@@ -230,8 +233,11 @@ public class LoginActivity extends BaseActivityBeta implements View.OnClickListe
 
     @Override
     public void showLoadDialog(String msg) {
-        // A fresh dialog replaces load_dialog on every call. show() can throw if the window is
-        // gone, and that error is ignored.
+        // A fresh dialog replaces load_dialog on every call, the earlier one cancelled first.
+        // show() can throw if the window is gone, and that error is ignored.
+        if (load_dialog != null) {
+            load_dialog.cancel();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this, msg);
         try {
             load_dialog.show();
@@ -247,10 +253,10 @@ public class LoginActivity extends BaseActivityBeta implements View.OnClickListe
             case R.id.vs_toggle:
                 if (!isVisible) {
                     vs_toggle.setImageResource(R.drawable.pwd_visible);
-                    // The visible variation is set without TYPE_CLASS_TEXT, while the hidden
-                    // branch sets both. In both branches the cursor is then moved to the end,
-                    // because changing the input type resets the selection.
-                    login_p.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both branches set TYPE_CLASS_TEXT with their variation. In both branches
+                    // the cursor is then moved to the end, because changing the input type resets
+                    // the selection.
+                    login_p.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = login_p.getText();
                     Selection.setSelection(etable, etable.length());
                     isVisible = true;

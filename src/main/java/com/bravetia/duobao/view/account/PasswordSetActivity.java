@@ -73,8 +73,8 @@ public class PasswordSetActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!isVisible) {
                     vs_toggle.setImageResource(R.drawable.pwd_visible);
-                    password.setInputType(
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = password.getText();
                     Selection.setSelection(etable, etable.length());
                     isVisible = true;
@@ -135,21 +135,27 @@ public class PasswordSetActivity extends BaseActivity {
                                             public void onSuccess(ResponseBo responseBo) {
                                                 super.onSuccess(responseBo);
                                                 PasswordSetActivity.this.gotoActivity(MainActivity.class);
-                                                // Like LoginActivity, this assumes UserFragment's
-                                                // handler exists.
-                                                UserFragment.UIHandler.sendEmptyMessage(1);
+                                                // Like LoginActivity, this checks for UserFragment's
+                                                // handler, which is null until that fragment exists.
+                                                if (UserFragment.UIHandler != null) {
+                                                    UserFragment.UIHandler.sendEmptyMessage(1);
+                                                }
                                             }
 
                                             @Override
                                             public void onFinish() {
+                                                // The activity finishes once the login has ended, after
+                                                // its dialog is hidden (hideLoadDialog leaves the dialog
+                                                // of a finishing activity alone).
                                                 PasswordSetActivity.this.hideLoadDialog();
+                                                PasswordSetActivity.this.finish();
                                             }
                                         }, PasswordSetActivity.this);
                                     }
-                                    // The activity finishes right after the login request is sent,
-                                    // while its callback may still use this activity to show
-                                    // screens and hide dialogs.
-                                    PasswordSetActivity.this.finish();
+                                    // Registration finishes in its login's onFinish instead, since
+                                    // that callback still hides this activity's dialog.
+                                    if (!"regist".equals(toWhat))
+                                        PasswordSetActivity.this.finish();
                                     break;
                                 default:
                                     PasswordSetActivity.this.showToast("验证已失效，请重新获取验证码");

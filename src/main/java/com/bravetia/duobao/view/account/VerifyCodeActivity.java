@@ -160,6 +160,8 @@ public class VerifyCodeActivity extends BaseActivity implements
 				
 				@Override
 				public void onSuccess(int key, JSONObject json) throws JSONException {
+					// Hidden on every answer; code_mode 1 shows its own dialog for the SMS request.
+					hideLoadDialog();
 					if (key == 1) {
 						// 成功返回随机码
 						Integer code_mode = json.getInt("code_mode");
@@ -267,8 +269,8 @@ public class VerifyCodeActivity extends BaseActivity implements
 					super.onFailure();
 					hideLoadDialog();
 				}
-				// Left empty so the dialog stays open until the inner request's own onFinish hides
-				// it; the error paths above hide it themselves.
+				// Left empty so the SMS request's dialog stays open until that request's own onFinish
+				// hides it; onSuccess and the error paths above hide this request's dialog.
 				@Override
 				public void onFinish() {
 				}
