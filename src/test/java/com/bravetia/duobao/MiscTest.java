@@ -61,6 +61,26 @@ public class MiscTest extends ShopTestBase {
         follow(contact, FeedBackActivity.class);
     }
 
+    /** A newer version whose download fails (no such file at the shop, then no network): the app says so and offers it again. */
+    @Test
+    public void updateDownloadThatFailsSaysSoAndOffersItAgain() {
+        server.shop().config.getAsJsonObject("version").addProperty("version", "9.0.0");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        press(settings.findViewById(R.id.update_btn));
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                server.stop();
+            }
+            press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(progress.isShowing());
+            waitFor("the failed download", () -> !progress.isShowing());
+            assertEquals("下载失败，请重试", lastToast());
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        }
+    }
+
     @Test
     public void feedbackIsSentAndStoredButNotWhenEmpty() {
         FeedBackActivity empty = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

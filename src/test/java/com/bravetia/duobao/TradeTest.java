@@ -288,6 +288,20 @@ public class TradeTest extends ShopTestBase {
         assertEquals(500, server.shop().user("100001").wealth);
     }
 
+    /** WeChat's paid answer reaching a new process, where nothing waits for it: its blank screen still closes. */
+    @Test
+    public void weChatAnswerNothingWaitsForClosesItsScreen() {
+        loginAs("13800000001");
+        installWeChat();
+        Payments.setPayerPays(true);
+        putInCart("100001", openPar(2), 10);
+        ToPayActivity pay = orderThrough(R.id.wxpay_view);
+        waitFor("WeChat's answer", () -> shadowOf(pay).peekNextStartedActivity() != null);
+        WXPayEntryActivity.callback = null; // as in a new process
+        WXPayEntryActivity.order_id = 0;
+        assertTrue(follow(pay, WXPayEntryActivity.class).isFinishing());
+    }
+
     // ---- helpers ----
 
     private int openPar(int goodsId) {

@@ -45,6 +45,10 @@ public class ForceUpdateManager {
      */
     private TextView progress_percent;
     /**
+     * 下载进度对话框
+     */
+    private AlertDialog progress_dialog;
+    /**
      * 当前进度
      */
     public static int loading_process = 0;
@@ -139,7 +143,7 @@ public class ForceUpdateManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(builder_layout);
         builder.setCancelable(false);
-        builder.show();
+        progress_dialog = builder.show();
         Thread thread = new Thread(){
             @Override
             public void run() {
@@ -158,12 +162,16 @@ public class ForceUpdateManager {
         HttpClient httpclient = new DefaultHttpClient();
         HttpGet httpget = new HttpGet(apk_url);
         HttpResponse response;
+        FileOutputStream fileOutputStream = null;
         try {
             response = httpclient.execute(httpget);
+            // An error answer (e.g. 404) carries no apk: it ends as a failed download.
+            if (response.getStatusLine().getStatusCode() != 200) {
+                throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+            }
             HttpEntity entity = response.getEntity();
             float length = entity.getContentLength();
             InputStream is = entity.getContent();
-            FileOutputStream fileOutputStream = null;
             if (is != null) {
                 File file = getApkFile();
                 fileOutputStream = new FileOutputStream(file);
@@ -184,6 +192,16 @@ public class ForceUpdateManager {
             }
         } catch (Exception e) {
             sendMsg(-1, 0);
+        } finally {
+            // The file and the client (its connection with the input stream on it) are released
+            // whether or not the download got through.
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+            }
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -214,8 +232,11 @@ public class ForceUpdateManager {
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     case -1:
-                        String error = msg.getData().getString("error");
+                        String error = msg.getData().getString("error", "下载失败，请重试");
                         Toast.makeText(mContext, error, Toast.LENGTH_LONG).show();
+                        // The progress dialog closes and the update dialog is offered again.
+                        progress_dialog.dismiss();
+                        showUpdateDialog();
                         break;
                     case 1:
                         update_progress.setProgress(msg.arg1);

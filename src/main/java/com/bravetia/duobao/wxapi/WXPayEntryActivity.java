@@ -63,7 +63,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         Logger.e("onPayFinish, errCode------------------------ " + resp.errCode);
 
-        // Code 0 is success; the order and top-up branches each run only if their id is nonzero.
+        // Code 0 is success; the order and top-up branches each run only if their id is nonzero,
+        // and the screen closes even when neither runs (nothing waits for this answer).
         if (resp.errCode == 0) {
             if (callback != null && order_id != 0) {
                 try {
@@ -98,6 +99,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     inpour_id = 0;
                 }
             }
+            finish();
         } else {
             if (callback != null) {
                 callback.onFinish();
