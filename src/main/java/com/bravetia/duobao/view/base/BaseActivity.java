@@ -234,8 +234,12 @@ public class BaseActivity  extends AppCompatActivity {
      * @return 用于控制显示隐藏
      */
     public Dialog showLoadDialog(String msg){
-        // Each call builds a new dialog and overwrites load_dialog; an earlier dialog that is
-        // still showing is no longer reachable through hideLoadDialog.
+        // Each call builds a new dialog and overwrites load_dialog; an earlier dialog is
+        // cancelled first, as it is no longer reachable through hideLoadDialog afterwards.
+        if (load_dialog!=null)
+        {
+            load_dialog.cancel();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this,msg);
         try{
             // show() can throw once the window is gone; the error is ignored and the dialog is

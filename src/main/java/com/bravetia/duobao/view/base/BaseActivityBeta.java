@@ -170,8 +170,12 @@ public class BaseActivityBeta extends AppCompatActivity {
     }
 
     public void showLoadDialog(String msg){
-        // Replaces any earlier dialog reference; nothing is returned, so callers can only hide the
-        // latest one through hideLoadDialog.
+        // Cancels and replaces any earlier dialog; nothing is returned, so callers can only hide
+        // the latest one through hideLoadDialog.
+        if (load_dialog!=null)
+        {
+            load_dialog.cancel();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this,msg);
         try{
             // Errors from show(), such as a window that no longer exists, are ignored.

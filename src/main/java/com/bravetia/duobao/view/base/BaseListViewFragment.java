@@ -122,8 +122,8 @@ public abstract class BaseListViewFragment extends Fragment implements PullDownS
 							}
 						}
 						else{  
-							// 重新加载FOOTER已隐藏时恢复监听
-							if(listview_reloding.getVisibility()==View.GONE){
+							// 重新加载FOOTER已隐藏时恢复监听（到达底部提示仍显示时不恢复）
+							if(listview_reloding.getVisibility()==View.GONE && reach_bottom_tips.getVisibility()!=View.VISIBLE){
 								isListenerValid = true;
 							}
 						}

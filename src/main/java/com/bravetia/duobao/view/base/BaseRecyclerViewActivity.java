@@ -166,13 +166,15 @@ public abstract class BaseRecyclerViewActivity extends BaseActivityBeta{
 
     /** 取消Loading Dialog **/
     protected void cancelLoadDialog(){
-        // Posted with 0 delay, so the cancel runs after the current message instead of inside it.
+        // Posted with 0 delay, so the cancel runs after the current message instead of inside it;
+        // it cancels the dialog showing now, not one shown in the meantime.
+        final Dialog shown = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(dialog != null){
-                    dialog.cancel();
-                    dialog = null;
+                if(shown != null){
+                    shown.cancel();
+                    if(dialog == shown) dialog = null;
                 }
             }
         },0);

@@ -174,13 +174,14 @@ public abstract class BaseRecyclerViewFragment3 extends Fragment {
     /** 取消Loading Dialog **/
     protected void cancelLoadDialog(){
         // The cancel is put off by 200 ms, so a dialog shown and hidden quickly still stays on
-        // screen briefly.
+        // screen briefly. It cancels the dialog showing now, not one shown in the meantime.
+        final Dialog shown = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(dialog != null){
-                    dialog.cancel();
-                    dialog = null;
+                if(shown != null){
+                    shown.cancel();
+                    if(dialog == shown) dialog = null;
                 }
             }
         },200);

@@ -154,8 +154,11 @@ public class BaseScrollActivity extends AppCompatActivity {
     }
 
     public Dialog showLoadDialog(String msg){
-        // Each call replaces load_dialog without dismissing the earlier one, so hideLoadDialog
-        // closes only the latest.
+        // An earlier dialog is dismissed before load_dialog is replaced, so hideLoadDialog can
+        // close the one still showing.
+        if(load_dialog != null){
+            load_dialog.dismiss();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this,msg);
         load_dialog.show();
         return load_dialog;

@@ -193,8 +193,11 @@ public abstract class SuperBaseActivity extends AppCompatActivity{
     }
 
     protected void showLoadDialog(String msg) {
-        // Each call replaces load_dialog; an earlier dialog still showing is no longer reachable
-        // by hideLoadDialog.
+        // Each call replaces load_dialog; an earlier dialog is cancelled first, as it is no longer
+        // reachable by hideLoadDialog afterwards.
+        if (load_dialog != null) {
+            load_dialog.cancel();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this, msg);
         load_dialog.show();
     }
