@@ -50,7 +50,8 @@ public class App extends MyApplication {
 
     public static UserBo user = new UserBo();
 
-    public static String LOGIN_PREF_NAME = "fc152c0d7d66d09";
+    // final (a constant), so the keys above read its value although they are set before it
+    public static final String LOGIN_PREF_NAME = "fc152c0d7d66d09";
     public static String USER_PREF_NAME = "la4547sldfj1454";
     public static String NOTICE_PREF_NAME = "fcjksdc0d897d09";
     public static String COMMON_PREF_NAME = "common_pre_name";

@@ -42,10 +42,8 @@ public abstract class SimpleTextHttpResponseHandler extends TextHttpResponseHand
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         try {
             JSONObject jsonObject = new JSONObject(responseString);
-            // Expects "key" to be a JSON string such as "0" or "-1"; a numeric key fails the
-            // String cast and ends in the catch below, so onSuccess(JSONObject, int) is never
-            // called.
-            int key = Integer.parseInt((String) jsonObject.get("key"));
+            // "key" is read as a number, whether the server sends it as 1 or as "1".
+            int key = jsonObject.getInt("key");
             // Keys 0 and -1 toast and log but do not stop processing; the abstract onSuccess still
             // runs with that key.
             switch (key){
@@ -62,6 +60,8 @@ public abstract class SimpleTextHttpResponseHandler extends TextHttpResponseHand
         }catch (Exception e){
             Logger.e("异常:"+e);
             e.printStackTrace();
+            // A body that is not the expected JSON, or a failing subclass, ends as a failure.
+            onFailure(statusCode, headers, responseString, e);
         }
 
     }

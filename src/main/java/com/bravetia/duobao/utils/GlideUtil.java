@@ -1,6 +1,8 @@
 package com.bravetia.duobao.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
@@ -10,6 +12,10 @@ import com.bravetia.duobao.R;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.widget.GlideRoundTransform;
 
+/**
+ * Glide's into() must run on the main thread: a load asked for from another thread is posted to
+ * the main thread.
+ */
 public class GlideUtil {
 
     public static void loadImg(String path, Context context, ImageView view) {
@@ -17,7 +23,12 @@ public class GlideUtil {
             Glide.with(context).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+                }
+            });
         }
     }
 
@@ -26,7 +37,12 @@ public class GlideUtil {
             Glide.with(context).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+                }
+            });
         }
     }
 
@@ -35,7 +51,12 @@ public class GlideUtil {
             Glide.with(context).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).into(view);
+                }
+            });
         }
     }
 
@@ -44,7 +65,12 @@ public class GlideUtil {
             Glide.with(context).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(path).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
+                }
+            });
         }
     }
     public static void loadImgNoAnim( int resId, Context context, ImageView view) {
@@ -52,7 +78,12 @@ public class GlideUtil {
             Glide.with(context).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(resId).placeholder(R.drawable.default_img).error(R.drawable.default_img).dontAnimate().into(view);
+                }
+            });
         }
     }
 
@@ -61,7 +92,12 @@ public class GlideUtil {
             Glide.with(context).load(path).error(R.drawable.default_img).transform(new GlideRoundTransform(context, radus)).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(path).error(R.drawable.default_img).transform(new GlideRoundTransform(context, radus)).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(path).error(R.drawable.default_img).transform(new GlideRoundTransform(context, radus)).into(view);
+                }
+            });
         }
     }
 
@@ -70,7 +106,12 @@ public class GlideUtil {
             Glide.with(context).load(resid).error(R.drawable.default_icon).transform(new GlideRoundTransform(context, radus)).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(resid).error(R.drawable.default_icon).transform(new GlideRoundTransform(context, radus)).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(resid).error(R.drawable.default_icon).transform(new GlideRoundTransform(context, radus)).into(view);
+                }
+            });
         }
     }
 
@@ -79,7 +120,12 @@ public class GlideUtil {
             Glide.with(context).load(path).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(path).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(path).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
+                }
+            });
         }
     }
 
@@ -88,7 +134,12 @@ public class GlideUtil {
             Glide.with(context).load(resId).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
         } else {
             //非主线程
-            Glide.with(App.appContext).load(resId).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.with(App.appContext).load(resId).transform(new GlideRoundTransform(context.getActivity(), radus)).error(R.drawable.default_icon).into(view);
+                }
+            });
         }
     }
 

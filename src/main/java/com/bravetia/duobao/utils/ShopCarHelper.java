@@ -31,7 +31,7 @@ public class ShopCarHelper {
 
     /**
      * Adds a full-screen transparent LinearLayout on top of the decor view so the flying view can
-     * cross the whole window. Each call adds a new layer that is never removed.
+     * cross the whole window. Each call adds a new layer, removed when its animation ends.
      */
     private ViewGroup createAnimLayout(Activity context) {
         ViewGroup rootView = (ViewGroup) context.getWindow().getDecorView();
@@ -113,9 +113,9 @@ public class ShopCarHelper {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Only the view is removed; the layer from createAnimLayout stays in the decor
-                // view.
+                // The view is removed, then the layer from createAnimLayout leaves the decor view.
                 anim_mask_layout.removeView(v);
+                ((ViewGroup) context.getWindow().getDecorView()).removeView(anim_mask_layout);
             }
         });
     }
@@ -174,8 +174,9 @@ public class ShopCarHelper {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Removes the view from the layer; the layer itself stays.
+                // Removes the view from the layer, then the layer from the decor view.
                 anim_mask_layout.removeView(finalView);
+                ((ViewGroup) context.getWindow().getDecorView()).removeView(anim_mask_layout);
             }
         });
     }

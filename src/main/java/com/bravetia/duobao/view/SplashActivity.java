@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				// The background thread needs its own Looper for the request callback; Looper.loop
-				// blocks and never returns, so this thread stays alive.
+				// blocks until onFinish quits it, then this thread ends.
 				Looper.prepare();
                 /*********获取splash数据*************/
                 App.action.getSplash(SplashActivity.this, new CallbackHandlerSample(SplashActivity.this) {
@@ -184,6 +184,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        Looper.myLooper().quit();
                     }
                 });
 
