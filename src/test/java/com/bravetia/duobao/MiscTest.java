@@ -1,10 +1,12 @@
 package com.bravetia.duobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -24,6 +26,8 @@ import com.bravetia.duobao.widget.CommonActionBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -67,17 +71,20 @@ public class MiscTest extends ShopTestBase {
         server.shop().config.getAsJsonObject("version").addProperty("version", "9.0.0");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         press(settings.findViewById(R.id.update_btn));
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) {
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("全城夺宝 v9.0.0"));
+        for (int i = 1; i <= 2; i++) {
+            if (i == 2) {
                 server.stop();
             }
-            press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(progress.isShowing());
-            waitFor("the failed download", () -> !progress.isShowing());
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            press(offer.getButton(DialogInterface.BUTTON_POSITIVE));
+            int failures = i;
+            waitFor("the failed download", () -> ShadowToast.shownToastCount() == failures);
             assertEquals("下载失败，请重试", lastToast());
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            assertFalse("the progress closes", shown.get(shown.indexOf(offer) + 1).isShowing());
+            assertTrue("the update is offered again", ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }
     }
 

@@ -493,6 +493,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Dialog showLoadDialog(String msg) {
+        // The dialog it replaces is cancelled first, or hideLoadDialog could no longer reach it.
+        if (load_dialog != null) {
+            load_dialog.cancel();
+        }
         load_dialog = DialogUtil.createLoadingDialogWithBackCancel(this, msg);
         try {
             load_dialog.show();
