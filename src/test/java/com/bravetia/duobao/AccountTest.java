@@ -246,7 +246,7 @@ public class AccountTest extends ShopTestBase {
         server.shop().users.get("100003").wealth = 99;
 
         ActivityController<MainActivity> ctl =
-                Robolectric.buildActivity(MainActivity.class).setup();
+                controller(MainActivity.class, new Intent());
         MainActivity main = ctl.get();
         settle();
         waitFor("the auto-login", () -> App.isLogined && "小明同学".equals(App.user.getNickName()));
@@ -375,7 +375,7 @@ public class AccountTest extends ShopTestBase {
 
     /** The app as it starts, its Me tab, and the login button there. */
     private static LoginActivity loginFromMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, new Intent());
         settle();
         press(main.findViewById(R.id.tab_user));
         run(200);

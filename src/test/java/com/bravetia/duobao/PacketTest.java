@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class PacketTest extends ShopTestBase {
         loginAs("13800000002");
         User u = server.shop().user("100002");
         waitFor("the device's push id", () -> u.getuiCid != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, new Intent());
         settle();
         waitFor("the packet tip", () -> shadowOf(main).peekNextStartedActivity() != null);
         PacketGuideActivity tip = follow(main, PacketGuideActivity.class);

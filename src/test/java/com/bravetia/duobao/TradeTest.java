@@ -56,7 +56,7 @@ public class TradeTest extends ShopTestBase {
         assertEquals(Integer.valueOf(10), cart.get(phone));
         assertEquals(Integer.valueOf(5), cart.get(cooker));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, new Intent());
         press(main.findViewById(R.id.tab_order));
         LinearLayout rows = (LinearLayout) main.findViewById(R.id.content_view);
         waitFor("the cart's two lines", () -> rows.getChildCount() == 2);
