@@ -74,6 +74,9 @@ public class AddressTest extends ShopTestBase {
         waitFor("the provinces", () -> ((Spinner) add2.findViewById(R.id.provinceSpinner)).getCount() > 1);
         type(add2, R.id.addr_name, "李四");
         type(add2, R.id.addr_celphone, "13800000009");
+        // a city of another province first: the new province's city is chosen afresh
+        pick(add2, R.id.provinceSpinner, "广东省");
+        pick(add2, R.id.citySpinner, "广州市");
         pick(add2, R.id.provinceSpinner, "北京市");
         pick(add2, R.id.citySpinner, "北京市");
         pick(add2, R.id.countySpinner, "朝阳区");
@@ -116,6 +119,15 @@ public class AddressTest extends ShopTestBase {
         waitFor("one row left", () -> rows(list).size() == 1);
         assertEquals(1, server.shop().addresses.size());
         assertEquals("张三", text(rows(list).get(0), R.id.addr_name));
+
+        // the session has ended meanwhile: the list opened again ends its loading on the refusal
+        synchronized (server.shop()) {
+            server.shop().sessions.clear();
+        }
+        AddressListActivity again = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("the loading's end", () -> !loading.isShowing());
+        assertTrue(again.findViewById(R.id.list_empty_tips).isShown());
     }
 
     @Test

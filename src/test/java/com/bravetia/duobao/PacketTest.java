@@ -35,7 +35,8 @@ public class PacketTest extends ShopTestBase {
         loginAs("13800000002");
         User u = server.shop().user("100002");
         waitFor("the device's push id", () -> u.getuiCid != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // built with the clock moving: the home tab's list may answer while it is built (see setup)
+        MainActivity main = setup(MainActivity.class, null);
         settle();
         waitFor("the packet tip", () -> shadowOf(main).peekNextStartedActivity() != null);
         PacketGuideActivity tip = follow(main, PacketGuideActivity.class);
@@ -88,6 +89,13 @@ public class PacketTest extends ShopTestBase {
         waitFor("the used list", () -> shown(mine, "已用红包"));
         press(mine.findViewById(R.id.packet_out));
         waitFor("the expired list", () -> shown(mine, "过期红包"));
+
+        // the packet is spent meanwhile: back on the valid tab it is gone, under 暂无记录
+        synchronized (shop) {
+            shop.packets.get(2).state = Packet.USED;
+        }
+        press(mine.findViewById(R.id.packet_valid));
+        waitFor("the emptied valid list", () -> shown(mine, "暂无记录") && !shown(mine, "幸运红包"));
     }
 
     @Test

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -48,16 +54,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import shopserver.Period;
 import shopserver.Share;
+import shopserver.Shop;
 import shopserver.User;
 
 /** Order shares (晒单): writing one with pictures, the lists, the detail page and its coins; the invite screens. */
@@ -88,7 +98,8 @@ public class ShareTest extends ShopTestBase {
         press(form.findViewById(R.id.to_share_now));
         ((EditText) form.findViewById(R.id.share_title)).setText(TITLE);
         ((EditText) form.findViewById(R.id.share_content)).setText(CONTENT);
-        pickPictures(form, 3);
+        pickPictures(form, 2);
+        takePhoto(form);
         press(((ViewGroup) form.findViewById(R.id.img_content)).getChildAt(0));
         Intent preview = shadowOf(form).getNextStartedActivity();
         assertEquals(PicPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -266,6 +277,42 @@ public class ShareTest extends ShopTestBase {
         assertEquals(0, rows(find(mine.getWindow().getDecorView(), ListView.class, v -> true)));
     }
 
+    /** My shares after a return: the list reloads as many rows as it showed, and pages on after them. */
+    @Test
+    public void mySharesPageOnAfterAReturn() {
+        Shop shop = server.shop();
+        User u = shop.user("100004");
+        synchronized (shop) {
+            shop.drawWaitMs = 0;
+            while (shop.periods.values().stream().filter(p -> p.winner() == u).count() < 12) {
+                winWhole(shop, u);
+            }
+        }
+        loginAs(u.celphone);
+        ActivityController<MyOrderShareActivity> screen = Robolectric.buildActivity(MyOrderShareActivity.class).setup();
+        ListView list = find(screen.get().getWindow().getDecorView(), ListView.class, v -> true);
+        View end = screen.get().findViewById(R.id.reach_bottom_tips);
+        waitFor("the first page", () -> rows(list) == 6);
+        waitFor("the second page", () -> rows(list) == 12 || pushUp(list));
+        // the user wins once more meanwhile: back on the list, it shows the newest first
+        Period newest;
+        synchronized (shop) {
+            newest = winWhole(shop, u);
+        }
+        screen.pause().resume();
+        waitFor("the reloaded list", () -> texts(row(list, 0)).contains("[第" + newest.term + "期]" + newest.goods.name));
+        waitFor("the end of the list", () -> end.isShown() || pushUp(list));
+        assertEquals(13, rows(list));
+    }
+
+    /** The user takes a whole period of the phone card and wins it at once (drawWaitMs 0). */
+    private static Period winWhole(Shop shop, User u) {
+        Period open = shop.openOf(shop.goods.get(8));
+        shop.buy(u, open, open.surplus(), "61.135.169.121", shop.now());
+        shop.settle();
+        return open;
+    }
+
     /** A share of the seed's won period, approved by the shop. */
     private Share approvedShare() {
         Period won = seedWin();
@@ -373,6 +420,51 @@ public class ShareTest extends ShopTestBase {
         View pics = form.findViewById(R.id.img_content);
         waitFor("the picked pictures", () -> ToShareOrderActivity.filepaths.size() == before + n
                 && ((android.view.ViewGroup) pics).getChildCount() == before + n + 1);
+        waitFor("the end of the thread that copied them", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(
+                        f -> f.getClassName().startsWith(ToShareOrderActivity.class.getName() + "$"))));
+    }
+
+    /** Adds a photo through the picker's camera; the picker is recreated while the camera app is open. */
+    private void takePhoto(ToShareOrderActivity form) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter shots = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        shots.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(form.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(form.getPackageManager()).addIntentFilterForActivity(camera, shots);
+        press(form.findViewById(R.id.toAddImg));
+        Intent toPicker = shadowOf(form).getNextStartedActivity();
+        ActivityController<ShareOrderImageActivity> picker = Robolectric.buildActivity(ShareOrderImageActivity.class, toPicker).setup();
+        press(picker.get().findViewById(R.id.select_camera));
+        Intent shot = shadowOf(picker.get()).getNextStartedActivity();
+        File photo = new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        assertTrue(picker.get().isFinishing());
+        int before = ToShareOrderActivity.filepaths.size();
+        shadowOf(form).receiveResult(toPicker, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        assertEquals(photo.getPath(), ToShareOrderActivity.filepaths.get(before));
+    }
+
+    /** A finger drags the list up from near its bottom and lets go (false, for waitFor's turns). */
+    private static boolean pushUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() - 20;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int d = 40; d <= 400; d += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, from - d, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, from - 400, 0));
+        return false;
     }
 
     /** The phone's pictures as the media store lists them (column DATA, newest first). */
@@ -391,6 +483,14 @@ public class ShareTest extends ShopTestBase {
                 c.addRow(new Object[] {p});
             }
             return c;
+        }
+
+        /** The media scan Android asks for before a camera writes a file: the file stands for its entry. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override

@@ -21,6 +21,7 @@ import com.bravetia.duobao.view.account.RechargeResultActivity;
 import com.bravetia.duobao.view.order.PacketCanUseActivity;
 import com.bravetia.duobao.view.order.PayResultActivity;
 import com.bravetia.duobao.view.order.ToPayActivity;
+import com.bravetia.duobao.view.user.AddressSelectActivity;
 import com.bravetia.duobao.view.user.MyWinRecordActivity;
 import com.bravetia.duobao.view.user.MyWinRecordDetailActivity;
 import com.bravetia.duobao.view.user.buyrecord.MyBuyRecordActivity;
@@ -39,6 +40,7 @@ import java.util.Map;
 import shopserver.Address;
 import shopserver.Packet;
 import shopserver.Payments;
+import shopserver.Period;
 import shopserver.Shop;
 import shopserver.User;
 
@@ -178,6 +180,15 @@ public class TradeTest extends ShopTestBase {
             home.detail = "建国路1号";
             home.isDefault = 1;
             shop.addresses.add(home);
+            Address work = new Address(802, shop.user("100001"), false);
+            work.name = "张三";
+            work.celphone = "13800000001";
+            work.proId = 110000;
+            work.cityId = 110100;
+            work.disId = 110101;
+            work.detail = "长安街2号";
+            work.isExchange = 1;
+            shop.addresses.add(work);
         }
         // all 299 shares by balance: the period sells out and is drawn; the only buyer wins
         putInCart("100001", par, 299);
@@ -205,10 +216,33 @@ public class TradeTest extends ShopTestBase {
         waitFor("the default address", () -> addr.getText().toString().contains("建国路1号"));
         assertTrue(addr.getText().toString().contains("北京市"));
         assertEquals(String.valueOf(shop.period(par).winCode), ((TextView) detail.findViewById(R.id.lcode_num)).getText().toString());
-        press(detail.findViewById(R.id.addr_confirm));
+        // another address, one to exchange for coins, is picked: the page reloads on return and keeps it
+        press(detail.findViewById(R.id.addr_select));
+        Intent toSelect = shadowOf(detail).peekNextStartedActivity();
+        AddressSelectActivity select = follow(detail, AddressSelectActivity.class);
+        waitFor("the other address", () -> find(select.getWindow().getDecorView(), TextView.class,
+                t -> t.isShown() && t.getText().toString().endsWith("长安街2号")) != null);
+        View row = find(select.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().endsWith("长安街2号"));
+        while (!(row.getParent() instanceof android.widget.ListView)) {
+            row = (View) row.getParent();
+        }
+        press(row);
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("the choice", select::isFinishing);
+        detailScreen.pause();
+        shadowOf(detail).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        detailScreen.resume();
+        android.app.Dialog reload = ShadowDialog.getLatestDialog();
+        waitFor("the reloaded page", () -> !reload.isShowing());
+        assertTrue(addr.getText().toString().contains("长安街2号"));
+        assertEquals("确定兑换", ((TextView) detail.findViewById(R.id.addr_confirm)).getText().toString());
+        press(detail.findViewById(R.id.addr_confirm));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否确定申请兑换夺宝币？", String.valueOf(shadowOf(ask).getTitle()));
+        press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the address confirmed", () -> shop.awards.get(par).state == 2);
-        assertEquals("建国路1号", shop.awards.get(par).address.detail);
+        assertEquals("长安街2号", shop.awards.get(par).address.detail);
+        assertEquals(1, shop.awards.get(par).address.isExchange);
 
         // the shop sends it; the winner confirms the receipt
         synchronized (shop) {
@@ -220,6 +254,28 @@ public class TradeTest extends ShopTestBase {
         press(detail.findViewById(R.id.confirm_btn));
         press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the receipt", () -> shop.awards.get(par).state == 4);
+    }
+
+    /** The buy records left at once after a tab is chosen: the tab's list answers after the screen is gone. */
+    @Test
+    public void buyRecordsLeftBeforeTheirTabAnswers() {
+        Period drawn = null;
+        for (Period p : server.shop().periods.values()) {
+            if (p.state == 3 && p.winner() != null) {
+                drawn = p;
+            }
+        }
+        loginAs(drawn.winner().celphone);
+        org.robolectric.android.controller.ActivityController<MyBuyRecordActivity> screen =
+                Robolectric.buildActivity(MyBuyRecordActivity.class).setup();
+        MyBuyRecordActivity buys = screen.get();
+        press(buys.findViewById(R.id.my_buy_published_btn));
+        android.view.ViewGroup pager = buys.findViewById(R.id.buy_record_viewpager);
+        View page = find(pager, View.class, v -> v.getParent() == pager && v.getLeft() == pager.getScrollX());
+        View loading = page.findViewById(R.id.load_progress);
+        assertTrue(loading.isShown());
+        screen.pause().stop().destroy();
+        waitFor("the published tab's answer", () -> loading.getVisibility() == View.GONE);
     }
 
     @Test

@@ -62,8 +62,8 @@ public class AddressListActivity extends BaseActivityBeta implements View.OnClic
 	 */
     public void getAddrList() {
         // Loads physical addresses first, then virtual ones, into one list. The virtual request is
-        // made only after the physical one succeeds, so a failure of the first call skips the
-        // second and leaves the loading dialog open.
+        // made only after the physical one succeeds; an error key from the first call skips the
+        // second and ends the loading there.
         action.getAddrList(this, new CallbackHandlerSample(this) {
             @Override
             public void onSuccess(int key, JSONObject response) throws JSONException {
@@ -73,6 +73,8 @@ public class AddressListActivity extends BaseActivityBeta implements View.OnClic
 						// are added after the physical ones and are not duplicated on refresh.
 						listview_adapter_data.clear();
                         listview_adapter_data.addAll(GsonUtils.getListMapfromJson(response.get("address")));
+                        // The list may lay out while the virtual request is on its way.
+                        listview_adapter.notifyDataSetChanged();
                         action.getVirtualAddrList(AddressListActivity.this, new CallbackHandlerSample(AddressListActivity.this) {
                             @Override
                             public void onSuccess(int key, JSONObject response) throws JSONException {
@@ -89,7 +91,7 @@ public class AddressListActivity extends BaseActivityBeta implements View.OnClic
 
                             @Override
                             public void onFinish() {
-                                // The list is refreshed once, after both lists have been merged.
+                                // The list is refreshed again once both lists have been merged.
                                 // The dialog is hidden and the empty state updated whether the
                                 // virtual request succeeded or not.
                                 super.onFinish();
@@ -100,6 +102,8 @@ public class AddressListActivity extends BaseActivityBeta implements View.OnClic
                         });
                         break;
                     default:	//error information
+                        hideLoadDialog();
+                        judgeIsEmpty();
                         break;
                 }
             }

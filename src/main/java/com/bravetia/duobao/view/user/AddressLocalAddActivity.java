@@ -101,9 +101,9 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
             @Override  
             public void onItemSelected(AdapterView<?> arg0, View arg1,  
                     int position, long arg3) {
-				// Changing the province reloads the cities and resets the counties to just the
-				// placeholder, so a stale county cannot stay selected. This also runs for the
-				// placeholder itself.
+				// Changing the province reloads the cities and resets the city and the counties to
+				// just the placeholder, so a stale city or county cannot stay selected. This also
+				// runs for the placeholder itself.
 				Integer area_id = Integer.valueOf(((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id());
                 getAreaData(area_id, new CallbackHandlerSample(AddressLocalAddActivity.this) {
                     @Override
@@ -113,6 +113,9 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
                         city.add(new AddrSpinnerOption());
                         city.addAll(GsonUtils.getListObjByJsonStr(response.getJSONArray("area").toString(), AddrSpinnerOption.class));
                         cityAdapter.notifyDataSetChanged();
+                        // Back to the placeholder: a city kept at its old index would belong to
+                        // the new province, shown as chosen with its counties never loaded.
+                        citySpinner.setSelection(0,true);
                         county.clear();
                         county.add(new AddrSpinnerOption());
                         countyAdapter.notifyDataSetChanged();

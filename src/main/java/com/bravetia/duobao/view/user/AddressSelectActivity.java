@@ -42,15 +42,15 @@ public class AddressSelectActivity extends BaseActivityBeta implements View.OnCl
 		super.onCreate(savedInstanceState);
 		addContentView(R.layout.activity_address_list);
 		Intent intent = getIntent();
-		// Defaults to 0 when the extra is missing; then getAddrList fetches nothing and gotoAdd
-		// opens the virtual-address screen.
+		// Defaults to 0 when the extra is missing; then getAddrList fetches nothing, the empty tips
+		// show, and gotoAdd opens the virtual-address screen.
 		goods_type=intent.getIntExtra("goods_type", 0);
 		initView();
 		initData();
 		initEvent();
 		listview.setAdapter(listview_adapter);
 		// The dialog is dismissed in onFinish of the request started from onResume, which runs
-		// right after onCreate.
+		// right after onCreate (or there at once when no list is fetched).
 		showLoadDialog("加载中");
 	}
 
@@ -111,6 +111,10 @@ public class AddressSelectActivity extends BaseActivityBeta implements View.OnCl
 				}
 	
 			});
+		} else {
+			// No list of that kind is fetched: the empty tips and their add button show at once.
+			hideLoadDialog();
+			judgeIsEmpty();
 		}
 	}
 	

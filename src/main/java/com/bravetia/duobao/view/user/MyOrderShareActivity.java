@@ -100,10 +100,11 @@ public class MyOrderShareActivity extends BaseListViewActivityBeta {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						current_page = 1;
+						// The rows held fill pages of 6 (18 rows are pages 1 to 3), so the next
+						// loadMore asks for the page after them.
+						current_page = (listview_adapter_data.size() + 5) / 6;
 						// Restored to 6 after the wide reload so later loadMore pages keep the
-						// normal size; current_page 1 with size 6 makes the next request page 2 of
-						// 6.
+						// normal size.
 						page_size = 6;
 					}
 				});
@@ -183,6 +184,9 @@ public class MyOrderShareActivity extends BaseListViewActivityBeta {
 							listview_adapter_data.addAll(GsonUtils
 									.getListMapfromJson(result.get("award_list")));
 							listview_adapter.notifyDataSetChanged();
+							// Paging starts over only with the new first page; a failed refresh
+							// keeps the page reached.
+							current_page = 1;
 						}
 					}
 
@@ -192,7 +196,6 @@ public class MyOrderShareActivity extends BaseListViewActivityBeta {
 						// The pull-down view is released in onFinish so it stops spinning even
 						// when the request fails.
 						view.finishRefresh("");
-						current_page = 1;
 					}
 				});
 

@@ -63,6 +63,12 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
                         }else{
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == MyWinRecordActivity.this.page_size)){
+                            current_page = 1;
+                        }
 
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("award_list"));
                         datalist.addAll(list);
@@ -101,7 +107,6 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
                 if(op_type == DATA_INIT) current_page = 1;
                 if(op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE) loadMoreFinish(-1);
             }

@@ -369,12 +369,16 @@ public class MyWinRecordDetailActivity extends BaseActivity implements View.OnCl
                             }
                             addr_btn.setVisibility(View.VISIBLE);
                             add_addr.setVisibility(View.GONE);
-                            is_exchange = jo.getInt("is_exchange");
-                            if (is_exchange == 1){
-                                addr_confirm.setText("确定兑换");
-                            }
-                            else {
-                                addr_confirm.setText("确定地址");
+                            // A picked address keeps the exchange flag and button text that
+                            // onActivityResult set for it.
+                            if (!is_select_addr_lock) {
+                                is_exchange = jo.getInt("is_exchange");
+                                if (is_exchange == 1){
+                                    addr_confirm.setText("确定兑换");
+                                }
+                                else {
+                                    addr_confirm.setText("确定地址");
+                                }
                             }
                             // Once the user has chosen an address, refreshes must not overwrite
                             // what they picked with the server default.

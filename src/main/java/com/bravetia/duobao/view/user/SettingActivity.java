@@ -222,7 +222,9 @@ public class SettingActivity extends BaseScrollActivity implements View.OnClickL
                                 action.logout(new LoginCallbackHandlerSample(SettingActivity.this){
                                     @Override
                                     public void onSuccess(ResponseBo response) {
-                                        UserFragment.UIHandler.sendEmptyMessage(1);
+                                        if (UserFragment.UIHandler != null) {
+                                            UserFragment.UIHandler.sendEmptyMessage(1);
+                                        }
                                         SettingActivity.this.finish();
                                         //清空偏好设置
                                         App.loginPrefEditor.clear();

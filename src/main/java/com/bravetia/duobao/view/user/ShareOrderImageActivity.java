@@ -34,6 +34,9 @@ public class ShareOrderImageActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_head_icon);
+        if (savedInstanceState != null) {
+            filename = savedInstanceState.getString("filename");
+        }
         select_layout = (LinearLayout) findViewById(R.id.select_layout);
         select_album = (Button) findViewById(R.id.select_album);
         select_camera = (Button) findViewById(R.id.select_camera);
@@ -70,6 +73,14 @@ public class ShareOrderImageActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen can be recreated while the camera app is open; the photo's name must outlive
+        // it.
+        outState.putString("filename", filename);
     }
 
     @Override

@@ -323,24 +323,31 @@ public class ToShareOrderActivity extends BaseScrollActivity implements View.OnC
                             @Override
                             public void run() {
                                 // The worker prepares and loops its own Looper. Looper.loop()
-                                // blocks, so this thread keeps running after the message is sent.
+                                // blocks until the looper quits, which it is told to do once the
+                                // message is sent.
                                 Looper.prepare();
                                 List<String> list = data
                                         .getStringArrayListExtra("filepath_list");
                                 // Each picked image is compressed into a new UUID-named file in
                                 // the cache directory, so the source files are never overwritten.
-                                // The paths are appended to the static list from this worker
-                                // thread.
+                                // The paths are appended to the static list on the main thread,
+                                // which reads it in resetPicView.
                                 for (int i = 0; i < list.size(); i++) {
                                     String filename = UUID.randomUUID().toString();
-                                    String filepath = Config.cache_path + "/" + filename + ".jpg";
+                                    final String filepath = Config.cache_path + "/" + filename + ".jpg";
                                     Bitmap bitmap = ImageTool.toCompress(list.get(i), 800);
                                     ImageTool.saveJPGE_After(bitmap, filepath);
-                                    filepaths.add(filepath);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            filepaths.add(filepath);
+                                        }
+                                    });
                                 }
-                                // Sent only after every path has been added, so resetPicView sees
+                                // Sent only after every path has been posted, so resetPicView sees
                                 // the complete list.
                                 handler.sendEmptyMessage(1);
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         };

@@ -45,7 +45,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,A
 
     /**
      * Static and reassigned on every view creation, so it always refers to the handler of the most
-     * recently created instance.
+     * recently created instance; null before the first view and after its view is destroyed.
      */
     public static Handler UIHandler;
     private View user_view;
@@ -162,6 +162,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,A
             }
         };
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The handler is an inner class of this fragment: left in the static field, it would keep
+        // the fragment and its views reachable.
+        UIHandler = null;
     }
 
     @Override
@@ -301,7 +309,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,A
      * 延迟加载
      */
     protected void lazyLoad(){
-        // Called from setUserVisibleHint, which may run before onCreateView has bound the views.
+        // Shown before the pager has attached it: onCreateView sets the header, and the notices
+        // load when it is shown next.
+        if (getActivity() == null) return;
         getNoticeList();
         setSteep();
     }

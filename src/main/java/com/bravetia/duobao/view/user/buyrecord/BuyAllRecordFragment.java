@@ -80,6 +80,12 @@ public class BuyAllRecordFragment extends BaseRecyclerViewFragment3{
                             }
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if (op_type==DATA_REFRESH||(op_type==DATA_RESTORE&&page_size==BuyAllRecordFragment.this.page_size)){
+                            current_page=1;
+                        }
                         List<Map<String,Object>> list= GsonUtils.getListMapfromJson(response.get("partake_list"));
                         datalist.addAll(list);
                         if (op_type==DATA_LOADMORE){
@@ -127,7 +133,6 @@ public class BuyAllRecordFragment extends BaseRecyclerViewFragment3{
                 }
                 if (op_type==DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page=1;
                 }
                 if (op_type==DATA_LOADMORE){
                     loadMoreFinish(-1);

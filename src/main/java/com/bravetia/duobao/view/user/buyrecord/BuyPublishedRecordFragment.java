@@ -81,6 +81,12 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
                         } else {
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if (op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == BuyPublishedRecordFragment.this.page_size)) {
+                            current_page = 1;
+                        }
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("partake_list"));
                         datalist.addAll(list);
 
@@ -92,7 +98,11 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
                             adapter.notifyInsertDataSetChange(list.size());
                             loadMoreFinish(1002);
                         } else {
-                            ((MyBuyRecordActivity) getActivity()).getTotalCount();
+                            // The answer can come after the screen is left and the fragment
+                            // detached; the cast assumes MyBuyRecordActivity hosts it.
+                            if (getActivity() != null) {
+                                ((MyBuyRecordActivity) getActivity()).getTotalCount();
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         break;
@@ -125,15 +135,14 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
 
-                // A restore leaves current_page unchanged, even though it may have fetched several
-                // pages' worth of rows as page 1.
+                // A restore of the rows held leaves current_page unchanged, even though it may
+                // have fetched several pages' worth of rows as page 1.
                 if (op_type == DATA_INIT) {
                     current_page = 1;
                 }
 
                 if (op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
 
                 if (op_type == DATA_LOADMORE) {

@@ -35,8 +35,8 @@ public class MyBuyRecordActivity extends BaseActivity implements View.OnClickLis
     private View buy_record_view;
 
     /**
-     * Static so fragments can set the tab labels directly; they keep pointing at the last created
-     * activity's views.
+     * Static so fragments can set the tab labels directly; they point at the last created
+     * activity's views until it is destroyed.
      */
     public static TextView my_buy_all_btn;
     private TextView my_buy_all_btn_indicator;
@@ -74,6 +74,15 @@ public class MyBuyRecordActivity extends BaseActivity implements View.OnClickLis
         // A limit of 3 keeps all three fragments alive, more than the two neighbours a three page
         // pager needs, so switching tabs never recreates them.
         buy_record_viewpager.setOffscreenPageLimit(3);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left set, the static labels would keep this finished screen and its views reachable.
+        my_buy_all_btn = null;
+        my_buy_progress_btn = null;
+        my_buy_published_btn = null;
     }
 
     /**

@@ -92,6 +92,12 @@ public class BuyRecordFragment extends BaseRecyclerViewFragment3 {
                         else{
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == BuyRecordFragment.this.page_size)){
+                            current_page = 1;
+                        }
                         List<Map<String,Object>> list= GsonUtils.getListMapfromJson(response.get("partake_list"));
                         datalist.addAll(list);
                         //notify
@@ -130,14 +136,13 @@ public class BuyRecordFragment extends BaseRecyclerViewFragment3 {
             public void onFinish() {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
-                // Restore deliberately leaves current_page unchanged, so a later load-more
+                // A restore of the rows held leaves current_page unchanged, so a later load-more
                 // continues from the page reached before.
                 if(op_type == DATA_INIT){
                     current_page = 1;
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE){
                     loadMoreFinish(-1);

@@ -87,6 +87,12 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
                         else{
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == OrderShareFragment.this.page_size)){
+                            current_page = 1;
+                        }
                         List<Map<String,Object>> list= GsonUtils.getListMapfromJson(response.get("share_List"));
                         datalist.addAll(list);
                         //notify
@@ -130,7 +136,6 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE){
                     loadMoreFinish(-1);//结束转圈
@@ -156,6 +161,8 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
 
     @Override
     protected void lazyLoad() {
+        // Shown before the pager has attached it: onCreateView makes the first load.
+        if (getActivity() == null) return;
         //按当前已加载的数据量重新加载
         int page_size_temp = this.datalist.size();
         // More than 200 loaded rows, or none, falls back to a normal 6-row page instead of one

@@ -86,6 +86,12 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 					} else {
 						current_page++;
 					}
+					// Paging starts over after a refresh, and after a restore that fell back to the
+					// first page alone (more than 200 rows held); a failed one keeps the page
+					// reached.
+					if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == WinRecordFragment.this.page_size)) {
+						current_page = 1;
+					}
 					List<Map<String, Object>> list = GsonUtils.getListMapfromJson(json.get("award_list"));
 					datalist.addAll(list);
 					if(op_type != DATA_LOADMORE) {
@@ -125,7 +131,6 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 				}
 				if(op_type == DATA_REFRESH) {
 					mRefreshView.refreshComplete();
-					current_page = 1;
 				}
 				if(op_type == DATA_LOADMORE) {
 					loadMoreFinish(-1);
@@ -152,6 +157,8 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 
 	@Override
 	protected void lazyLoad() {
+		// Shown before the pager has attached it: onCreateView makes the first load.
+		if (getActivity() == null) return;
 		// 按已加载的条数重新获取数据
 		int page_size_temp = datalist.size();
 		if(page_size_temp == 0)

@@ -71,6 +71,12 @@ public class PacketOutFragment extends BaseRecyclerViewFragment3 {
                         }else{
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == PacketOutFragment.this.page_size)){
+                            current_page = 1;
+                        }
                         List<Map<String,Object>> list = GsonUtils.getListMapfromJson(res.get("discount_list"));
                         datalist.addAll(list);
 
@@ -116,7 +122,6 @@ public class PacketOutFragment extends BaseRecyclerViewFragment3 {
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE) {
                     loadMoreFinish(-1);

@@ -68,6 +68,12 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
                         }else{
                             datalist.clear();
                         }
+                        // Paging starts over after a refresh, and after a restore that fell back to
+                        // the first page alone (more than 200 rows held); a failed one keeps the
+                        // page reached.
+                        if(op_type == DATA_REFRESH || (op_type == DATA_RESTORE && page_size == PacketValidFragment.this.page_size)){
+                            current_page = 1;
+                        }
                         List<Map<String,Object>> list = GsonUtils.getListMapfromJson(res.get("discount_list"));
                         datalist.addAll(list);
 
@@ -80,9 +86,13 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
                             adapter.notifyDataSetChanged();
                         }
                         break;
-                    // Status 2 appears to mean no more rows: the list is left unchanged and
-                    // load-more is marked finished.
+                    // Status 2 appears to mean no more rows: load-more is marked finished; any
+                    // other load finds no valid packet left, so the listed ones go.
                     case 2:
+                        if(op_type != DATA_LOADMORE){
+                            datalist.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE) {
                             loadMoreFinish(1001);
@@ -113,7 +123,6 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
                 }
                 if(op_type == DATA_REFRESH){
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if(op_type == DATA_LOADMORE) {
                     loadMoreFinish(-1);

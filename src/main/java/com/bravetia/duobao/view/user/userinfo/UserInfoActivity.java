@@ -184,11 +184,14 @@ public class UserInfoActivity extends BaseScrollActivity implements View.OnClick
                                 RequestParams params = new RequestParams();
                                 params.add("json", String.valueOf(new JSONObject(map)));
                                 try {
-                                    // If the PNG is missing, the exception is only logged and the
-                                    // request still goes out without the file part.
+                                    // If the PNG is missing, nothing is sent and the update is
+                                    // reported failed.
                                     params.put("files", new File(Config.cache_path + "/icon.png"), "image/png");
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    showToast("头像更新失败，请重试");
+                                    hideLoadDialog();
+                                    break;
                                 }
                                 action.uploadHeadIcon(params,UserInfoActivity.this, new CallbackHandlerSample(UserInfoActivity.this){
                                     @Override
