@@ -78,7 +78,11 @@ public class AddressTest extends ShopTestBase {
         pick(add2, R.id.provinceSpinner, "广东省");
         pick(add2, R.id.citySpinner, "广州市");
         pick(add2, R.id.provinceSpinner, "北京市");
-        pick(add2, R.id.citySpinner, "北京市");
+        Spinner city = add2.findViewById(R.id.citySpinner);
+        waitFor("北京市's cities", () -> indexOf(city, "北京市") >= 0);
+        if (!"北京市".equals(String.valueOf(city.getSelectedItem()))) {
+            pick(add2, R.id.citySpinner, "北京市");
+        }
         pick(add2, R.id.countySpinner, "朝阳区");
         type(add2, R.id.addr_detail, "建国路2号");
         clickRight(add2);

@@ -177,7 +177,7 @@ public class ShareTest extends ShopTestBase {
         OrderShareActivity ofGoods = Robolectric.buildActivity(OrderShareActivity.class, goods).setup().get();
         waitFor("the goods' share", () -> texts(ofGoods.getWindow().getDecorView()).contains(TITLE));
         run(1000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, null);
         run(500);
         press(main.findViewById(R.id.tab_show));
         waitFor("the show tab's share", () -> texts(main.getWindow().getDecorView()).contains(TITLE));

@@ -58,7 +58,7 @@ public class TradeTest extends ShopTestBase {
         assertEquals(Integer.valueOf(10), cart.get(phone));
         assertEquals(Integer.valueOf(5), cart.get(cooker));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = setup(MainActivity.class, null);
         press(main.findViewById(R.id.tab_order));
         LinearLayout rows = (LinearLayout) main.findViewById(R.id.content_view);
         waitFor("the cart's two lines", () -> rows.getChildCount() == 2);
@@ -168,27 +168,11 @@ public class TradeTest extends ShopTestBase {
         loginAs("13800000001");
         Shop shop = server.shop();
         int par = openPar(6);
-        Address home;
         synchronized (shop) {
             shop.drawWaitMs = 0;
-            home = new Address(801, shop.user("100001"), false);
-            home.name = "张三";
-            home.celphone = "13800000001";
-            home.proId = 110000;
-            home.cityId = 110100;
-            home.disId = 110105;
-            home.detail = "建国路1号";
-            home.isDefault = 1;
-            shop.addresses.add(home);
-            Address work = new Address(802, shop.user("100001"), false);
-            work.name = "张三";
-            work.celphone = "13800000001";
-            work.proId = 110000;
-            work.cityId = 110100;
-            work.disId = 110101;
-            work.detail = "长安街2号";
-            work.isExchange = 1;
-            shop.addresses.add(work);
+            beijing(shop, 801, 110105, "建国路1号").isDefault = 1;
+            // a second one, to be exchanged for coins
+            beijing(shop, 802, 110101, "长安街2号").isExchange = 1;
         }
         // all 299 shares by balance: the period sells out and is drawn; the only buyer wins
         putInCart("100001", par, 299);
@@ -367,6 +351,19 @@ public class TradeTest extends ShopTestBase {
             ((Map<Integer, Integer>) server.shop().user(displayId).extra.computeIfAbsent("cart",
                     k -> new java.util.LinkedHashMap<Integer, Integer>())).put(parId, count);
         }
+    }
+
+    /** Adds an address of 100001 (张三) in 北京市北京市, in the district given. */
+    private static Address beijing(Shop shop, int id, int disId, String detail) {
+        Address a = new Address(id, shop.user("100001"), false);
+        a.name = "张三";
+        a.celphone = "13800000001";
+        a.proId = 110000;
+        a.cityId = 110100;
+        a.disId = disId;
+        a.detail = detail;
+        shop.addresses.add(a);
+        return a;
     }
 
     /** Clicks the list row (the item view of its RecyclerView) that shows the text. */
