@@ -60,8 +60,10 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
                         // refresh loads replace the list instead of appending to it.
                         if (op_type == DATA_LOADMORE)
                             current_page++;
-                        else
+                        else {
                             datalist.clear();
+                            current_page = 1;
+                        }
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("inpour_list"));
                         datalist.addAll(list);
                         if (op_type == DATA_LOADMORE) {
@@ -106,14 +108,14 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
 
             @Override
             public void onFinish() {
-                // Runs after success or failure. current_page is reset to 1 on initial and refresh
-                // loads because page 1 was just requested.
+                // Runs after success or failure. current_page is reset to 1 on initial loads
+                // because page 1 was just requested; a refresh resets it with the rows it replaces,
+                // as a failed one keeps them.
                 hideLoadAllIndicator();
                 if (op_type == DATA_INIT)
                     current_page = 1;
                 if (op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
 
                 if (op_type == DATA_LOADMORE) {

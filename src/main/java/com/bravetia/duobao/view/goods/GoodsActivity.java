@@ -588,6 +588,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                             current_page++;
                         } else {
                             datalist.clear();
+                            current_page = 1;
                         }
                         List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("partake_List"));
                         datalist.addAll(list);
@@ -628,14 +629,13 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
             public void onFinish() {
                 cancelLoadDialog();
                 hideLoadAllIndicator();
-                // Init and refresh both reset paging to 1. A refresh also ends the pull-to-refresh
-                // animation.
+                // Init resets paging to 1; a refresh does so with the rows it replaces, as a failed
+                // one keeps them. A refresh also ends the pull-to-refresh animation.
                 if (op_type == DATA_INIT) {
                     current_page = 1;
                 }
                 if (op_type == DATA_REFRESH) {
                     mRefreshView.refreshComplete();
-                    current_page = 1;
                 }
                 if (op_type == DATA_LOADMORE) {
                     loadMoreFinish(-1);

@@ -846,8 +846,11 @@ public class OrderFragment extends Fragment implements
 	 * @param msg
 	 */
 	public void showLoadDialog(String msg) {
-		// Replaces the field each call. An earlier dialog that is still showing is no longer
-		// referenced, so hideLoadDialog cancels only the newest one.
+		// Replaces the field each call; an earlier dialog is cancelled first, as it is no longer
+		// reachable by hideLoadDialog afterwards.
+		if (load_dialog != null) {
+			load_dialog.cancel();
+		}
 		load_dialog = DialogUtil.createLoadingDialogWithBackCancel(
 				getActivity(), msg);
 		load_dialog.show();

@@ -374,11 +374,16 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				case 1:
 
 					if (op_type == DATA_LOADMORE) {
-						// Grows only on success; init and refresh set it back to 12 in onFinish.
+						// Grows only on success; init sets it back to 12 in onFinish, a refresh
+						// with the rows it replaces.
 						page_size_loadmore += 6;
 						datalist.clear();
 					} else {
 						datalist.clear();
+						if (op_type == DATA_REFRESH) {
+							current_page = 1;
+							page_size_loadmore = 12;
+						}
 					}
 					List<Map<String, Object>> list = GsonUtils
 							.getListMapfromJson(response.get("goodsList"));
@@ -435,8 +440,6 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				}
 				if (op_type == DATA_REFRESH) {
 					mRefreshView.refreshComplete();
-					current_page = 1;
-					page_size_loadmore = 12;
 				}
 				if (op_type == DATA_LOADMORE) {
 					loadMoreFinish(-1);
