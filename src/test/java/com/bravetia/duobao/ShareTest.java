@@ -385,8 +385,8 @@ public class ShareTest extends ShopTestBase {
         assertEquals(5, rows.getAsInt());
     }
 
-    /** A finger drags the view up from its bottom and lets go. */
-    private static void swipeUp(View v) {
+    /** A finger drags the view up from its bottom and lets go (false, for waitFor's turns). */
+    private static boolean swipeUp(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         int h = v.getHeight();
@@ -395,6 +395,7 @@ public class ShareTest extends ShopTestBase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + h - y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + h, MotionEvent.ACTION_UP, x, 20, 0));
+        return false;
     }
 
     /** My shares after a return: the list reloads as many rows as it showed, and pages on after them. */
@@ -413,7 +414,7 @@ public class ShareTest extends ShopTestBase {
         ListView list = find(screen.get().getWindow().getDecorView(), ListView.class, v -> true);
         View end = screen.get().findViewById(R.id.reach_bottom_tips);
         waitFor("the first page", () -> rows(list) == 6);
-        waitFor("the second page", () -> rows(list) == 12 || pushUp(list));
+        waitFor("the second page", () -> rows(list) == 12 || swipeUp(list));
         // the user wins once more meanwhile: back on the list, it shows the newest first
         Period newest;
         synchronized (shop) {
@@ -421,7 +422,7 @@ public class ShareTest extends ShopTestBase {
         }
         screen.pause().resume();
         waitFor("the reloaded list", () -> texts(row(list, 0)).contains("[第" + newest.term + "期]" + newest.goods.name));
-        waitFor("the end of the list", () -> end.isShown() || pushUp(list));
+        waitFor("the end of the list", () -> end.isShown() || swipeUp(list));
         assertEquals(13, rows(list));
     }
 
@@ -572,19 +573,6 @@ public class ShareTest extends ShopTestBase {
         int before = ToShareOrderActivity.filepaths.size();
         shadowOf(form).receiveResult(toPicker, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
         assertEquals(photo.getPath(), ToShareOrderActivity.filepaths.get(before));
-    }
-
-    /** A finger drags the list up from near its bottom and lets go (false, for waitFor's turns). */
-    private static boolean pushUp(View list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float from = list.getHeight() - 20;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int d = 40; d <= 400; d += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + d, MotionEvent.ACTION_MOVE, x, from - d, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, from - 400, 0));
-        return false;
     }
 
     /** The phone's pictures as the media store lists them (column DATA, newest first). */
