@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Button;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.RechargeRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -68,20 +69,20 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
                         datalist.addAll(list);
                         if (op_type == DATA_LOADMORE) {
                             adapter.notifyDataSetChanged();
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
                     }
                     break;
                     // Keys -1, 0 and 2 are handled alike: the empty-list tip is shown if nothing
-                    // is loaded, and load-more is closed with code 1001.
+                    // is loaded, and load-more is closed with LOADMORE_END.
                     case -1:
                     case 0:
                     case 2:
                         judge2showListEmptyTips(datalist.size());
                         if (op_type == DATA_LOADMORE)
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         break;
                 }
             }
@@ -89,7 +90,7 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
             @Override
             public void onNetworkError() {
                 if (op_type == DATA_LOADMORE) {
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
 
 
@@ -119,7 +120,7 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
                 }
 
                 if (op_type == DATA_LOADMORE) {
-                    // loadMoreFinish runs again here after the 1001/1002/1003 calls above, with
+                    // loadMoreFinish runs again here after the LOADMORE_END/LOAD/ERRO calls above, with
                     // -1. The order of these calls decides the final footer state.
                     loadMoreFinish(-1);
                 }

@@ -235,9 +235,9 @@ public abstract class BaseRecyclerViewActivity extends BaseActivityBeta{
 
     /** 上拉完成 **/
     protected void loadMoreFinish(int state){
-        // State 1003 is passed on to the adapter after a 500 ms delay; every other state is passed
+        // LOADMORE_ERRO is passed on to the adapter after a 500 ms delay; every other state is passed
         // on at once.
-        if(state == 1003){
+        if(state == BaseRecyclerViewAdapter.LOADMORE_ERRO){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

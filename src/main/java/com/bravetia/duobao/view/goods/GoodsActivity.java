@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.GoodsActivityAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -596,17 +597,17 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                             // Only the newly appended rows are announced to the adapter, so the
                             // rows already shown are not rebound.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
                         break;
                     }
                     // Key 2 means no records. During a load-more this is reported through
-                    // loadMoreFinish(1001).
+                    // loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END).
                     case 2:
                         if (op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -617,7 +618,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
             @Override
             public void onNetworkError() {
                 if (op_type == DATA_LOADMORE) {
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 if (op_type == DATA_INIT) {
                     showNetworkErroTips();

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.GoodsAllListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -156,7 +157,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 					datalist.addAll(list);
 					if (op_type == DATA_LOADMORE) {
 						adapter.notifyInsertDataSetChange(list.size());
-						loadMoreFinish(1002);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
 					} else {
 						// 如果是初始化更新，缓存记录
 						if (App.cache != null) {
@@ -170,7 +171,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 					// Key 2 means an empty result; only load-more needs a "no more" footer state,
 					// so init and refresh leave the list as it is.
 					if (op_type == DATA_LOADMORE) {
-						loadMoreFinish(1001);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
 					}
 					break;
 
@@ -181,7 +182,7 @@ public class GoodsAllListActivity extends BaseRecyclerViewActivity implements
 			public void onNetworkError() {
 				// This footer state is sent whatever the op type, including after an init or
 				// refresh fails.
-				loadMoreFinish(1003);
+				loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
 			}
 
 			@Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.GoodsCategoryListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -134,7 +135,7 @@ public class GoodsListActivity extends BaseRecyclerViewActivity {
 					datalist.addAll(list);
 					if (op_type == DATA_LOADMORE) {
 						adapter.notifyInsertDataSetChange(list.size());
-						loadMoreFinish(1002);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -145,7 +146,7 @@ public class GoodsListActivity extends BaseRecyclerViewActivity {
 					// page keeps the rows already shown.
 					judge2showListEmptyTips(datalist.size());
 					if (op_type == DATA_LOADMORE) {
-						loadMoreFinish(1001);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
 					}
 					break;
 
@@ -156,7 +157,7 @@ public class GoodsListActivity extends BaseRecyclerViewActivity {
 			@Override
 			public void onNetworkError() {
 				if (op_type == DATA_LOADMORE) {
-					loadMoreFinish(1003);
+					loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
 				}
 				// A failed first load gets the error screen, from which toReTry runs the init
 				// again; a failed refresh shows no tips.

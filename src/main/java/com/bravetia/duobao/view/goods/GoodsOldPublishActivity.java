@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.GoodsOldPublishedListViewAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -142,7 +143,7 @@ public class GoodsOldPublishActivity extends BaseRecyclerViewActivity {
                             // Load-more notifies only the appended range, sized by this batch.
                             // Init and refresh redraw the whole list.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -152,7 +153,7 @@ public class GoodsOldPublishActivity extends BaseRecyclerViewActivity {
                         // page keeps the existing list visible.
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE)
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         break;
                     default:
                         break;
@@ -161,7 +162,7 @@ public class GoodsOldPublishActivity extends BaseRecyclerViewActivity {
             @Override
             public void onNetworkError() {
                 if (op_type == DATA_LOADMORE)
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 // The full-screen error tip appears only on the first load. A failed refresh keeps
                 // the current list.
                 if (op_type == DATA_INIT)

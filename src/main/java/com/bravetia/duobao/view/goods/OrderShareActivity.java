@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.ShareListViewApdapter1;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -87,7 +88,7 @@ public class OrderShareActivity extends BaseRecyclerViewActivity {
                             // Only the new rows are announced, counted by this page's size, so
                             // existing rows keep their positions.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -96,7 +97,7 @@ public class OrderShareActivity extends BaseRecyclerViewActivity {
                         // The empty tip is judged on everything already held, so an empty later
                         // page does not blank the list.
                         judge2showListEmptyTips(datalist.size());
-                        if(op_type == DATA_LOADMORE)   loadMoreFinish(1001);
+                        if(op_type == DATA_LOADMORE)   loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         break;
                     default:
                         break;
@@ -104,7 +105,7 @@ public class OrderShareActivity extends BaseRecyclerViewActivity {
             }
             @Override
             public void onNetworkError() {
-                if (op_type == DATA_LOADMORE)       loadMoreFinish(1003);
+                if (op_type == DATA_LOADMORE)       loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 // Only the first load shows the network error screen. Refresh and load-more fail
                 // quietly apart from the load-more state.
                 if (op_type == DATA_INIT)           showNetworkErroTips();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.SearchResultListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -129,7 +130,7 @@ public class SearchResultActivity extends BaseRecyclerViewActivity {
                             // Only the appended rows are announced, so the scroll position is
                             // kept.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -139,7 +140,7 @@ public class SearchResultActivity extends BaseRecyclerViewActivity {
                         // arrive, so this names the keyword.
                         empty_tips_text.setText("抱歉，找不到 "+keyword+" 相关的商品~");
                         judge2showListEmptyTips(datalist.size());
-                        if(op_type == DATA_LOADMORE)             loadMoreFinish(1001);
+                        if(op_type == DATA_LOADMORE)             loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         break;
                     default:
                         break;
@@ -147,7 +148,7 @@ public class SearchResultActivity extends BaseRecyclerViewActivity {
             }
             @Override
             public void onNetworkError() {
-                if (op_type == DATA_LOADMORE)       loadMoreFinish(1003);
+                if (op_type == DATA_LOADMORE)       loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 // The error screen is shown only for the first load. A failed refresh keeps the
                 // existing results.
                 if (op_type == DATA_INIT)           showNetworkErroTips();

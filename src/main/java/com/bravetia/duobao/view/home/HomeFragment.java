@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.HomeGoodsListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.common.Config;
@@ -390,7 +391,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                         datalist.addAll(list);
                         if (op_type == DATA_LOADMORE) {
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         } else {
                             // Only full-list replies are cached, one per sort, so each sort's
                             // first load shows that sort's last page 1.
@@ -404,7 +405,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                     // current list is left as it is.
                     case 2:
                         if (op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -424,7 +425,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                     mRefreshView.refreshComplete();
                 }
                 if (op_type == DATA_LOADMORE) {
-                    // Runs after onSuccess, so it follows the 1001 or 1002 finish state set there.
+                    // Runs after onSuccess, so it follows the LOADMORE_END or LOADMORE_LOAD state set there.
                     loadMoreFinish(-1);
                 }
             }
@@ -432,7 +433,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
             @Override
             public void onNetworkError() {
                 // Reports a network failure to the load-more footer for every op type.
-                loadMoreFinish(1003);
+                loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
             }
 
         });

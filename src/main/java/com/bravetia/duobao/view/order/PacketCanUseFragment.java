@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyPacketListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -88,7 +89,7 @@ public class PacketCanUseFragment extends BaseRecyclerViewFragment3 {
                             // Load-more notifies only the appended rows, counted as list.size(),
                             // instead of redrawing the whole list.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         } else {
                             adapter.notifyDataSetChanged();
                         }
@@ -99,7 +100,7 @@ public class PacketCanUseFragment extends BaseRecyclerViewFragment3 {
                         // 无数据
                         judge2showListEmptyTips(datalist.size());
                         if (op_type == DATA_LOADMORE)
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         break;
                 }
             }
@@ -107,7 +108,7 @@ public class PacketCanUseFragment extends BaseRecyclerViewFragment3 {
             @Override
             public void onNetworkError() {
                 if (op_type == DATA_LOADMORE)
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 if (op_type == DATA_INIT)
                     showNetworkErroTips();
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.ShareListViewApdapter1;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -105,7 +106,7 @@ public class ShowFragment extends BaseRecyclerViewFragment3 {
                                 // Only the newly appended rows are announced, which keeps the rows
                                 // already on screen in place.
                                 adapter.notifyInsertDataSetChange(list.size());
-                                loadMoreFinish(1002);
+                                loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
@@ -114,11 +115,11 @@ public class ShowFragment extends BaseRecyclerViewFragment3 {
                             
                         // Key 2 comes with no rows; the empty tips depend on what is already held,
                         // so a load-more past the end keeps the list and only ends loading with
-                        // 1001.
+                        // LOADMORE_END.
                         case 2:
                             judge2showListEmptyTips(datalist.size());
                             if(op_type == DATA_LOADMORE){
-                                loadMoreFinish(1001);
+                                loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                             }
                             break;
                         default:
@@ -129,7 +130,7 @@ public class ShowFragment extends BaseRecyclerViewFragment3 {
                     @Override
                     public void onNetworkError() {
                         if (op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1003);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                         }
                         if (op_type == DATA_INIT) {
                             showNetworkErroTips();

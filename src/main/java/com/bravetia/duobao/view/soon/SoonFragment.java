@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.Soon2PublishAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -391,7 +392,7 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 
 					if (op_type == DATA_LOADMORE) {
 						adapter.notifyDataSetChanged();
-						loadMoreFinish(1002);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
@@ -404,7 +405,7 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				case 2:
 					judge2showListEmptyTips(datalist.size());
 					if (op_type == DATA_LOADMORE) {
-						loadMoreFinish(1001);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
 					}
 					break;
 				default:
@@ -415,7 +416,7 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 			@Override
 			public void onNetworkError() {
 				if (op_type == DATA_LOADMORE) {
-					loadMoreFinish(1003);
+					loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
 				}
 				if (op_type == DATA_INIT) {
 					showNetworkErroTips();
@@ -473,7 +474,7 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				if (datalist.size() >= data_max) {
 					ToastUtil.showTextToast(getActivity(), "最多显示" + data_max
 							+ "个揭晓记录哦");
-					loadMoreFinish(1001);
+					loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
 				} else {
 					getDatalist(DATA_LOADMORE, page_size);
 				}

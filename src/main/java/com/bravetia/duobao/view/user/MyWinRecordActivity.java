@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyWinRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -75,7 +76,7 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
 
                         if(op_type == DATA_LOADMORE){
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -84,7 +85,7 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
                     case 2: // no records
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE){
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                 }
@@ -93,7 +94,7 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
             @Override
             public void onNetworkError() {
                 if(op_type == DATA_LOADMORE){
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 if(op_type == DATA_INIT){
                     showNetworkErroTips();

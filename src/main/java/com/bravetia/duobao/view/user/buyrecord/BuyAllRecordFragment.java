@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyBuyRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -92,7 +93,7 @@ public class BuyAllRecordFragment extends BaseRecyclerViewFragment3{
                             // Only the new rows are announced, for example 7 rows added after 14
                             // existing ones.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else {
                             adapter.notifyDataSetChanged();
                         }
@@ -102,7 +103,7 @@ public class BuyAllRecordFragment extends BaseRecyclerViewFragment3{
                         // whether to show the empty tip.
                         judge2showListEmptyTips(datalist.size());
                         if (op_type==DATA_LOADMORE){
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -113,7 +114,7 @@ public class BuyAllRecordFragment extends BaseRecyclerViewFragment3{
             @Override
             public void onNetworkError() {
                 if (op_type==DATA_LOADMORE){
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 // Only the initial load shows the error tip; refresh and restore failures show
                 // nothing here.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyBuyRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -87,7 +88,7 @@ public class BuyProgressRecordFragment extends BaseRecyclerViewFragment3{
                             // Only the new rows are announced, for example 7 rows added after 14
                             // existing ones.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else {
                             adapter.notifyDataSetChanged();
                         }
@@ -97,7 +98,7 @@ public class BuyProgressRecordFragment extends BaseRecyclerViewFragment3{
                         // whether to show the empty tip.
                         judge2showListEmptyTips(datalist.size());
                         if (op_type==DATA_LOADMORE){
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -108,7 +109,7 @@ public class BuyProgressRecordFragment extends BaseRecyclerViewFragment3{
             @Override
             public void onNetworkError() {
                 if (op_type==DATA_LOADMORE){
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 // Restore counts too because it is this tab's first load; without it, a failed
                 // first fetch would leave a blank list.

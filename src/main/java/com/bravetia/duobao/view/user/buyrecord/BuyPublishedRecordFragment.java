@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyBuyRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -96,7 +97,7 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
                             // rebound; this relies on datalist having been appended to, not
                             // cleared.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         } else {
                             // The answer can come after the screen is left and the fragment
                             // detached; the cast assumes MyBuyRecordActivity hosts it.
@@ -111,7 +112,7 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
                         // already loaded; on load-more this is the end-of-list signal.
                         judge2showListEmptyTips(datalist.size());
                         if (op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -122,7 +123,7 @@ public class BuyPublishedRecordFragment extends BaseRecyclerViewFragment3 {
             @Override
             public void onNetworkError() {
                 if (op_type == DATA_LOADMORE) {
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
 
                 if (op_type == DATA_INIT || op_type == DATA_RESTORE) {

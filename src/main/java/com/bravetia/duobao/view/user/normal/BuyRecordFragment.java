@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.BuyRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -105,7 +106,7 @@ public class BuyRecordFragment extends BaseRecyclerViewFragment3 {
                             // Load-more notifies only the appended rows; other operations replaced
                             // the whole list and need a full refresh.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);//加载更多成功
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);//加载更多成功
                         }
                         else{
                             adapter.notifyDataSetChanged();
@@ -116,14 +117,14 @@ public class BuyRecordFragment extends BaseRecyclerViewFragment3 {
                     case 2:
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE){
-                            loadMoreFinish(1001);//已全部加载
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);//已全部加载
                         }
                         break;
                 }
             }
             public void onNetworkError(){
                 if(op_type == DATA_LOADMORE){
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 // Only the first load shows the error screen; refresh and restore keep existing
                 // rows.

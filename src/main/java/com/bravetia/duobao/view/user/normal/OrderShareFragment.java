@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.ShareListViewAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -99,7 +100,7 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
                         if(op_type == DATA_LOADMORE){
                             // Appended rows get a partial notify; replaced lists need a full one.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);//加载更多成功
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);//加载更多成功
                         }
                         else{
                             adapter.notifyDataSetChanged();
@@ -110,7 +111,7 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
                     case 2:
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE){
-                            loadMoreFinish(1001);//已全部加载
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);//已全部加载
                         }
                         break;
                 }
@@ -118,7 +119,7 @@ public class OrderShareFragment extends BaseRecyclerViewFragment3 {
 
             public void onNetworkError(){
                 if(op_type == DATA_LOADMORE){
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 if(op_type == DATA_INIT){
                     showNetworkErroTips();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.WinRecordAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -99,7 +100,7 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 					} else {
 						// Only the appended rows are announced, so existing rows are not rebound.
 						adapter.notifyInsertDataSetChange(list.size());
-						loadMoreFinish(1002);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
 					}
 					break;
 				case 2: // 无数据
@@ -107,7 +108,7 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 					// ends paging.
 					judge2showListEmptyTips(datalist.size());
 					if(op_type == DATA_LOADMORE)
-						loadMoreFinish(1001);
+						loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
 					break;
 				}
 			}
@@ -115,7 +116,7 @@ public class WinRecordFragment extends BaseRecyclerViewFragment3 {
 			@Override
 			public void onNetworkError() {
 				if(op_type == DATA_LOADMORE)
-					loadMoreFinish(1003);
+					loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
 				if(op_type == DATA_INIT)
 					showNetworkErroTips();
 			}

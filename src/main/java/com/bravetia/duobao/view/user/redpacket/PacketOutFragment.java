@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyPacketListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -84,7 +85,7 @@ public class PacketOutFragment extends BaseRecyclerViewFragment3 {
                             // Only the new rows are reported to the adapter, so existing rows keep
                             // their positions.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -94,7 +95,7 @@ public class PacketOutFragment extends BaseRecyclerViewFragment3 {
                     case 2:
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -105,7 +106,7 @@ public class PacketOutFragment extends BaseRecyclerViewFragment3 {
             @Override
             public void onNetworkError() {
                 if(op_type == DATA_LOADMORE) {
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 // Restore counts as a first load here, so its network failure shows the
                 // full-screen error tips.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.adapter.BaseRecyclerViewAdapter;
 import com.bravetia.duobao.adapter.MyPacketListAdapter;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
@@ -81,7 +82,7 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
                             // Only the new rows are reported to the adapter, so existing rows keep
                             // their positions.
                             adapter.notifyInsertDataSetChange(list.size());
-                            loadMoreFinish(1002);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_LOAD);
                         }else{
                             adapter.notifyDataSetChanged();
                         }
@@ -95,7 +96,7 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
                         }
                         judge2showListEmptyTips(datalist.size());
                         if(op_type == DATA_LOADMORE) {
-                            loadMoreFinish(1001);
+                            loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_END);
                         }
                         break;
                     default:
@@ -106,7 +107,7 @@ public class PacketValidFragment extends BaseRecyclerViewFragment3 {
             @Override
             public void onNetworkError() {
                 if(op_type == DATA_LOADMORE) {
-                    loadMoreFinish(1003);
+                    loadMoreFinish(BaseRecyclerViewAdapter.LOADMORE_ERRO);
                 }
                 // Unlike the other tabs, a failed restore shows no error tips here; only the first
                 // load does.
