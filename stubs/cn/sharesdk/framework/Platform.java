@@ -13,7 +13,7 @@ import java.util.HashMap;
 public abstract class Platform {
 
     public static final int SHARE_WEBPAGE = 4;
-    private static final int ACTION_SHARE = 9;
+    public static final int ACTION_SHARE = 9;
 
     /** What the code sets on a share. */
     public static class ShareParams {

@@ -58,7 +58,7 @@ public class OnekeyShare {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                target.onComplete(null, 9, new HashMap<String, Object>());
+                target.onComplete(null, Platform.ACTION_SHARE, new HashMap<String, Object>());
             }
         });
     }

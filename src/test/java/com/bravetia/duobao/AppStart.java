@@ -73,8 +73,7 @@ public class AppStart extends ShopTestBase {
     /** The home tab's goods list once it shows goods, else null. */
     static RecyclerView homeGoods(Activity main) {
         // the home tab's goods rows (listview_goods_item1) each have an add-to-cart button
-        RecyclerView list = find(main.getWindow().getDecorView(), RecyclerView.class,
+        return find(main.getWindow().getDecorView(), RecyclerView.class,
                 r -> r.getChildCount() > 0 && r.getChildAt(r.getChildCount() - 1).findViewById(R.id.add_to_car) != null);
-        return list;
     }
 }

@@ -143,8 +143,7 @@ public class MiscTest extends ShopTestBase {
     public void maintenanceStopsTheMainScreenWithItsDialog() {
         server.shop().config.addProperty("maintenance", "服务器升级，暂停夺宝");
         server.shop().config.addProperty("maintenance_time", "02:00-04:00");
-        com.bravetia.duobao.view.MainActivity main = setup(com.bravetia.duobao.view.MainActivity.class,
-                new android.content.Intent());
+        MainActivity main = setup(MainActivity.class, new Intent());
         waitFor("the maintenance dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         List<String> shown = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("系统维护中，暂停服务", "服务器升级，暂停夺宝", "维护时间：02:00-04:00")));

@@ -186,10 +186,9 @@ public class ShareTest extends ShopTestBase {
         press(main.findViewById(R.id.tab_show));
         waitFor("the show tab's share", () -> texts(main.getWindow().getDecorView()).contains(TITLE));
         assertTrue(texts(main.getWindow().getDecorView()).contains(s.user.nickName));
-        View title = find(main.getWindow().getDecorView(), android.widget.TextView.class,
+        View item = find(main.getWindow().getDecorView(), TextView.class,
                 v -> TITLE.equals(v.getText().toString()));
-        View item = title;
-        while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
         android.widget.LinearLayout pics = item.findViewById(R.id.pic_parent);
@@ -540,7 +539,7 @@ public class ShareTest extends ShopTestBase {
         shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         View pics = form.findViewById(R.id.img_content);
         waitFor("the picked pictures", () -> ToShareOrderActivity.filepaths.size() == before + n
-                && ((android.view.ViewGroup) pics).getChildCount() == before + n + 1);
+                && ((ViewGroup) pics).getChildCount() == before + n + 1);
         waitFor("the end of the thread that copied them", () -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(
                         f -> f.getClassName().startsWith(ToShareOrderActivity.class.getName() + "$"))));

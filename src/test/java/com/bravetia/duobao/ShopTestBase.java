@@ -318,7 +318,7 @@ public abstract class ShopTestBase {
         args.put("celphone", celphone);
         args.put("password", "123456");
         App.action.phoneLogin(args, new com.bravetia.duobao.controller.sample.LoginCallbackHandlerSample(
-                org.robolectric.RuntimeEnvironment.getApplication()), org.robolectric.RuntimeEnvironment.getApplication());
+                RuntimeEnvironment.getApplication()), RuntimeEnvironment.getApplication());
         waitFor("the login of " + celphone, () -> App.isLogined && celphone.equals(App.user.getCelphone()));
     }
 }

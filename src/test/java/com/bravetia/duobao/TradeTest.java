@@ -447,13 +447,13 @@ public class TradeTest extends ShopTestBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsActivity.class).putExtra("par_id", String.valueOf(parId));
         GoodsActivity goods = Robolectric.buildActivity(GoodsActivity.class, i).setup().get();
         run(500);
-        int before = cartOf(server.shop().user(App().getDisplay_id()).displayId).size();
+        int before = cartOf(loggedInUser().getDisplay_id()).size();
         press(goods.findViewById(R.id.now_add2car_btn));
-        waitFor("添加成功", () -> "添加成功".equals(lastToast()) && cartOf(App().getDisplay_id()).size() > before);
+        waitFor("添加成功", () -> "添加成功".equals(lastToast()) && cartOf(loggedInUser().getDisplay_id()).size() > before);
         org.robolectric.shadows.ShadowToast.reset();
     }
 
-    private static com.bravetia.duobao.model.UserBo App() {
+    private static com.bravetia.duobao.model.UserBo loggedInUser() {
         return com.bravetia.duobao.common.App.user;
     }
 }
