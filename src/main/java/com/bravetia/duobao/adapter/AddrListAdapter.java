@@ -53,8 +53,7 @@ public class AddrListAdapter extends PowerAdapter<Map<String, Object>> {
 				// for local
 				holder.setText(R.id.local_addr_title, "实物收货地址");
 
-				// The empty-string prefix makes a missing name show as the text "null" rather than
-				// throwing.
+				// addr_name is non-null in this branch; "" + turns the Object into text.
 				holder.setText(R.id.addr_name, "" + item.get("addr_name"));
 				holder.setText(R.id.addr_celphone, String.valueOf(item.get("addr_celphone")));
 				// Province, city and district are joined with no separator, and only the street

@@ -151,7 +151,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     /**
      * This checks whether the list can still scroll downward.
      */
-    private boolean canScrollToLoadmore(RecyclerView recyclerView){
+    private boolean canScrollDown(RecyclerView recyclerView){
         return   ViewCompat.canScrollVertically(recyclerView, 1);
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     int lastVisibleItem = layoutManager instanceof LinearLayoutManager
                             ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()
-                            : canScrollToLoadmore(recyclerView) ? -1 : getItemCount() - 1;
+                            : canScrollDown(recyclerView) ? -1 : getItemCount() - 1;
                     int totalItemCount = getItemCount();
                     // Loading starts when the last visible position is within 2 of the end (the
                     // footer included), the user is scrolling down, and no load is already

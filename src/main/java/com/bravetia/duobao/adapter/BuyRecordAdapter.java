@@ -33,13 +33,13 @@ public class BuyRecordAdapter extends BaseRecyclerViewAdapter {
      * Display id of the user whose space hosts this list; compared against the winner's id so
      * tapping yourself does not reopen your own space.
      */
-    private final String display;
+    private final String ownerDisplayId;
 
     public BuyRecordAdapter(RecyclerView mRecyclerView, Context context, List<Map<String, Object>> datas, int layout_id) {
         super(mRecyclerView, context, datas, layout_id);
         // The cast means this adapter only works inside PersonalSpaceActivity; any other Context
         // throws ClassCastException at construction.
-        display = ((PersonalSpaceActivity) context).getDisplay_id();
+        ownerDisplayId = ((PersonalSpaceActivity) context).getDisplay_id();
     }
 
 
@@ -104,7 +104,7 @@ public class BuyRecordAdapter extends BaseRecyclerViewAdapter {
                                 bundle.putString("display_id", display_id);
                                 // Only opens another user's space; tapping the space owner as
                                 // winner does nothing.
-                                if (!display_id.equals(display)) {
+                                if (!display_id.equals(ownerDisplayId)) {
                                     IntentUtil.goToActivity(context, PersonalSpaceActivity.class, bundle);
                                 }
                             } catch (JSONException e) {
@@ -123,8 +123,7 @@ public class BuyRecordAdapter extends BaseRecyclerViewAdapter {
                         // Direct cast, unlike the parse used elsewhere; it throws if par_id is
                         // stored as a String or Long.
                         Integer par_id = (Integer) item.get("par_id");
-                        String display_id = display;
-                        gotoBuyNumDetail(par_id, display_id);
+                        gotoBuyNumDetail(par_id, ownerDisplayId);
                     }
                 });
             } else {
@@ -217,8 +216,7 @@ public class BuyRecordAdapter extends BaseRecyclerViewAdapter {
                     @Override
                     public void onClick(View v) {
                         Integer par_id = (Integer) item.get("par_id");
-                        String display_id = display;
-                        gotoBuyNumDetail(par_id, display_id);
+                        gotoBuyNumDetail(par_id, ownerDisplayId);
                     }
                 });
 

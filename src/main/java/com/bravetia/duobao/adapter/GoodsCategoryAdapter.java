@@ -34,7 +34,7 @@ public class GoodsCategoryAdapter extends PowerAdapter<Map<String, Object>> {
                 // gtype_id must parse as an int or the click throws NumberFormatException.
                 bundle.putInt("gtype_id", Integer.parseInt(String.valueOf(item.get("gtype_id"))));
                 // Title passed to the list screen; a missing name becomes "null".
-                bundle.putString("type_name", "" + String.valueOf(item.get("gtype_name")));
+                bundle.putString("type_name", String.valueOf(item.get("gtype_name")));
                 IntentUtil.goToActivity(context, GoodsListActivity.class, bundle);
             }
         });

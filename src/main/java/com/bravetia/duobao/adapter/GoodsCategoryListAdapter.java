@@ -58,8 +58,8 @@ public class GoodsCategoryListAdapter extends BaseRecyclerViewAdapter {
             // String value throws ClassCastException.
             int surplus_count=(Integer)item.get("surplus_count");
             int total_count=(Integer)item.get("total_count");
-            // A total_count of 0 gives NaN or Infinity here, which the int cast below turns into 0
-            // or Integer.MAX_VALUE.
+            // A total_count of 0 gives NaN or -Infinity here, which the int cast below turns into
+            // 0 (NaN) or Integer.MIN_VALUE (-Infinity, when surplus_count > 0).
             double  progress=(double)(total_count-surplus_count)/(double)total_count ;
             // Bumps small nonzero progress by one point so it is not shown as empty, e.g. 5 of
             // 1000 sold is 0.005, becomes 0.015 and shows as 1 instead of 0. Zero progress stays

@@ -65,7 +65,7 @@ public class MyBuyRecordAdapter extends BaseRecyclerViewAdapter {
                 holder.setText(R.id.myparCount, "本期参与：<font color=\"#038EFF\">" + item.get("parCount") + "</font> 人次");
                 // A missing winner gives null and the winner.get calls below throw
                 // NullPointerException, which the JSONException catch does not handle.
-                JSONObject winner=(JSONObject)item.get("winner");
+                final JSONObject winner=(JSONObject)item.get("winner");
 
                 try {
                     holder.setText(R.id.nickName,String.valueOf(winner.get("nickName")));
@@ -73,7 +73,6 @@ public class MyBuyRecordAdapter extends BaseRecyclerViewAdapter {
                     holder.setText(R.id.pparCount, "<font color=\"#FF3D3A\">" + winner.get("parCount") + "</font>人次");
                     holder.setText(R.id.complete_time, String.valueOf(winner.get("complete_time")));
                     holder.setImageURI(R.id.winner_headicon, String.valueOf(winner.get("pic_url")),100);
-                    final JSONObject finalWinner = winner;
                     holder.getItemView().findViewById(R.id.winner_view).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -81,7 +80,7 @@ public class MyBuyRecordAdapter extends BaseRecyclerViewAdapter {
                             // goToActivity.
                             BasicNameValuePair nv = null;
                             try {
-                                nv = new BasicNameValuePair("display_id",String.valueOf(finalWinner.get("display_id")));
+                                nv = new BasicNameValuePair("display_id",String.valueOf(winner.get("display_id")));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

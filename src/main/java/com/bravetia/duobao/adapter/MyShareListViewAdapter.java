@@ -44,8 +44,8 @@ public class MyShareListViewAdapter extends PowerAdapter<Map<String, Object>> {
         // Value 2 shows the "not yet shared" layout; every other value shows the finished layout
         // and its status text.
         if (is_share == 2) {
-            ((View) holder.getConvertView().findViewById(R.id.order_unfinish)).setVisibility(View.VISIBLE);
-            ((View) holder.getConvertView().findViewById(R.id.order_finished)).setVisibility(View.GONE);
+            holder.getConvertView().findViewById(R.id.order_unfinish).setVisibility(View.VISIBLE);
+            holder.getConvertView().findViewById(R.id.order_finished).setVisibility(View.GONE);
             holder.setImageURI(R.id.pic_url, String.valueOf(item.get("pic_url")));
             holder.setText(R.id.goods_name, "[第" + item.get("par_termNum") + "期]" + item.get("goods_name"));
             holder.setClickEvent(R.id.to_share, new View.OnClickListener() {
@@ -73,8 +73,8 @@ public class MyShareListViewAdapter extends PowerAdapter<Map<String, Object>> {
                 }
             });
         } else {
-            ((View) holder.getConvertView().findViewById(R.id.order_unfinish)).setVisibility(View.GONE);
-            ((View) holder.getConvertView().findViewById(R.id.order_finished)).setVisibility(View.VISIBLE);
+            holder.getConvertView().findViewById(R.id.order_unfinish).setVisibility(View.GONE);
+            holder.getConvertView().findViewById(R.id.order_finished).setVisibility(View.VISIBLE);
             holder.setText(R.id.sgoods_name, "[第" + item.get("par_termNum") + "期]" + item.get("goods_name"));
 
             // share must be a JSONObject; if it is null, share.get throws NullPointerException,

@@ -25,20 +25,20 @@ public class MyWinRecordAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-            // Defaults to 1 so that a missing or non-numeric num_area falls into the catch, which
-            // hides the tag.
+            // A missing or non-numeric num_area makes Integer.valueOf throw; the catch then hides
+            // the tag.
             Integer num_area = 1;
             try {
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));
                 // The zone_10_tag is shown only for area 10 and hidden otherwise, so recycled rows
                 // do not keep a stale tag.
                 if (num_area == 10) {
-                    ((View) holder.getItemView().findViewById(R.id.zone_10_tag)).setVisibility(View.VISIBLE);
+                    holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.VISIBLE);
                 } else {
-                    ((View) holder.getItemView().findViewById(R.id.zone_10_tag)).setVisibility(View.GONE);
+                    holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                ((View) holder.getItemView().findViewById(R.id.zone_10_tag)).setVisibility(View.GONE);
+                holder.getItemView().findViewById(R.id.zone_10_tag).setVisibility(View.GONE);
             }
             holder.setImageURI(R.id.pic_url_view, String.valueOf(item.get("pic_url")));
             holder.setText(R.id.goods_name, "(第" + item.get("par_termNum") + "期)" + item.get("goods_name"));
@@ -47,7 +47,7 @@ public class MyWinRecordAdapter extends BaseRecyclerViewAdapter {
             holder.setText(R.id.lcode_num, item.get("lcode_num") + "");
             holder.setText(R.id.parCount, item.get("parCount") + "人次");
             holder.setText(R.id.complete_time, String.valueOf(item.get("complete_time")));
-            ((View)holder.getItemView().findViewById(R.id.par_count_view)).setVisibility(View.GONE);
+            holder.getItemView().findViewById(R.id.par_count_view).setVisibility(View.GONE);
 
             // Unlike num_area, a missing award_state is not caught and throws
             // NumberFormatException.

@@ -9,8 +9,6 @@ import com.bravetia.duobao.adapter.viewholder.ViewHolder;
 import com.bravetia.duobao.utils.IntentUtil;
 import com.bravetia.duobao.view.user.normal.PersonalSpaceActivity;
 
-import cz.msebera.android.httpclient.message.BasicNameValuePair;
-
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +40,6 @@ public class ShareUserlistAdapter extends PowerAdapter<Map<String, Object>> {
                 @Override
                 public void onClick(View v) {
                     String display_id = String.valueOf(item.get("display_id"));
-                    final BasicNameValuePair nv = new BasicNameValuePair("display_id",display_id);
                     Bundle bundle = new Bundle();
                     bundle.putString("display_id",display_id);
                     bundle.putString("username", String.valueOf(item.get("nickName")));

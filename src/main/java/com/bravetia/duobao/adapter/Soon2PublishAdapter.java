@@ -33,7 +33,8 @@ public class Soon2PublishAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-            // Defaults to 1 so a missing or unparsable num_area hides the tag.
+            // A missing or non-numeric num_area makes Integer.valueOf throw; the catch then hides
+            // the tag.
             Integer num_area = 1;
             try{
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));

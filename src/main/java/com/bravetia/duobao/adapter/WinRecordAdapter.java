@@ -24,7 +24,8 @@ public class WinRecordAdapter extends BaseRecyclerViewAdapter {
     @Override
     protected void onBind(RecyclerViewHolder holder, final Map<String, Object> item) {
         if (item != null) {
-        // Defaults to 1 so a bad num_area hides the tag instead of failing the row.
+        // A missing or non-numeric num_area makes Integer.valueOf throw; the catch then hides
+        // the tag.
         Integer num_area = 1;
             try{
                 num_area = Integer.valueOf(String.valueOf(item.get("num_area")));

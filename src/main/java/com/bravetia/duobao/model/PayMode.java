@@ -154,23 +154,19 @@ public class PayMode {
      * wxpay=1 gives true and wxpay=2 gives false.
      */
     public boolean isWxpayVisible() {
-        if(this.wxpay==1) return true;
-        else return false;
+        return this.wxpay==1;
     }
 
     public boolean isAlipayVisible() {
-        if(this.alipay==1) return true;
-        else return false;
+        return this.alipay==1;
     }
 
     public boolean isNowAlipayVisible() {
-        if(this.nowalipay==1) return true;
-        else return false;
+        return this.nowalipay==1;
     }
 
     public boolean isIpayVisible() {
-        if(this.ipay==1) return true;
-        else return false;
+        return this.ipay==1;
     }
 
     /**
@@ -178,23 +174,19 @@ public class PayMode {
      * 1.
      */
     public boolean isHeepayAli() {
-        if(this.heepay_ali==1) return true;
-        else return false;
+        return this.heepay_ali==1;
     }
 
     public boolean isHeepayWx() {
-        if(this.heepay_wx==1) return true;
-        else return false;
+        return this.heepay_wx==1;
     }
 
     public boolean isAlipayTransferVisible() {
-        if(this.alipay_transfer==1) return true;
-        else return false;
+        return this.alipay_transfer==1;
     }
 
     public boolean isJHFVisible() {
-        if(this.jhf==1) return true;
-        else return false;
+        return this.jhf==1;
     }
 
     /**

@@ -63,7 +63,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             LoginActivity.loginCallback.onFinish();
                         }
                         finish();
-                        finish();
                         return;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         Log.e("微信登录取消", "ERR_USER_CANCEL");
@@ -71,7 +70,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (LoginActivity.loginCallback != null) {
                             LoginActivity.loginCallback.onFinish();
                         }
-                        finish();
                         finish();
                         return;
                     case BaseResp.ErrCode.ERR_OK:
@@ -86,7 +84,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         App.loginType = 2;
                         finish();
                         Log.e("微信登录获取code成功!", "ERR_OK");
-                        finish();
                         return;
                     default:
                         Log.e("微信登录失败", "default");
@@ -94,7 +91,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         if (LoginActivity.loginCallback != null) {
                             LoginActivity.loginCallback.onFinish();
                         }
-                        finish();
                         finish();
                         return;
                 }

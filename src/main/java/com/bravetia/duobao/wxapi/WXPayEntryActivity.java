@@ -63,9 +63,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         Logger.e("onPayFinish, errCode------------------------ " + resp.errCode);
 
-        // Code 0 is success; the order and top-up branches each run only if their id is nonzero,
+        // ERR_OK is success; the order and top-up branches each run only if their id is nonzero,
         // and the screen closes even when neither runs (nothing waits for this answer).
-        if (resp.errCode == 0) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (callback != null && order_id != 0) {
                 try {
                     JSONObject json = new JSONObject();
