@@ -8,8 +8,8 @@ import com.bravetia.duobao.model.ResponseBo;
 public abstract class CallbackHandler {
 
     /**
-     * Every request outcome ends in exactly one of these callbacks; subclasses decide whether
-     * onFinish is also called from the others.
+     * HttpEngine reports a request through onSuccess, a failure callback or onNetworkError, and
+     * also calls onFinish when the request ends; subclasses may call onFinish from the others too.
      */
     public abstract void onSuccess(ResponseBo response); //请求成功
 

@@ -32,7 +32,7 @@ public interface NetApi {
     void getSlideShowData(Map<String, Object> params,CallbackHandler handler);
 
     /**
-     * 商品详情图文
+     * 计算结果详情
      *
      * @param callback
      */
@@ -86,7 +86,7 @@ public interface NetApi {
     void logout(CallbackHandler callback);
 
     /**
-     * 获取即将揭晓的商品
+     * 获取往期揭晓（已揭晓）列表
      *
      * @param handler
      */
@@ -123,7 +123,7 @@ public interface NetApi {
     /**
      * 发送反馈意见
      */
-    void feekback(Map<String, Object> params,CallbackHandler handeer);
+    void feekback(Map<String, Object> params,CallbackHandler handler);
 
     /**
      *服 务器状态监测
@@ -200,7 +200,7 @@ public interface NetApi {
 
 
     /**
-     * 获取运费
+     * 领取晒单分享奖励的夺宝币
      */
      void getCoin (Map<String,Object> params, CallbackHandler handler);
     /**
@@ -322,26 +322,26 @@ public interface NetApi {
      * 获取验证码
      *
      * @param params
-     * @param phoneNumber
+     * @param toWhat
      * @param callback
      */
-    void getIdCode(Map<String, Object> params, String phoneNumber, CallbackHandler callback);
+    void getIdCode(Map<String, Object> params, String toWhat, CallbackHandler callback);
 
     /**
      *验证验证码
      * @param params
-     * @param phoneNumber
+     * @param toWhat
      * @param callback
      */
-    void verifyIdCode(Map<String, Object> params, String phoneNumber, CallbackHandler callback);
+    void verifyIdCode(Map<String, Object> params, String toWhat, CallbackHandler callback);
 
     /**
      *设置密码
      * @param params
-     * @param password
+     * @param toWhat
      * @param callback
      */
-    void setPassword(Map<String, Object> params, String password, CallbackHandler callback);
+    void setPassword(Map<String, Object> params, String toWhat, CallbackHandler callback);
 
     /**
      *获取中奖地址列表
@@ -475,7 +475,7 @@ public interface NetApi {
      */
      void getVirtualAddrList(CallbackHandler handler);
     /**
-     *设置默认虚拟地址
+     *确认收货
      */
      void confirmRecieve(Map<String,Object> params, CallbackHandler handler);
     /**

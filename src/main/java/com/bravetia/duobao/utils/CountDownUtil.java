@@ -12,11 +12,11 @@ public class CountDownUtil {
     public int count = VerifyCodeActivity.totalTime;
 
     public Handler getCountDownTimer(final Button button){
-        Handler mHandler = new Handler() {
+        return new Handler() {
             public void handleMessage(android.os.Message msg) {
                 if (count >= 0) {
                     button.setClickable(false);
-                    button.setText("已发送(" + String.valueOf(count) + ")");
+                    button.setText("已发送(" + count + ")");
                     button.setBackgroundResource(R.drawable.selector_get_idcode_sended);
                     count--;
                     sendEmptyMessageDelayed(1, 1000);
@@ -28,6 +28,5 @@ public class CountDownUtil {
                 }
             }
         };
-        return  mHandler;
     }
 }

@@ -20,6 +20,7 @@ import com.bravetia.duobao.common.Config;
 
 import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
@@ -112,7 +113,7 @@ public class ForceUpdateManager {
                         }
                     });
             // 非强制更新时才显示取消按钮
-            if (json.getBoolean("isForce") == false) {
+            if (!json.getBoolean("isForce")) {
                 builder.setNegativeButton(
                         Html.fromHtml("<font color=\"#bbbbbb\">以后再说</font>"),
                         new DialogInterface.OnClickListener() {
@@ -166,7 +167,7 @@ public class ForceUpdateManager {
         try {
             response = httpclient.execute(httpget);
             // An error answer (e.g. 404) carries no apk: it ends as a failed download.
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
             }
             HttpEntity entity = response.getEntity();
@@ -219,10 +220,10 @@ public class ForceUpdateManager {
     }
 
     // -1错误，1更新进度，2下载完成
-    private void sendMsg(int flag, int c) {
+    private void sendMsg(int flag, int progress) {
         Message msg = new Message();
         msg.what = flag;
-        msg.arg1 = c;
+        msg.arg1 = progress;
         handler.sendMessage(msg);
     }
 

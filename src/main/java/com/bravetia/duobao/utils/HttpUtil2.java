@@ -18,16 +18,16 @@ public class HttpUtil2 {
     public static String doPost(String url, String param) {
         String ret = "";
         try {
-            HttpPost localHttpPost = new HttpPost(url);
-            StringEntity localStringEntity = new StringEntity(param.toString(),
+            HttpPost httpPost = new HttpPost(url);
+            StringEntity entity = new StringEntity(param,
                     "UTF-8");
             // 设置参数
-            localHttpPost.setEntity(localStringEntity);
+            httpPost.setEntity(entity);
 
-            Log.d(TAG, "请求参数:" + param.toString());
-            HttpResponse localHttpResponse = new DefaultHttpClient()
-                    .execute(localHttpPost);
-            String retSrc = EntityUtils.toString(localHttpResponse.getEntity());
+            Log.d(TAG, "请求参数:" + param);
+            HttpResponse response = new DefaultHttpClient()
+                    .execute(httpPost);
+            String retSrc = EntityUtils.toString(response.getEntity());
             Log.d(TAG, "请求结果:" + retSrc.toString());
             ret = retSrc.toString();
         } catch (Exception e) {

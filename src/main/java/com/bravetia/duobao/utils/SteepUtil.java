@@ -12,8 +12,8 @@ public class SteepUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//大于4.4（含4.4）
             // On 4.4 and up the window goes translucent only without a navigation bar; with one,
             // steep_view stays visible but the flags are not set.
-            boolean result = OSUtil.checkDeviceHasNavigationBar(context);
-            if(!result){
+            boolean hasNavigationBar = OSUtil.checkDeviceHasNavigationBar(context);
+            if(!hasNavigationBar){
                 //虚拟键盘不存在，沉浸模式
                 steep_view.setVisibility(View.VISIBLE);
                 context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

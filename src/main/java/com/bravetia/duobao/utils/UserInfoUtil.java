@@ -31,45 +31,39 @@ public class UserInfoUtil {
      * 获取locatePhoneNo
      */
     public static String getNumber(){
-        String number = mTm.getLine1Number();
-        return number;
+        return mTm.getLine1Number();
     }
     /*
      * 获取IMEI号，IMEI是唯一的设备ID
      */
     public static String getIMEI(){
         // Same call as getDeviceId but without the catch, so exceptions reach the caller.
-        String imei = mTm.getDeviceId();
-        return imei;
+        return mTm.getDeviceId();
     }
     /*
      * 获取IESI号，唯一的用户ID;
      */
     public static String getIESI(){
-        String imsi = mTm.getSubscriberId();
-        return imsi;
+        return mTm.getSubscriberId();
     }
     /*
      *获取手机品牌
      */
     public static String getBRAND(){
-        String mtyb = android.os.Build.BRAND;//手机品牌
-        return mtyb;
+        return android.os.Build.BRAND;//手机品牌
     }
     /*
      * 获取手机型号
      */
     public static  String getMODEL(){
-        String mtype = android.os.Build.MODEL; // 手机型号
-        return mtype;
+        return android.os.Build.MODEL; // 手机型号
     }
     /*
      * 获取系统版本
      */
     public static String getVersion(){
         // E.g. release "6.0" gives "android 6.0".
-        String version = "android " + android.os.Build.VERSION.RELEASE;
-        return version;
+        return "android " + android.os.Build.VERSION.RELEASE;
     }
 
     /*

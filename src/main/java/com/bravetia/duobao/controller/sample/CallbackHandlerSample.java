@@ -71,8 +71,8 @@ public abstract class CallbackHandlerSample extends CallbackHandler {
             e.printStackTrace();
             Logger.e("异常：" + e.toString());
         }
-        // Runs after both normal handling and a JSONException, so onFinish is called once per
-        // success whatever the subclass throws.
+        // Runs after normal handling and after a JSONException; any other exception from
+        // onSuccess(key, response) skips it. HttpEngine calls onFinish again when the request ends.
         onFinish();
     }
 

@@ -306,7 +306,7 @@ public class ControllerActionSample implements ControllerAction{
 				}
 
 				@Override
-				public void onFailure(Throwable throwable, int i) {
+				public void onFailure(Throwable throwable, int statusCode) {
 				}
 
 				@Override
