@@ -66,14 +66,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // initView must run before intiData and initEvent because both use mViewPager, which is
+        // initView must run before initData and initEvent because both use mViewPager, which is
         // only assigned in initView.
         initView();
-        intiData();
+        initData();
         initEvent();
         checkServerStatus();
 
-        // The adapter is attached only after intiData has created it; setting it earlier would
+        // The adapter is attached only after initData has created it; setting it earlier would
         // pass null.
         mViewPager.setAdapter(mAdapter);
         // Limit 5 keeps all five tab fragments alive (the current one plus four others), so
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mViewPager.addOnPageChangeListener(this);
     }
 
-    private void intiData() {
+    private void initData() {
         main_activity = this;
         // Index order is fixed: 0 home, 1 soon, 2 show, 3 order, 4 user. onKeyDown treats index 0
         // as the home page.

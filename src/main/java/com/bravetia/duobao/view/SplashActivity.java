@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         // Any missing key here is caught and logged, leaving isCanShowNewGoods and
                         // shareInfo unchanged.
-                        Config.isCanShowNewGoods = json.getInt("isRecommend") == 1 ? true : false;
+                        Config.isCanShowNewGoods = json.getInt("isRecommend") == 1;
                         App.shareInfo = GsonUtils.getObjByJsonStr(json.getJSONObject("shareInfo").toString(), ShareInfo.class);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
 
 			// The channel is fetched only while local_channel_mark is 0; once code 1 stores it
 			// with mark 1, later starts reuse the saved value.
-			Integer local_channel_mark = App.commonPreferences.getInt("local_channel_mark", 0);
+			int local_channel_mark = App.commonPreferences.getInt("local_channel_mark", 0);
 			if(local_channel_mark == 0){
 				// 如果本地没有渠道则获取渠道
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
     private void setSplashImg() throws Exception {
     	// The local image is used only if the file exists and a splash_id was saved; otherwise the
     	// bundled drawable is shown.
-    	String filepath = com.bravetia.duobao.common.Config.predata_path + "/splash.qcdb";
+    	String filepath = Config.predata_path + "/splash.qcdb";
 		final String splash_id = App.commonPreferences.getString("splash_id", null);
 		if (FileUtil.fileIsExists(filepath) && splash_id != null) {
 			// Memory and disk caches are skipped so a newly downloaded file at the same path is
@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                                     ImageTool.downloadImg(pic_url, filepath);
                                 }
                                 // 将本地的splashid更新
-                                App.commonPrefEditor.putString("splash_id", String.valueOf(pic_id));
+                                App.commonPrefEditor.putString("splash_id", pic_id);
                                 App.commonPrefEditor.commit(); // 数据持久化
                             break;
                             case 2:

@@ -151,7 +151,7 @@ public class CalDetailActivity extends Activity {
         to_lot_url= (TextView) findViewById(R.id.to_lot_url);
         list_toggle= (TextView) findViewById(R.id.list_toggle);
         num_listview= (ScrollVIewFitListVIew) findViewById(R.id.num_listview);
-        listview_view= (View) findViewById(R.id.listview_view);
+        listview_view= findViewById(R.id.listview_view);
         formale_view_v19= (LinearLayout) findViewById(R.id.formale_view_v19);
         action_bar= (ActionBar) findViewById(R.id.action_bar);
         calc_step1= (TextView) findViewById(R.id.calc_step1);
@@ -184,9 +184,8 @@ public class CalDetailActivity extends Activity {
                 // A new dialog replaces the field, so onFinish cancels the most recent one.
                 dialog= DialogUtil.createLoadingDialogWithBackCancel(CalDetailActivity.this,"请稍候");
                 dialog.show();
-                Handler handler =new Handler();
                 // pageInit runs 500 ms later, so the loading dialog is visible first.
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageInit();

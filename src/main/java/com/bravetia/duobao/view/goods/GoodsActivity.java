@@ -204,7 +204,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                 }
                 goods_name.setText("　　　(第" + response.get("par_termNum") + "期)" + response.get("goods_name"));
                 no_join_tips.setText(tips[(int) (Math.random() * tips.length)]);
-                Integer join_mark = response.getInt("mark");
+                int join_mark = response.getInt("mark");
                 // 已登录并且已经参与的用户
                 if (App.isLogined && join_mark == 1) {
                     no_join_tips.setText(Html.fromHtml("您参与了：<font color=\"#FF3D3B\">"
@@ -220,17 +220,17 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                         }
                     });
                 }
-                int is_shell = 0;
+                int is_sell = 0;
                 // The "is_sell" field is only read for states 2 (countdown) and 3 (announced). In
-                // the other states is_shell stays 0.
+                // the other states is_sell stays 0.
                 if (key == 2 || key == 3) {
-                    is_shell = response.getInt("is_sell");
+                    is_sell = response.getInt("is_sell");
                 }
                 switch (key) {
                     case 1: {
                         total_count.setText("总需：" + response.get("total_count") + "人次");
                         surplus_count.setText("" + response.get("surplus_count"));
-                        int par_count = Integer.valueOf(String.valueOf(response.get("par_count")));
+                        int par_count = Integer.parseInt(String.valueOf(response.get("par_count")));
                         // Fraction sold. For example, 3 of 1000 gives 0.003, which is bumped to
                         // 0.013 below and drawn as 1%. Without the bump, (int)(0.003 * 100) would
                         // draw 0%.
@@ -285,7 +285,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                             countdown.start();
                             // When the goods are still on sale, the footer links to the newest
                             // term. Otherwise the next-term button is disabled and greyed out.
-                            if (is_shell == 1) {
+                            if (is_sell == 1) {
                                 par_id_next = (Integer) (response.get("par_id_newest"));
                                 par_next.setText("第" + response.get("par_termNum_newest") + "期火热进行中...");
                             } else {
@@ -313,7 +313,7 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
                         buy_now_left_view_doing.setVisibility(View.GONE);
                         buy_now_left_view_soon_done.setVisibility(View.VISIBLE);
                         goods_status.setBackgroundResource(R.drawable.selector_goods_done);
-                        if (is_shell == 1) {
+                        if (is_sell == 1) {
                             par_id_next = (Integer) (response.get("par_id_newest"));
                             par_next.setText("第" + response.get("par_termNum_newest") + "期火热进行中...");
                         } else {
@@ -739,17 +739,16 @@ public class GoodsActivity extends BaseRecyclerViewActivity implements View.OnCl
         }
         openDialog = DialogUtil.createLoadingDialog(this, "等待开奖..", true);
         openDialog.show();
-        final Handler handler = pollHandler;
         // Polling waits 1.5 s for the first check, then checks every 3 s until the detail request
         // sets isPublished. isPublished is read right after the request is sent, so one more
         // request may go out after the result arrives.
-        handler.postDelayed(new Runnable() {
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setGoodsDetail();
                 log("--------------------------------isPublished=" + isPublished);
                 if (!isPublished) {
-                    handler.postDelayed(this, 3 * 1000); // 如果定时后商品还没有揭晓再过三秒
+                    pollHandler.postDelayed(this, 3 * 1000); // 如果定时后商品还没有揭晓再过三秒
                 }
             }
         }, 1500);

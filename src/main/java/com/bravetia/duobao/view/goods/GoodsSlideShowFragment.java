@@ -53,10 +53,10 @@ public class GoodsSlideShowFragment extends SlideShowFragment {
 			manager.getDefaultDisplay().getMetrics(outMetrics);
 			int width = outMetrics.widthPixels;
 			// 高宽比
-			double bit = 0.546875;
+			double ratio = 0.546875;
 			// The height keeps a fixed ratio of 0.546875 to the screen width. For example, a width
 			// of 1080 px gives 590 px, with the fraction truncated.
-			int height = (int) (width * bit);
+			int height = (int) (width * ratio);
 			setSlideShowHeightPx(height);
 		} else {
 			// Without an activity the width cannot be measured, so a fixed height of 200 is used.

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
             map.put("page_size", 3);
             App.action.getListViewData(map, new CallbackHandlerSample(getActivity()) {
                 @Override
-                public void onSuccess(int statusCode, JSONObject success) throws JSONException {
+                public void onSuccess(int statusCode, JSONObject response) throws JSONException {
                     // Only status 1 fills the strip; any other status leaves ngoods_view in
                     // whatever visibility it already had.
                     switch (statusCode) {
@@ -121,7 +121,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                             try {
                                 ngoods_view.setVisibility(View.VISIBLE);
                                 final List<Map<String, Object>> list = GsonUtils
-                                        .getListMapfromJson(success.get("goodsList"));
+                                        .getListMapfromJson(response.get("goodsList"));
                                 GlideUtil.loadImg(String.valueOf(list.get(0).get("pic_url")), HomeFragment.this,
                                         ngoods_img1);
                                 Integer num_area1 = (Integer) list.get(0).get("num_area");
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
 
         // the listView_head_view_wrap to wrap views before listView
         head_view_wrap = (LinearLayout) head_view.findViewById(R.id.head_view_wrap);
-        // 商品分类导航栏 热门, 即将揭晓, 最新, 遇见好友, 人气 View
+        // 商品分类导航栏 热门, 即将揭晓, 最新, 总需人次 View
         goods_listtype_view = mInflater.inflate(R.layout.widget_goods_listtype, base_recyclerview_parent, false);
         // The sort tab row is inflated on its own and placed into the header wrapper, so it
         // scrolls with the header, above the goods grid.
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
         // 即将揭晓
         scheduleCate = (LinearLayout) goods_listtype_view.findViewById(R.id.scheduleCate);
         scheduleCateText = (TextView) goods_listtype_view.findViewById(R.id.scheduleCateText);
-        // 遇见好友
+        // 总需人次
         reqMan = (LinearLayout) goods_listtype_view.findViewById(R.id.reqMan);
         reqManCateType = (ImageView) goods_listtype_view.findViewById(R.id.reqManCateType);
         req_man_text = (TextView) goods_listtype_view.findViewById(R.id.req_man_text);
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
         App.action.getListViewData(map, new CallbackHandlerSample(getActivity()) {
 
             @Override
-            public void onSuccess(int statusCode, JSONObject success) throws JSONException {
+            public void onSuccess(int statusCode, JSONObject response) throws JSONException {
                 // A reply for a sort the user has left meanwhile changes nothing.
                 if (sort != goods_sort) {
                     return;
@@ -387,7 +387,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                                 current_page = 1;
                             }
                         }
-                        List<Map<String, Object>> list = GsonUtils.getListMapfromJson(success.get("goodsList"));
+                        List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("goodsList"));
                         datalist.addAll(list);
                         if (op_type == DATA_LOADMORE) {
                             adapter.notifyInsertDataSetChange(list.size());
@@ -396,7 +396,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                             // Only full-list replies are cached, one per sort, so each sort's
                             // first load shows that sort's last page 1.
                             if (App.cache != null) {
-                                App.cache.put("goodsList" + goods_sort, success);
+                                App.cache.put("goodsList" + goods_sort, response);
                             }
                             adapter.notifyDataSetChanged();
                         }
@@ -445,18 +445,18 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
     private void getNoticeStatus() {
         App.action.getNoticeStatus(getActivity(), new CallbackHandlerSample(getActivity()) {
             @Override
-            public void onSuccess(int statusCode, JSONObject success) throws JSONException {
+            public void onSuccess(int statusCode, JSONObject response) throws JSONException {
                 switch (statusCode) {
                     // Only status 3 carries a notice. The default of -9 makes any notice id count
                     // as unseen on first use.
                     case 3:
                         // 是否notice是否曾经已经显示过
-                        Integer notice_id_local = App.noticePreferences.getInt("notice_id", -9);
-                        final Integer notice_id = success.getInt("notice_id");
+                        int notice_id_local = App.noticePreferences.getInt("notice_id", -9);
+                        final int notice_id = response.getInt("notice_id");
                         // 不相等，说明没有显示过，可以显示
-                        if (!notice_id.equals(notice_id_local)) {
+                        if (notice_id != notice_id_local) {
                             upholder_tips.setVisibility(View.VISIBLE);
-                            upholder_tips.setText("通知：" + success.getString("notice_content"));
+                            upholder_tips.setText("通知：" + response.getString("notice_content"));
                             upholder_tips.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                                     Bundle bundle = new Bundle();
                                     bundle.putString("title", "消息详情");
                                     bundle.putString("url", Config.base_url + "/toNoticeDetail.do?notice_id="
-                                            + String.valueOf(notice_id));
+                                            + notice_id);
                                     IntentUtil.goToActivity(getActivity(), CommonWebView.class, bundle);
                                 }
                             });
@@ -525,7 +525,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
             }
             // If the cached JSON has no "list", list stays null and this loop throws.
             for (int i = 0; i < list.size(); i++) {
-                final Map<String, Object> map = (Map<String, Object>) list.get(i);
+                final Map<String, Object> map = list.get(i);
                 TextView tv = new TextView(getActivity());
                 // Fields are put straight into the HTML, so markup inside a nickname or goods name
                 // is rendered as HTML.
@@ -553,17 +553,17 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                 map.put("num", 20);
                 App.action.getAwardList(map, new CallbackHandlerSample(getActivity()) {
                     @Override
-                    public void onSuccess(int statusCode, JSONObject success) throws JSONException {
+                    public void onSuccess(int statusCode, JSONObject response) throws JSONException {
                         switch (statusCode) {
                             case 1:
                                 try {
                                     if (App.cache != null) {
-                                        App.cache.put("notify_list", success);
+                                        App.cache.put("notify_list", response);
                                     }
                                     win_notify.removeAllViews();
-                                    List<Map<String, Object>> list = GsonUtils.getListMapfromJson(success.get("list"));
+                                    List<Map<String, Object>> list = GsonUtils.getListMapfromJson(response.get("list"));
                                     for (int i = 0; i < list.size(); i++) {
-                                        final Map<String, Object> map = (Map<String, Object>) list.get(i);
+                                        final Map<String, Object> map = list.get(i);
                                         TextView tv = new TextView(getActivity());
                                         tv.setText(Html.fromHtml("恭喜<font color=\"#FD7B3B\">" + map.get("nickName")
                                                 + "</font>获得<font color=\"#494949\">(第" + map.get("par_termNum") + "期)"
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                 getDatalist(DATA_INIT, page_size);
                 newCate.setTextColor(getResources().getColor(R.color.button_red));
                 break;
-            // 遇见好友
+            // 总需人次
             case R.id.reqMan:
                 resetListView();
                 // Each tap switches between sort 6 and sort 5 and changes the arrow icon. The

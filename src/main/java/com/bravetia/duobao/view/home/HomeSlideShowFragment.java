@@ -59,8 +59,8 @@ public class HomeSlideShowFragment extends SlideShowFragment {
             int width = outMetrics.widthPixels;//获取宽度像素（PX）
             // Height is width times this ratio, e.g. a 1080 px wide screen gives (int)(1080 *
             // 0.4306) = 465 px.
-            double bit = 0.4305555555555556;//宽高比
-            int height = (int)(width * bit);
+            double ratio = 0.4305555555555556;//高宽比
+            int height = (int)(width * ratio);
             setSlideShowHeightPx(height);
 
         } else {

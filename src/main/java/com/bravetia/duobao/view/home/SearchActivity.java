@@ -53,9 +53,7 @@ public class SearchActivity extends AppCompatActivity implements TextView.OnEdit
     /**
      * Starts empty so that recordKeyWord can add to it even when nothing is cached.
      */
-    JSONArray record_keyword;{
-        record_keyword = new JSONArray();
-    }
+    JSONArray record_keyword = new JSONArray();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,9 +269,7 @@ public class SearchActivity extends AppCompatActivity implements TextView.OnEdit
             }
             //限制加入的时数量为10个，所以当大于10个时候，我们需要删除加入时间最早的记录
             if (keywords.length() > 10) {
-                //Build.VERSION_CODES.KITKAT,19
-                int build = Build.VERSION.SDK_INT >=19 ? 1: 0;
-                if (build == 1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // With 11 keywords the index is 0, which removes the oldest one.
                     keywords.remove(keywords.length() - 10 - 1);
                 } else {

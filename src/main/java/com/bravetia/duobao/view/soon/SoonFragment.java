@@ -94,8 +94,8 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 				.getLayoutManager();
 		// A reload happens only when the list is scrolled to the top, so the user's scroll
 		// position is not lost.
-		int last_pos = linearLayoutManager.findFirstVisibleItemPosition();
-		if (last_pos == 0) {
+		int first_pos = linearLayoutManager.findFirstVisibleItemPosition();
+		if (first_pos == 0) {
 			getDatalist(DATA_INIT, page_size);
 		}
 	}
@@ -453,8 +453,8 @@ public class SoonFragment extends BaseRecyclerViewFragment3 {
 
 	@Override
 	protected void toReTry() {
-		// Retries with a fixed size of 6, so page_size_loadmore then starts again from 12.
-		getDatalist(DATA_INIT,6);
+		// Retries with page_size (6), so page_size_loadmore then starts again from 12.
+		getDatalist(DATA_INIT, page_size);
 	}
 
 	@Override
