@@ -252,7 +252,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isHeepayAli()) {
             heepay_alipay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 6;
+            pay_type = PayType.PAY_HEEPAY_ALI;
             pay_limit = payMode.getHeepay_ali_limit();
             pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
             heepay_alipay.setImageResource(R.drawable.recharge_on);
@@ -260,7 +260,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isNowAlipayVisible()) {
             now_alipay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 4;
+            pay_type = PayType.PAY_NOW;
             pay_limit = payMode.getNowalipay_limit();
             pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
             now_ali_pay.setImageResource(R.drawable.recharge_on);
@@ -268,7 +268,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isAlipayVisible()) {
             alipay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 2;
+            pay_type = PayType.PAY_ALI;
             pay_limit = payMode.getAlipay_limit();
             pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
             ali_pay.setImageResource(R.drawable.recharge_on);
@@ -276,7 +276,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isHeepayWx()) {
             hfb_weixin_pay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 7;
+            pay_type = PayType.PAY_HEEPAY_WX;
             pay_limit = payMode.getHeepay_wx_limit();
             pay_limit_msg = "微信支付单笔交易不能超过" + pay_limit + "元";
             hfb_weixin_pay.setImageResource(R.drawable.recharge_on);
@@ -284,7 +284,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isIpayVisible()) {
             ipay_wxpay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 5;
+            pay_type = PayType.PAY_IPAY;
             pay_limit = payMode.getIpay_limit();
             pay_limit_msg = "微信支付单笔交易不能超过" + pay_limit + "元";
             ipay_weixin_pay.setImageResource(R.drawable.recharge_on);
@@ -300,7 +300,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (payMode.isWxpayVisible()) {
             wxpay_view.setVisibility(View.VISIBLE);
             resetPayType();
-            pay_type = 3;
+            pay_type = PayType.PAY_WEIXIN;
             pay_limit = payMode.getWxpay_limit();
             pay_limit_msg = "微信支付单笔交易不能超过" + pay_limit + "元";
             weixin_pay.setImageResource(R.drawable.recharge_on);
@@ -345,7 +345,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.wxpay_view:
                 resetPayType();
-                pay_type = 3;//微信
+                pay_type = PayType.PAY_WEIXIN;//微信
                 pay_limit = payMode.getWxpay_limit();
                 pay_limit_msg = "微信支付单笔交易不能超过" + pay_limit + "元";
                 weixin_pay.setImageResource(R.drawable.recharge_on);
@@ -359,35 +359,35 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ipay_wxpay_view:
                 resetPayType();
-                pay_type = 5;
+                pay_type = PayType.PAY_IPAY;
                 pay_limit = payMode.getIpay_limit();
                 pay_limit_msg = "微信支付单笔交易不能超过" + pay_limit + "元";
                 ipay_weixin_pay.setImageResource(R.drawable.recharge_on);
                 break;
             case R.id.hfb_weixin_pay_view:
                 resetPayType();
-                pay_type = 7;
+                pay_type = PayType.PAY_HEEPAY_WX;
                 pay_limit = payMode.getHeepay_wx_limit();
                 pay_limit_msg = "微信单笔交易不能超过" + pay_limit + "元";
                 hfb_weixin_pay.setImageResource(R.drawable.recharge_on);
                 break;
             case R.id.alipay_view:
                 resetPayType();
-                pay_type = 2;
+                pay_type = PayType.PAY_ALI;
                 pay_limit = payMode.getAlipay_limit();
                 pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
                 ali_pay.setImageResource(R.drawable.recharge_on);
                 break;
             case R.id.now_alipay_view:
                 resetPayType();
-                pay_type = 4;
+                pay_type = PayType.PAY_NOW;
                 pay_limit = payMode.getNowalipay_limit();
                 pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
                 now_ali_pay.setImageResource(R.drawable.recharge_on);
                 break;
             case R.id.heepay_alipay_view:
                 resetPayType();
-                pay_type = 6;
+                pay_type = PayType.PAY_HEEPAY_ALI;
                 pay_limit = payMode.getHeepay_ali_limit();
                 pay_limit_msg = "支付宝单笔交易不能超过" + pay_limit + "元";
                 heepay_alipay.setImageResource(R.drawable.recharge_on);
@@ -442,7 +442,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                             @Override
                                             public void run() {
                                                 hideLoadDialog();
-                                                if (pay_type == 3) {
+                                                if (pay_type == PayType.PAY_WEIXIN) {
                                                     if (!PayUtil.isWXAppInstalled(RechargeActivity.this)) {
                                                         showToast("您手机没有安装微信哦~");
                                                     } else if (!PayUtil.isWXSupported(RechargeActivity.this)) {
@@ -451,21 +451,21 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                                                         showLoadDialog("准备支付中");
                                                         payAction();
                                                     }
-                                                } else if (pay_type == 2) {
+                                                } else if (pay_type == PayType.PAY_ALI) {
                                                     showLoadDialog("准备支付中");
                                                     payAction();
-                                                } else if (pay_type == 4) {
+                                                } else if (pay_type == PayType.PAY_NOW) {
                                                     showLoadDialog("准备支付中");
                                                     payAction();
-                                                } else if (pay_type == 5) {
+                                                } else if (pay_type == PayType.PAY_IPAY) {
                                                     //爱贝
                                                     showLoadDialog("准备支付中");
                                                     payAction();
-                                                } else if (pay_type == 6) {
+                                                } else if (pay_type == PayType.PAY_HEEPAY_ALI) {
                                                     //汇付宝支付宝
                                                     showLoadDialog("请稍候");
                                                     payAction();
-                                                } else if (pay_type == 7) {
+                                                } else if (pay_type == PayType.PAY_HEEPAY_WX) {
                                                     //汇付宝微信
                                                     showLoadDialog("请稍候");
                                                     payAction();
@@ -514,11 +514,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         final Map<String, Object> map = new HashMap<String, Object>();
         map.put("inpour_cost", payCount);
         map.put("order_src", 1);
-        if (pay_type == 4)
+        if (pay_type == PayType.PAY_NOW)
             map.put("paid_mode", 2);
-        if (pay_type == 6)
+        if (pay_type == PayType.PAY_HEEPAY_ALI)
             map.put("paid_mode", 2);
-        if (pay_type == 7)
+        if (pay_type == PayType.PAY_HEEPAY_WX)
             map.put("paid_mode", 1);
 
         new Handler().postDelayed(new Runnable() {
@@ -603,7 +603,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         bundle.putInt("payCount", payCount);
         bundle.putInt("inpour_id", inpour_id);
 
-        if (pay_type == 4) {
+        if (pay_type == PayType.PAY_NOW) {
             if (data != null) {
                 // data.getExtras() and respCode are dereferenced without checks, so a result with
                 // no extras or no respCode throws. "00" means success, "02" cancel, and "01" or
@@ -631,13 +631,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 hideLoadDialog();
                 log("---------------------------------------------------------------------" + temp.toString());
             }
-        } else if (pay_type == 5) {
+        } else if (pay_type == PayType.PAY_IPAY) {
             hideLoadDialog();
             // For channel 5 only this request code moves to the result screen. resultCode is not
             // checked.
             if (requestCode == 54156)
                 toPayAndCheck(bundle);
-        } else if (pay_type == 6 || pay_type == 7) {
+        } else if (pay_type == PayType.PAY_HEEPAY_ALI || pay_type == PayType.PAY_HEEPAY_WX) {
             // For channels 6 and 7 only resultCode 4128 is handled. Here "01" is success, "00"
             // cancel and "-1" failure, which differs from the codes used for channel 4. data is
             // assumed non-null whenever 4128 arrives.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravetia.duobao.R;
+import com.bravetia.duobao.common.PayType;
 import com.bravetia.duobao.controller.sample.CallbackHandlerSample;
 import com.bravetia.duobao.netapi.NetApiSample;
 import com.bravetia.duobao.utils.Logger;
@@ -54,9 +55,9 @@ public class RechargeResultActivity extends BaseActivity {
 		map.put("inpour_id", inpour_id);
 		// pay_type 5 maps to paid_type 1, pay_type 6 or 7 to paid_type 2; any other pay_type sends
 		// no paid_type at all.
-		if(pay_type==5){
+		if(pay_type==PayType.PAY_IPAY){
 			map.put("paid_type", 1);
-		}else if(pay_type==6||pay_type==7){
+		}else if(pay_type==PayType.PAY_HEEPAY_ALI||pay_type==PayType.PAY_HEEPAY_WX){
 			map.put("paid_type", 2);
 		}
 		new NetApiSample().rechargePayCheck(map, new CallbackHandlerSample(this) {

@@ -300,12 +300,12 @@ public class VerifyCodeActivity extends BaseActivity implements
 			// 验证短信验证码
 			final String phone = String.valueOf(phoneInput.getText());
 			final String idCode = String.valueOf(idCodeInput.getText());
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			params2.put("captcha", idCode);
-			params2.put("celphone", phone);
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("captcha", idCode);
+			params.put("celphone", phone);
 		
 			// No empty-field check here; blank values go to the server as they are.
-			action.verifyIdCode(params2, toWhat, this, new CallbackHandlerSample(this) {
+			action.verifyIdCode(params, toWhat, this, new CallbackHandlerSample(this) {
 				
 				@Override
 				public void onSuccess(int key, JSONObject json) throws JSONException {					

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -528,7 +529,7 @@ public class OrderFragment extends Fragment implements
 		lp.rightMargin = DisplayUtil.dip2px(getActivity(), 0);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		rightView = action_bar.setRightViewText("编辑",
-				-1, 14, lp);
+				Color.WHITE, 14, lp);
 		rightView.setGravity(Gravity.CENTER);
 		rightView.setBackgroundResource(R.drawable.selector_actionbar_click);
 	}
@@ -720,7 +721,7 @@ public class OrderFragment extends Fragment implements
 			showLoadDialog("加载中");
 		}
 
-		// Reloads on each visibility change, including becoming hidden, and again in onResume.
+		// Reloads each time the fragment becomes visible, and again in onResume.
 		updateCar();
 	}
 

@@ -830,7 +830,7 @@ public class ToPayActivity extends BaseScrollActivity implements View.OnClickLis
 						hideLoadDialog();
 						// After a non-balance request the activity closes once the request ends,
 						// whatever the outcome.
-						if (!(pay_type == PayType.PAY_SURPLUS)) {
+						if (pay_type != PayType.PAY_SURPLUS) {
 							finish();
 						}
 					}

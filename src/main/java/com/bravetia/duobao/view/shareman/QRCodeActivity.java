@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bravetia.duobao.R;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.utils.ImageTool;
@@ -39,7 +38,7 @@ public class QRCodeActivity extends BaseActivityBeta implements View.OnClickList
         // ShareManActivity checks App.isLogined before opening it.
         nickName.setText(App.user.getNickName());
         Glide.with(this).load(App.user.getPic_url())                        //图像地址
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(this, 100)})        //设置圆角弧度
+                .transform(new GlideRoundTransform(this, 100))        //设置圆角弧度
                 .dontAnimate()                                        //去掉显示动画
                 .into(user_icon);                                    //设置显示的ImageView
         // The QR content is the share URL with the display id appended, the same string

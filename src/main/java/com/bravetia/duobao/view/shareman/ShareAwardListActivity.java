@@ -141,12 +141,10 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
                         adapter.notifyDataSetChanged();
                         // Advanced only on success, so a failed load-more retries the same page.
                         page_num++;
-                        // 2000 and 2003 select the list footer state for "more loaded" and for
-                        // response id 2.
-                        toggleListviewIndicator(2000);
+                        toggleListviewIndicator(INDICATOR_NO_LOADING);
                         break;
                     case 2:
-                        toggleListviewIndicator(2003);
+                        toggleListviewIndicator(INDICATOR_NO_MORE);
                         break;
                 }
             }
@@ -155,7 +153,7 @@ public class ShareAwardListActivity extends BaseListViewActivityBeta {
             public void onNetworkError() {
                 // Ends the loading footer and unlocks the list, so the next scroll to the bottom
                 // asks for the same page again.
-                toggleListviewIndicator(2000);
+                toggleListviewIndicator(INDICATOR_NO_LOADING);
             }
 
             @Override

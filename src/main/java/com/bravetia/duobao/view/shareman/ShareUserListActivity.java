@@ -137,11 +137,10 @@ public class ShareUserListActivity extends BaseListViewActivityBeta {
                         adapter.notifyDataSetChanged();
                         // Incremented only on success, so a failed request retries the same page.
                         page_num++;
-                        // 2000 and 2003 are footer states for "more loaded" and for response id 2.
-                        toggleListviewIndicator(2000);
+                        toggleListviewIndicator(INDICATOR_NO_LOADING);
                         break;
                     case 2:
-                        toggleListviewIndicator(2003);
+                        toggleListviewIndicator(INDICATOR_NO_MORE);
                         break;
                 }
             }
@@ -150,7 +149,7 @@ public class ShareUserListActivity extends BaseListViewActivityBeta {
             public void onNetworkError() {
                 // Ends the loading footer and unlocks the list, so the next scroll to the bottom
                 // asks for the same page again.
-                toggleListviewIndicator(2000);
+                toggleListviewIndicator(INDICATOR_NO_LOADING);
             }
 
             @Override
