@@ -104,7 +104,7 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
 				// Changing the province reloads the cities and resets the city and the counties to
 				// just the placeholder, so a stale city or county cannot stay selected. This also
 				// runs for the placeholder itself.
-				Integer area_id = Integer.valueOf(((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id());
+				int area_id = ((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id();
                 getAreaData(area_id, new CallbackHandlerSample(AddressLocalAddActivity.this) {
                     @Override
                     public void onSuccess(int key, JSONObject response) throws JSONException {
@@ -137,7 +137,7 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1,  
                     int position, long arg3) {
 				// Changing the city reloads only the counties, keeping the placeholder at index 0.
-				Integer area_id = Integer.valueOf(((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id());
+				int area_id = ((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id();
                 getAreaData(area_id, new CallbackHandlerSample(AddressLocalAddActivity.this) {
                     @Override
                     public void onSuccess(int key, JSONObject response) throws JSONException {
@@ -190,22 +190,20 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
                 AlertDialogUtil.showAlertDialog(AddressLocalAddActivity.this, "申请兑换夺宝币", "奖品申请兑换成夺宝币数额参考于该商品的市场价格，实物申请兑换需人工审核，请耐心等待。", new AlertDialogUtil.alertDialogClickListener() {
                     @Override
                     public void confirm() {
-                        // SwitchView state 4 means on and 1 means off, as the checks in
-                        // onRightBtnClick also show. Exchange is switched on only after the user
-                        // confirms the dialog.
-                        exchange_switch.toggleSwitch(4);
+                        // Exchange is switched on only after the user confirms the dialog.
+                        exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
                     }
 
                     @Override
                     public void cancel() {
-                        exchange_switch.toggleSwitch(1);
+                        exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
                     }
                 });
             }
 
             @Override
             public void toggleToOff() {
-                exchange_switch.toggleSwitch(1);
+                exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
             }
         });
     }
@@ -217,18 +215,18 @@ public class AddressLocalAddActivity extends BaseScrollActivity {
     protected void onRightBtnClick() {
         String addr_name = String.valueOf(user_name.getText());
         String addr_celphone = String.valueOf(user_celphone.getText());
-        Integer pro_id = Integer.valueOf(((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id());
-        Integer city_id = Integer.valueOf(((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id());
-        Integer dis_id = Integer.valueOf(((AddrSpinnerOption) countySpinner.getSelectedItem()).getArea_id());
+        int pro_id = ((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id();
+        int city_id = ((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id();
+        int dis_id = ((AddrSpinnerOption) countySpinner.getSelectedItem()).getArea_id();
         String addr_detail = String.valueOf(user_detail.getText());
         // Values sent to the server: is_default is 1 or -1, and is_exchange is 1 or 2. They are
-        // set from switch state 4.
+        // set from each switch's on state.
         Integer is_default = -1;
         Integer is_exchange = 2;
-        if (default_switch.getState() == 4) {
+        if (default_switch.getState() == SwitchView.STATE_SWITCH_ON) {
             is_default = 1;
         }
-        if (exchange_switch.getState() == 4) {
+        if (exchange_switch.getState() == SwitchView.STATE_SWITCH_ON) {
             is_exchange = 1;
         }
         // Each field is checked in form order, and only the first missing one is reported. Any

@@ -137,7 +137,7 @@ public class AddressLocalUpdateActivity extends BaseScrollActivity{
 	private int getPosition(int area_id, List<AddrSpinnerOption> list) {
 		int count = list.size();
 		for (int i = 0; i < count; i++) {
-			if (Integer.valueOf(list.get(i).getArea_id()) == area_id) {
+			if (list.get(i).getArea_id() == area_id) {
 				return i;
 			}
 		}
@@ -176,7 +176,7 @@ public class AddressLocalUpdateActivity extends BaseScrollActivity{
 
 				// Each province change reloads cities from the server; the city and county lists
 				// are rebuilt with a leading empty option so position 0 stays the placeholder.
-				Integer area_id = Integer.valueOf(((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id());
+				int area_id = ((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id();
 				getAreaData(area_id,new CallbackHandlerSample(AddressLocalUpdateActivity.this) {
 					public void onSuccess(int key, JSONObject response) throws JSONException {
 						city.clear();
@@ -210,7 +210,7 @@ public class AddressLocalUpdateActivity extends BaseScrollActivity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1,  
 					final int arg2, long arg3) {  
   
-				Integer area_id = Integer.valueOf(((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id());
+				int area_id = ((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id();
 				getAreaData(area_id,new CallbackHandlerSample(AddressLocalUpdateActivity.this) {
 					public void onSuccess(int key, JSONObject response) throws JSONException {
 						county.clear();
@@ -238,18 +238,18 @@ public class AddressLocalUpdateActivity extends BaseScrollActivity{
 		String celstr = String.valueOf(user_celphone.getText());
 		// A selected placeholder is expected to report area_id -404, which the checks below treat
 		// as "nothing chosen".
-		Integer proid = Integer.valueOf(((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id());
-		Integer cityid = Integer.valueOf(((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id());
-		Integer disid = Integer.valueOf(((AddrSpinnerOption) countySpinner.getSelectedItem()).getArea_id());
+		int proid = ((AddrSpinnerOption) provinceSpinner.getSelectedItem()).getArea_id();
+		int cityid = ((AddrSpinnerOption) citySpinner.getSelectedItem()).getArea_id();
+		int disid = ((AddrSpinnerOption) countySpinner.getSelectedItem()).getArea_id();
 		// The two flags use different "off" values: is_default is sent as -1 and is_exchange as 2
-		// when their switch is not in state 4.
+		// when their switch is not on.
 		Integer isdefault = -1;
 		Integer isexchange = 2;
 		String detailstr = String.valueOf(user_detail.getText());
-		if (default_switch.getState() == 4) {
+		if (default_switch.getState() == SwitchView.STATE_SWITCH_ON) {
 			isdefault = 1;
 		}
-		if (exchange_switch.getState() == 4) {
+		if (exchange_switch.getState() == SwitchView.STATE_SWITCH_ON) {
 			isexchange = 1;
 		}
 		
@@ -326,21 +326,20 @@ public class AddressLocalUpdateActivity extends BaseScrollActivity{
 	private void initEvent() {
 		exchange_switch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 			public void toggleToOn() {
-				// Turning the exchange switch on asks for confirmation first; confirm sets state 4
-				// (on), cancel sets state 1, the same state used for off.
+				// Turning the exchange switch on asks for confirmation first.
 				AlertDialogUtil.showAlertDialog(AddressLocalUpdateActivity.this, "申请兑换夺宝币", "奖品申请兑换成夺宝币数额参考于该商品的市场价格，实物申请兑换需人工审核，请耐心等待。", new AlertDialogUtil.alertDialogClickListener() {
 					@Override
 					public void confirm() {
-						exchange_switch.toggleSwitch(4);
+						exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
 					}
 					@Override
 					public void cancel() {
-						exchange_switch.toggleSwitch(1);
+						exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
 					}
 				});
 			}
 			public void toggleToOff() {
-				exchange_switch.toggleSwitch(1);
+				exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
 			}
 		});
 	}

@@ -54,19 +54,19 @@ public class AddressVirtualAddActivity extends BaseScrollActivity {
                 AlertDialogUtil.showAlertDialog(AddressVirtualAddActivity.this, "申请兑换夺宝币", "奖品申请兑换成夺宝币数额参考于该商品的市场价格，申请兑换需人工审核，请耐心等待。", new AlertDialogUtil.alertDialogClickListener() {
                     @Override
                     public void confirm() {
-                        exchange_switch.toggleSwitch(4);
+                        exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
                     }
 
                     @Override
                     public void cancel() {
-                        exchange_switch.toggleSwitch(1);
+                        exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
                     }
                 });
             }
 
             @Override
             public void toggleToOff() {
-                exchange_switch.toggleSwitch(1);
+                exchange_switch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
             }
         });
     }
@@ -107,10 +107,10 @@ public class AddressVirtualAddActivity extends BaseScrollActivity {
         // is_default is sent as 1 or -1 and is_exchange as 1 or 2, as in the physical form.
         Integer is_default = -1;
         Integer is_exchange = 2;
-        if (default_switch.getState() == 4) {
+        if (default_switch.getState() == SwitchView.STATE_SWITCH_ON) {
             is_default = 1;
         }
-        if (exchange_switch.getState() == 4) {
+        if (exchange_switch.getState() == SwitchView.STATE_SWITCH_ON) {
             is_exchange = 1;
         }
         if ("".equals(addr_celphone)) {

@@ -129,11 +129,10 @@ public class GraphCodeActivity extends Activity implements View.OnClickListener{
 				break;
 			case R.id.confirm_btn:
 				String verifyCode = String.valueOf(graph_code_input.getText());
-				// True when the input is empty, despite the name; only the exact empty string is
-				// rejected, so spaces pass.
-				boolean if_validInput = "".equals(verifyCode);
+				// Only the exact empty string is rejected, so spaces pass.
+				boolean isEmptyInput = "".equals(verifyCode);
 				//检查图片验证码是否为空
-				if (if_validInput) {
+				if (isEmptyInput) {
 					ToastUtil.showToast("请输入图片中的验证码");
 				}else{
 					Map<String, Object> map = new HashMap<String, Object>();

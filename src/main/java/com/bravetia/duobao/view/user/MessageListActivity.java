@@ -45,8 +45,7 @@ public class MessageListActivity extends
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(R.anim.zoom_enter, 0);
 		
-		// Opaque ARGB colour passed as a signed int: -131587 equals 0xFFFDFDFD.
-		setBackground(-131587);
+		setBackground(0xFFFDFDFD);
 		// listview is assigned through getListView during super.onCreate, so it must run before
 		// this line.
 		listview.setItemsCanFocus(true);

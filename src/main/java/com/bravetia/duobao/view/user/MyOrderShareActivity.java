@@ -153,12 +153,11 @@ public class MyOrderShareActivity extends BaseListViewActivityBeta {
 							listview_adapter_data.addAll(GsonUtils
 									.getListMapfromJson(result.get("award_list")));
 							listview_adapter.notifyDataSetChanged();
-							// 2000 and 2003 are indicator states for loaded more and nothing more.
-							toggleListviewIndicator(2000);
+							toggleListviewIndicator(INDICATOR_NO_LOADING);
 							current_page++;
 							break;
 						case 2: // 返回为空
-							toggleListviewIndicator(2003);
+							toggleListviewIndicator(INDICATOR_NO_MORE);
 							break;
 						}
 					}

@@ -132,8 +132,7 @@ public class MyWinRecordActivity extends BaseRecyclerViewActivity {
 
     @Override
     protected void toLoadMore() {
-        Handler finish_handler = new Handler();
-        finish_handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 getDatalist(DATA_LOADMORE,page_size);

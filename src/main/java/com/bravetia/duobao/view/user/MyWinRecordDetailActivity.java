@@ -123,15 +123,14 @@ public class MyWinRecordDetailActivity extends BaseActivity implements View.OnCl
         //初始化事件
         initEvent();
 
-        // The listeners below are bound only after initView has assigned every view field, since
-        // initEvent would throw on null views.
+        // initEvent runs after initView because it would throw on null views.
         findViewById(R.id.base_parent).setBackgroundColor(Color.WHITE);
         initPullDownReflesh();
         // par_id must be read before initPage, because the request map is built from it.
         par_id = getIntent().getIntExtra("par_id", 0);
-        // Created after initPage's callbacks could need it. onResume and the confirm flow call
+        // Created before initPage, whose callbacks hide it. onResume and the confirm flow call
         // show() on it, so it must exist before the first resume.
-        loading = DialogUtil.createLoadingDialog((MyWinRecordDetailActivity)this,"请稍候",true);
+        loading = DialogUtil.createLoadingDialog(this,"请稍候",true);
         initPage();
     }
 
@@ -210,7 +209,7 @@ public class MyWinRecordDetailActivity extends BaseActivity implements View.OnCl
                                 confirm_state.setVisibility(View.VISIBLE);
                                 // is_share 2 means a share is still possible. Any other value
                                 // hides the button and shows the done marker instead.
-                                if (Integer.valueOf(response.getInt("is_share")) == 2){
+                                if (response.getInt("is_share") == 2){
 
                                     share_btn.setVisibility(View.VISIBLE);
                                 }
@@ -689,7 +688,7 @@ public class MyWinRecordDetailActivity extends BaseActivity implements View.OnCl
                 // explains this.
                 boolean b = QQUtil.joinQQGroup(MyWinRecordDetailActivity.this, "YOUR_QQ_GROUP_KEY");
                 if(!b){
-                    ToastUtil.showTextToast((MyWinRecordDetailActivity)this,"您的手机QQ不支持该功能哦~");
+                    ToastUtil.showTextToast(this,"您的手机QQ不支持该功能哦~");
                 }
                 break;
             case R.id.goods_info:

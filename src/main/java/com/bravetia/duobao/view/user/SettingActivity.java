@@ -102,7 +102,7 @@ public class SettingActivity extends BaseScrollActivity implements View.OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                total_cache = String.valueOf(FileUtil.getFormatSize(FileUtil.getFolderSize(new File(Config.cache_path))));
+                total_cache = FileUtil.getFormatSize(FileUtil.getFolderSize(new File(Config.cache_path)));
                 UIHandler.sendEmptyMessage(1);
             }
         }).start();
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseScrollActivity implements View.OnClickL
                                         }).start();
                                         App.imageLoader.clearDiskCache();
                                         FileUtil.deleteFolderFile(Config.cache_path,false);
-                                        cache_size.setText(String.valueOf(FileUtil.getFormatSize(FileUtil.getFolderSize(new File(Config.cache_path)))));
+                                        cache_size.setText(FileUtil.getFormatSize(FileUtil.getFolderSize(new File(Config.cache_path))));
                                         ToastUtil.showTextToast(SettingActivity.this,"缓存清除成功");
                                     }
                                 })

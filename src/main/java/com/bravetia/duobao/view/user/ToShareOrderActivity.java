@@ -288,10 +288,10 @@ public class ToShareOrderActivity extends BaseScrollActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (data != null) {
-            // resultCode 1 returns one file already in the cache directory, by base name. It is
-            // recompressed in place and shown right away. resultCode 2 returns a list of full
+            // PHOTOHRAPH returns one file already in the cache directory, by base name. It is
+            // recompressed in place and shown right away. PHOTOMULTI returns a list of full
             // paths that get new cache copies off the main thread.
-            if (resultCode == 1) {
+            if (resultCode == ShareOrderImageActivity.PHOTOHRAPH) {
                 // The file is only added if the SD card is mounted and the file exists. Otherwise
                 // nothing is added, and only the missing SD card gets a toast.
                 if (data.getStringExtra("filename") != null) {
@@ -308,7 +308,7 @@ public class ToShareOrderActivity extends BaseScrollActivity implements View.OnC
                         ToastUtil.showTextToast(this, "检测不到SD卡");
                     }
                 }
-            } else if (resultCode == 2) {
+            } else if (resultCode == ShareOrderImageActivity.PHOTOMULTI) {
                 showLoadDialog("图片处理中..");
                 // This handler is created on the main thread, so handleMessage runs there. That
                 // lets the worker thread hand off the view rebuild, which it must not do itself.

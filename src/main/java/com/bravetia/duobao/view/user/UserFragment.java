@@ -316,8 +316,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener,A
         setSteep();
     }
     private void setSteep() {
-        // Only on API level above 19 without a navigation bar: makes the header 240dp tall and
-        // moves its content down 20dp.
+        // Only on API level 19 (KitKat) or above, without a navigation bar: makes the header
+        // 240dp tall and moves its content down 20dp.
         if (OSUtil.isMoreThanV19()&&!OSUtil.checkDeviceHasNavigationBar(getActivity())) {
             user_info_view_parent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getActivity(), 240)));
             user_info_view.setY(DisplayUtil.dip2px(getActivity(), 20));

@@ -31,14 +31,14 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
     private TextView packet_used, packet_used_indicator;
     private TextView packet_out, packet_out_indicator;
 
-    private View buy_record_view;
+    private View packet_view;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so the enter animation is applied as the activity opens.
         overridePendingTransition(R.anim.zoom_enter,0);
         super.onCreate(savedInstanceState);
-        buy_record_view = addContentView(R.layout.activity_my_packet);
+        packet_view = addContentView(R.layout.activity_my_packet);
         initView();
         initData();
         initEvent();
@@ -111,21 +111,20 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.packet_valid:
                 resetListViewTab();
-                // Negative ints are packed ARGB colors; this one marks the selected tab and must
-                // match the value used in onPageSelected.
-                packet_valid.setTextColor(-49861);
+                // This color marks the selected tab and must match the value used in onPageSelected.
+                packet_valid.setTextColor(0xFFFF3D3B);
                 my_packet_viewpager.setCurrentItem(0, false);
                 packet_valid_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
             case R.id.packet_used:
                 resetListViewTab();
-                packet_used.setTextColor(-49861);
+                packet_used.setTextColor(0xFFFF3D3B);
                 my_packet_viewpager.setCurrentItem(1, false);
                 packet_used_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
             case R.id.packet_out:
                 resetListViewTab();
-                packet_out.setTextColor(-49861);
+                packet_out.setTextColor(0xFFFF3D3B);
                 my_packet_viewpager.setCurrentItem(2, false);
                 packet_out_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
@@ -143,17 +142,17 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
         switch (i) {
             case 0:
                 resetListViewTab();
-                packet_valid.setTextColor(-49861);
+                packet_valid.setTextColor(0xFFFF3D3B);
                 packet_valid_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
             case 1:
                 resetListViewTab();
-                packet_used.setTextColor(-49861);
+                packet_used.setTextColor(0xFFFF3D3B);
                 packet_used_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
             case 2:
                 resetListViewTab();
-                packet_out.setTextColor(-49861);
+                packet_out.setTextColor(0xFFFF3D3B);
                 packet_out_indicator.setBackgroundColor(getResources().getColor(R.color.red));
                 break;
         }
@@ -169,9 +168,9 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
      * marked.
      */
     private void resetListViewTab() {
-        packet_valid.setTextColor(-9145228);
-        packet_out.setTextColor(-9145228);
-        packet_used.setTextColor(-9145228);
+        packet_valid.setTextColor(0xFF747474);
+        packet_out.setTextColor(0xFF747474);
+        packet_used.setTextColor(0xFF747474);
         packet_valid_indicator.setBackgroundColor(getResources().getColor(R.color.white));
         packet_out_indicator.setBackgroundColor(getResources().getColor(R.color.white));
         packet_used_indicator.setBackgroundColor(getResources().getColor(R.color.white));

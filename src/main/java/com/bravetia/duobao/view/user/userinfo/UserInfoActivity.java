@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bravetia.duobao.R;
 import com.bravetia.duobao.common.App;
 import com.bravetia.duobao.common.Config;
@@ -204,7 +203,7 @@ public class UserInfoActivity extends BaseScrollActivity implements View.OnClick
                                                 // here, so PicViewActivity may still show the old
                                                 // picture.
                                                 Glide.with(App.appContext).load(uri)
-                                                        .transform(new BitmapTransformation[]{new GlideRoundTransform(UserInfoActivity.this , 100)})
+                                                        .transform(new GlideRoundTransform(UserInfoActivity.this, 100))
                                                         .error(R.drawable.default_icon).into(user_head_icon);
                                                 break;
                                             default:
