@@ -95,15 +95,15 @@ public class App extends MyApplication {
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         appContext = getApplicationContext();
         loginPreferences =
-                getSharedPreferences(LOGIN_PREF_NAME, android.content.Context.MODE_PRIVATE);
+                getSharedPreferences(LOGIN_PREF_NAME, Context.MODE_PRIVATE);
         loginPrefEditor = loginPreferences.edit();
-        userPreferences = getSharedPreferences(USER_PREF_NAME, android.content.Context.MODE_PRIVATE);
+        userPreferences = getSharedPreferences(USER_PREF_NAME, Context.MODE_PRIVATE);
         userPrefEditor = userPreferences.edit();
         noticePreferences =
-                getSharedPreferences(NOTICE_PREF_NAME, android.content.Context.MODE_PRIVATE);
+                getSharedPreferences(NOTICE_PREF_NAME, Context.MODE_PRIVATE);
         noticePrefEditor = noticePreferences.edit();
         commonPreferences =
-                getSharedPreferences(COMMON_PREF_NAME, android.content.Context.MODE_PRIVATE);
+                getSharedPreferences(COMMON_PREF_NAME, Context.MODE_PRIVATE);
         commonPrefEditor = commonPreferences.edit();
         try {
             metaInfo =

@@ -13,7 +13,7 @@ public class CountDownUtil {
 
     public Handler getCountDownTimer(final Button button){
         return new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 if (count >= 0) {
                     button.setClickable(false);
                     button.setText("已发送(" + count + ")");

@@ -33,8 +33,8 @@ public class ShareUtil {
      */
     public static void orderShareCallback(){
         share_status = 1;
-        // intValue() throws if is_receive is null.
-        if(OrderShareDetailWebView.is_receive.intValue() == 1){
+        // Unboxing throws if is_receive is null.
+        if(OrderShareDetailWebView.is_receive == 1){
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("share_id", OrderShareDetailWebView.share_id);
             // Uses the static context held by OrderShareDetailWebView, so that page must have set

@@ -50,20 +50,20 @@ public class UserInfoUtil {
      *获取手机品牌
      */
     public static String getBRAND(){
-        return android.os.Build.BRAND;//手机品牌
+        return Build.BRAND;//手机品牌
     }
     /*
      * 获取手机型号
      */
     public static  String getMODEL(){
-        return android.os.Build.MODEL; // 手机型号
+        return Build.MODEL; // 手机型号
     }
     /*
      * 获取系统版本
      */
     public static String getVersion(){
         // E.g. release "6.0" gives "android 6.0".
-        return "android " + android.os.Build.VERSION.RELEASE;
+        return "android " + Build.VERSION.RELEASE;
     }
 
     /*

@@ -75,7 +75,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("password", MD5Utils.md5(password));
 			api.phoneLogin(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)
+				public void onSuccess(int key, JSONObject response)
 						throws JSONException {
 					switch (key) {
 					case 1://登录成功
@@ -121,7 +121,7 @@ public class ControllerActionSample implements ControllerAction{
 			final CallbackHandler callback, final Context context) {
 		api.wxLogin(args, new CallbackHandlerSample(context) {
 			@Override
-			public void onSuccess(int key, org.json.JSONObject response)
+			public void onSuccess(int key, JSONObject response)
 					throws JSONException {
 				switch (key) {
 				case 3://微信绑定失败，返回3
@@ -155,7 +155,7 @@ public class ControllerActionSample implements ControllerAction{
 		api.qqLogin(args, new CallbackHandlerSample(context) {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuccess(int key, org.json.JSONObject response)
+			public void onSuccess(int key, JSONObject response)
 					throws JSONException {
 				switch (key) {
 				case 5://用户非法，拒绝授权登录，返回5
@@ -195,7 +195,7 @@ public class ControllerActionSample implements ControllerAction{
 			// 未过期
 			api.login(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response) throws JSONException {
+				public void onSuccess(int key, JSONObject response) throws JSONException {
 					switch (key) {
 					case 1:// 登录成功
 						App.isLogined = true;// 登录成功后，应该将这个标识置为true
@@ -247,7 +247,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("login_token", login_token);
 			api.login(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response) throws JSONException {
+				public void onSuccess(int key, JSONObject response) throws JSONException {
 					switch (key) {
 					case 1:// 登录成功
 						App.isLogined = true;// 登录成功后，应该将这个标识置为true
@@ -667,7 +667,7 @@ public class ControllerActionSample implements ControllerAction{
 		case 3://微信充值
 			api.rechargeWxPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)
+				public void onSuccess(int key, JSONObject response)
 						throws JSONException {
 					switch (key) {
 					case 1:
@@ -706,7 +706,7 @@ public class ControllerActionSample implements ControllerAction{
 		case 4://支付宝wap现在充值
 			api.rechargeNowAliPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));
@@ -733,7 +733,7 @@ public class ControllerActionSample implements ControllerAction{
 		case 5://爱贝充值
 			api.rechargeIPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));// 得到爱贝充值信息
@@ -768,7 +768,7 @@ public class ControllerActionSample implements ControllerAction{
 		case 7:
 			api.rechargeHeeAliPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));
@@ -795,7 +795,7 @@ public class ControllerActionSample implements ControllerAction{
 		case 9:
 			api.rechargeJHFPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						
@@ -840,7 +840,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("is_unique_mode", 1);
 			api.orderAliPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					
 					switch (key) {
 					case 1:
@@ -912,7 +912,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("is_unique_mode", 1);
 			api.orderWeixinPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						Logger.e("微信支付获取支付参数成功，response = "+ response.toString());
@@ -955,7 +955,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("is_unique_mode", 1);
 			api.orderNowAliPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));
@@ -990,7 +990,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("order_src", 1);//来源是安卓，传入1
 			api.orderIPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));// 得到支付参数
@@ -1030,7 +1030,7 @@ public class ControllerActionSample implements ControllerAction{
 			args.put("order_src", 1);//来源是安卓，传入1
 			api.orderJHFPay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final Integer order_id = response.getInt("order_id");// 储存当前订单号
@@ -1074,7 +1074,7 @@ public class ControllerActionSample implements ControllerAction{
 			}
 			api.orderHeepay(args, new CallbackHandlerSample(context) {
 				@Override
-				public void onSuccess(int key, org.json.JSONObject response)throws JSONException {
+				public void onSuccess(int key, JSONObject response)throws JSONException {
 					switch (key) {
 					case 1:
 						final String payinfo = String.valueOf(response.get("payInfo"));// 得到支付参数
