@@ -120,8 +120,8 @@ public class RechargeRecordActivity extends BaseRecyclerViewActivity {
                 }
 
                 if (op_type == DATA_LOADMORE) {
-                    // loadMoreFinish runs again here after the LOADMORE_END/LOAD/ERRO calls above, with
-                    // -1. The order of these calls decides the final footer state.
+                    // loadMoreFinish runs again here after the LOADMORE_END/LOAD/ERRO calls above,
+                    // with -1. The order of these calls decides the final footer state.
                     loadMoreFinish(-1);
                 }
 

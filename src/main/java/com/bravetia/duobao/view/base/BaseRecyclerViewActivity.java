@@ -235,8 +235,8 @@ public abstract class BaseRecyclerViewActivity extends BaseActivityBeta{
 
     /** 上拉完成 **/
     protected void loadMoreFinish(int state){
-        // LOADMORE_ERRO is passed on to the adapter after a 500 ms delay; every other state is passed
-        // on at once.
+        // LOADMORE_ERRO is passed on to the adapter after a 500 ms delay; every other state is
+        // passed on at once.
         if(state == BaseRecyclerViewAdapter.LOADMORE_ERRO){
             new Handler().postDelayed(new Runnable() {
                 @Override

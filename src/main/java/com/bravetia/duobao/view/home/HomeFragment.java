@@ -425,7 +425,8 @@ public class HomeFragment extends BaseRecyclerViewFragment3 implements OnClickLi
                     mRefreshView.refreshComplete();
                 }
                 if (op_type == DATA_LOADMORE) {
-                    // Runs after onSuccess, so it follows the LOADMORE_END or LOADMORE_LOAD state set there.
+                    // Runs after onSuccess, so it follows the LOADMORE_END or LOADMORE_LOAD state
+                    // set there.
                     loadMoreFinish(-1);
                 }
             }

@@ -111,7 +111,8 @@ public class MyPacketActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.packet_valid:
                 resetListViewTab();
-                // This color marks the selected tab and must match the value used in onPageSelected.
+                // This color marks the selected tab and must match the value used in
+                // onPageSelected.
                 packet_valid.setTextColor(0xFFFF3D3B);
                 my_packet_viewpager.setCurrentItem(0, false);
                 packet_valid_indicator.setBackgroundColor(getResources().getColor(R.color.red));
